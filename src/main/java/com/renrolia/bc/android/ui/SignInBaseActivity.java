@@ -1,0 +1,75 @@
+package com.renrolia.bc.android.ui;
+
+import android.widget.Button;
+
+import com.renrolia.bc.dao.BiometricMethodDAO;
+import com.renrolia.bc.dao.BiometricTemplateDAO;
+import com.renrolia.core.android.ui.BaseActivity;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import unnamed.BioUtils;
+import unnamed.DaoFactory;
+
+/**
+ * Base activity for the activities that works with multiple biometric methods.
+ */
+
+public class SignInBaseActivity extends BaseActivity {
+	public static boolean forceSignIn = false;
+	public static boolean fallbackAllowed = false;
+	
+	
+	protected Button actionButton;
+	protected HashMap optionsByMethod;
+	protected HashMap resultsByMethod;
+	protected HashSet methodSet;
+	/** Ids of the methods contained in the combination */
+	protected int[] methodIds;
+	protected int currentIndex;
+	/** Username used for the sign in process */
+	protected String userName;
+	protected HashMap templatesByMethod;
+	protected boolean hasDefaultMethods;
+
+	/**
+	 * Loads the user name and the biometric methods to use in the sign in process.
+	 */
+	protected void addCustomTitle() {
+		//Initialize values
+		userName = getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
+		//Get the methods defined in the intent information
+		String methods = getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
+
+		//Get the sign in mode of the sign in process
+		String signInMode = getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
+
+		//Load biometric method DAO for the database access
+		BiometricMethodDAO bioMethodDAO = ((BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class));
+		//Load biometric template DAO for the database access
+		BiometricTemplateDAO bioTemplateDAO =
+				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class));
+		//Find the available biometric methods
+		List availableMethods = bioMethodDAO.findByAvailable(true);
+
+		//When no methods are given, they are built according to the sign in mode
+		if (methods == null || (methods != null && methods.length() == 0)) {
+			if ("com.renrolia.values.MODE_VERIFICATION".equals(signInMode)) {
+				//Join the methods of the templates of the user
+				methods = BioUtils.joinRules(bioTemplateDAO.findByUserHash(userName), "&");
+			} else if ("com.renrolia.values.MODE_IDENTIFICATION".equals(signInMode)) {//When configured identification mode
+				//Join the available methods
+				methods = BioUtils.joinMethods(availableMethods, "&");
+
+			}
+			//Put in the intent the methods obtained
+			getIntent().putExtra("com.renrolia.extras.BIOMETRIC_METHODS", methods);
+		}
+		
+		//Parse the ids of the methods
+		methodIds = BioUtils.parseMethodIds(methods);
+	
+	}
+}

@@ -1,0 +1,8 @@
+package com.renrolia.core;
+
+/**
+ * Interface BaseDAO.
+ */
+public interface BaseDAO {
+
+}

@@ -1,0 +1,113 @@
+package com.renrolia.passmanager.android.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.renrolia.passmanager.android.PMApp;
+import com.renrolia.passmanager.dao.RecordBankAccessDAO;
+import com.renrolia.passmanager.dao.RecordInternetDAO;
+
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.ContactRecord;
+import unnamed.DaoFactory;
+import unnamed.DomainName;
+import unnamed.LogManager;
+
+public class GetInfoByDomainActivity extends Activity {
+	
+	private String userName;
+	
+	public GetInfoByDomainActivity() {
+		this.userName = null;
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState == null) {
+        	String domain = this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO");
+        	this.userName = this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
+        	if(this.userName == null || domain == null) {
+        		Intent returnIntent = new Intent();
+        		returnIntent.putExtra("com.renrolia.extra.GET_INFO_BY_DOMAIN_RESULT", "com.renrolia.values.REQUIRED_PARAMETER_NOT_FOUND");
+        		this.setResult(Activity.RESULT_CANCELED, returnIntent);
+        		this.finish();
+        	}else{
+        		this.requestUserStatus();
+        	}
+        }
+	}
+	
+	@Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getinfobydomainactivity.username", this.userName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.userName = savedInstanceState.getString("getinfobydomainactivity.username");
+    }
+    
+    private void requestUserStatus() {
+    	Intent intent = new Intent();
+    	intent.putExtra("com.renrolia.extra.USER_NAME", this.userName);
+    	intent.setAction("com.renrolia.action.CHECK_USER_STATUS");
+        this.startActivityForResult(intent, 0);
+    }
+    
+    @Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case 0:
+			if(resultCode == Activity.RESULT_OK) {
+				HashMap info = this.collectInfoByDomain();
+				Intent returnIntent = new Intent();
+				returnIntent.putExtra("com.renrolia.extra.GET_INFO_BY_DOMAIN_RESULT", info);
+				this.setResult(resultCode, returnIntent);
+			}else{
+				this.setResult(resultCode, data);
+			}
+			this.finish();
+			break;
+		}
+	}
+    
+    @SuppressWarnings("unchecked")
+    private HashMap collectInfoByDomain() {
+    	PMApp.buildNotification(this.userName);
+    	LogManager.getInstance().log("Vaultkeep", "PMApp.getUserName (GetInfo) -> " + PMApp.getUserName());
+    	HashMap allInfo = new HashMap();
+        RecordInternetDAO passwordDAO = DaoFactory.createImplementation(RecordInternetDAO.class);
+        RecordBankAccessDAO bankaccessDAO = DaoFactory.createImplementation(RecordBankAccessDAO.class);
+        List resultList = passwordDAO.findByDomain(this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO"));
+        resultList.addAll(bankaccessDAO.findBankAccesses(this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO")));
+        if(resultList != null){
+        	if(resultList.size() > 1) {
+        		for(Object obj : resultList) {
+            		ContactRecord co = (ContactRecord)obj;
+            		if(co.getEmail().equalsIgnoreCase(DomainName.extractHost(this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO")))){
+            			allInfo.put(co.getPhone(), co.getAddress());
+            		}
+            	}
+        		if(allInfo.isEmpty()) {
+        			for(Object obj : resultList) {
+                		ContactRecord co = (ContactRecord)obj;
+                		allInfo.put(co.getPhone(), co.getAddress());
+                	}
+        		}
+        	}else{
+        		for(Object obj : resultList) {
+            		ContactRecord co = (ContactRecord)obj;
+            		allInfo.put(co.getPhone(), co.getAddress());
+            	}
+        	}
+        }
+        return allInfo;
+	}
+}

@@ -1,0 +1,156 @@
+package com.renrolia.passmanager.dao.android;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.renrolia.bc.android.BCApp;
+import com.renrolia.core.android.BaseAndroidDAO;
+import com.renrolia.passmanager.android.PMApp;
+import com.renrolia.passmanager.dao.FolderDAO;
+import com.renrolia.passmanager.dao.MethodsWalletDAO;
+import com.renrolia.passmanager.dao.WalletDAO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.CryptoHelper;
+import unnamed.DatabaseHelper;
+import unnamed.FileEntry;
+import unnamed.FolderRecord;
+import unnamed.Log2;
+import unnamed.ServiceLocator;
+
+/**
+ * Stores wallets in the WALLET table by reusing FileEntry fields. Path goes in DESC, lastModified
+ * in USER_ID, selected in OR_AUTHENTICATION, and size holds the root folder id in ROOT_FOLDER.
+ */
+public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
+
+    @Override
+    public long insertWallet(FileEntry wallet, int[] methods) {
+        DatabaseHelper dbHelper = getDataSource();
+
+        ContentValues cv = new ContentValues();
+        cv.put("NAME", wallet.getName());
+        cv.put("DESC", wallet.getPath());
+        cv.put("USER_ID", wallet.getLastModified());
+        cv.put("OR_AUTHENTICATION", wallet.isSelected());
+        // ROOT_FOLDER starts at 0 because the folder can only be created once the wallet's id is
+        // known. The updateWallet call below fills it in.
+        cv.put("ROOT_FOLDER", 0);
+
+        long _id = dbHelper.getDatabase().insert("WALLET", null, cv);
+        wallet.setRecordId(new Long(_id).longValue());
+
+        MethodsWalletDAO methodsWalletDAO = (MethodsWalletDAO) ServiceLocator.createImplementation(MethodsWalletDAO.class);
+        // A 0 entry in methods is skipped and adds no method row. Duplicate entries are passed on
+        // as they are.
+        for (int method : methods) {
+            if (method == 0) {
+                continue;
+            }
+            methodsWalletDAO.addWalletMethod(wallet.getRecordId(), method);
+        }
+
+        // every wallet gets its own encrypted root folder
+        FolderDAO folderDAO = (FolderDAO) ServiceLocator.createImplementation(FolderDAO.class);
+        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+
+        FolderRecord folder = new FolderRecord();
+        folder.setTitle(user_cr.encrypt("rootFolder_" + wallet.getName()));
+        folder.setSubtitle(user_cr.encrypt("rootFolder_" + wallet.getName()));
+        folder.setCreatedAt((Long) null);
+        // The folder's modifiedAt carries the owning wallet's id.
+        folder.setModifiedAt(_id);
+
+        // The result of createFolder is kept in size, and the update then writes it to
+        // ROOT_FOLDER. If these two steps change order, the column stays at 0.
+        wallet.setSize(folderDAO.createFolder(folder));
+        updateWallet(wallet);
+        return _id;
+    }
+
+    @Override
+    public FileEntry getWallet(long walletId) {
+        FileEntry fileEntry = null;
+
+        DatabaseHelper dbHelper = getDataSource();
+        String[] columns = new String[]{
+                "_id",
+                "NAME",
+                "DESC",
+                "USER_ID",
+                "ROOT_FOLDER",
+                "OR_AUTHENTICATION"};
+        Cursor cursor = dbHelper.getDatabase().query("WALLET", columns,
+                ("_id" + "=" + walletId), null, null, null, null);
+        // Null is returned when no wallet has this id.
+        if (cursor.getCount() > 0) {
+            cursor.moveToNext();
+            fileEntry = new FileEntry();
+            fileEntry.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+            fileEntry.setName(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
+            fileEntry.setPath(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
+            fileEntry.setLastModified(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
+            fileEntry.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
+            // The boolean was stored through ContentValues as 1 or 0, so only "1" reads back as
+            // true.
+            fileEntry.setSelected(cursor.getString(cursor.getColumnIndexOrThrow("OR_AUTHENTICATION")).equals("1"));
+
+        }
+        cursor.close();
+
+        return fileEntry;
+    }
+
+    /**
+     * Rewrites every column of the row whose _id matches the entry's record id. An unknown id
+     * changes nothing.
+     */
+    public void updateWallet(FileEntry walletEntry) {
+
+        DatabaseHelper dbHelper = getDataSource();
+        ContentValues cv = new ContentValues();
+        cv.put("_id", walletEntry.getRecordId());
+        cv.put("NAME", walletEntry.getName());
+        cv.put("DESC", walletEntry.getPath());
+        cv.put("USER_ID", walletEntry.getLastModified());
+        cv.put("ROOT_FOLDER", walletEntry.getSize());
+        cv.put("OR_AUTHENTICATION", walletEntry.isSelected());
+
+        Log2.getLogger().log("AppLog", "Update properties of the folder " + walletEntry.getRecordId());
+        dbHelper.getDatabase().update("WALLET", cv, "_id" + "=" + walletEntry.getRecordId(), null);
+    }
+
+    @Override
+    public List getAllWallets() {
+        DatabaseHelper dbHelper = getDataSource();
+
+        String[] columns = new String[]{
+                "_id",
+                "NAME",
+                "DESC",
+                "USER_ID",
+                "ROOT_FOLDER",
+                "OR_AUTHENTICATION"};
+        Cursor cursor = dbHelper.getDatabase().query("WALLET", columns,
+                null, null, null, null, "NAME");
+        List list = new ArrayList();
+        while (cursor.moveToNext()) {
+            FileEntry fileEntry = new FileEntry();
+            fileEntry.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+            fileEntry.setName(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
+            fileEntry.setPath(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
+            fileEntry.setLastModified(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
+            fileEntry.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
+            fileEntry.setSelected(cursor.getString(cursor.getColumnIndexOrThrow("OR_AUTHENTICATION")).equals("1"));
+            list.add(fileEntry);
+        }
+        cursor.close();
+        // FileEntry's natural ordering decides the final order. Because Collections.sort is
+        // stable, the query's NAME order only settles ties.
+        Collections.sort(list);
+        return list;
+    }
+}

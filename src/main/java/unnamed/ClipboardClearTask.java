@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.renrolia.passmanager.android.ui.FolderRecordActivity;
+
+import java.util.TimerTask;
+
+public class ClipboardClearTask extends TimerTask {
+
+	final FolderRecordActivity activity;
+
+	private ClipboardClearTask(FolderRecordActivity folderRecordActivity) {
+		this.activity = folderRecordActivity;
+	}
+
+	public ClipboardClearTask(FolderRecordActivity folderRecordActivity, RecordItemClickListener listener) {
+		this(folderRecordActivity);
+	}
+
+	@Override
+	public void run() {
+		// Runs on the timer's thread and overwrites the clipboard with empty text so the copied
+		// value does not stay there.
+		activity.clipboard.setText("");
+		LogManager.getLogger().debug("PassKeeper", "Clipboard cleaner timer task ended");
+	}
+}

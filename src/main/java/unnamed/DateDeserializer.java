@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Deserialize a Date from a string value.
+ * 
+ */
+class DateDeserializer implements Deserializer {
+
+    private final DateFormat format;
+
+    @Override
+    public Object deserialize(JsonReader reader, Type expectedType,
+            DeserializationContext context) {
+        return deserializeDate(reader, expectedType, context);
+    }
+
+    /**
+     * Uses the default locale's date-time format, so the accepted text depends on the device
+     * locale.
+     */
+    DateDeserializer() {
+        format = DateFormat.getDateTimeInstance();
+    }
+
+    DateDeserializer(String datePattern) {
+        format = new SimpleDateFormat(datePattern);
+    }
+
+    public DateDeserializer(int style1, int style2) {
+        format = DateFormat.getDateTimeInstance(style1, style2);
+    }
+
+    public Date deserializeDate(JsonReader reader, Type expectedType,
+            DeserializationContext context) {
+        // Anything that is not a PrimitiveValue fails here, before any parsing.
+        if (!(reader instanceof PrimitiveValue)) {
+            throw new ParseFailureException(
+                    "The date should be a string value");
+        }
+
+        try {
+            // DateFormat keeps mutable state while parsing, so parses on a shared instance are
+            // serialised.
+            synchronized (format) {
+                // parse may ignore trailing text. Text it cannot parse is rethrown as
+                // ParseFailureException.
+                return format.parse(reader.getAsString());
+            }
+        } catch (ParseException e) {
+            throw new ParseFailureException(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(DateDeserializer.class.getSimpleName());
+        builder.append('(');
+        builder.append(format.getClass().getSimpleName());
+        builder.append(')');
+        return builder.toString();
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renrolia.passmanager.android.ui.FolderRecordActivity;
+
+public class DeleteFolderDialogListener  implements DialogInterface.OnClickListener {
+	
+	final FolderRecordActivity activity;
+	final SortableItem folder;
+	
+	public DeleteFolderDialogListener(FolderRecordActivity folderRecordActivity, SortableItem folder) {
+		this.activity = folderRecordActivity;
+		this.folder = folder;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Deletes first, then updates the title, clears the folder selection and reloads the list
+		// so the folder disappears.
+		FolderRecordActivity.getFolderDao(activity).delete(folder);
+		activity.updateTitleText();
+		FolderRecordActivity.setFolder(activity, null);
+		FolderRecordActivity.setFolderSelected(activity, false);
+		FolderRecordActivity.refreshList(activity);
+	}
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renrolia.passmanager.android.PMApp;
+import com.renrolia.passmanager.android.ui.FolderRecordActivity;
+
+public class DeletePasswordDialogListener implements DialogInterface.OnClickListener {
+	
+	final FolderRecordActivity activity;
+	final PasswordRecord password;
+	
+	public DeletePasswordDialogListener(FolderRecordActivity folderRecordActivity, PasswordRecord password) {
+		this.activity = folderRecordActivity;
+		this.password = password;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Clears the app-wide selection if it points at this record, so nothing refers to the
+		// deleted entry.
+		if (password.getRecordId() == PMApp.getSelection().getRecordId()) {
+			PMApp.clearSelection();
+		}
+		// After the delete, resets the local selection, refreshes the list and hides the details
+		// pane.
+		FolderRecordActivity.getRecordManager(activity).delete(password);
+		activity.updateTitleText();
+		FolderRecordActivity.setRecord(activity, null);
+		FolderRecordActivity.setRecordSelected(activity, false);
+		FolderRecordActivity.refreshList(activity);
+		FolderRecordActivity.setDetailsVisible(activity, false);
+	}
+	
+}

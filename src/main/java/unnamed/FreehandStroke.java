@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Adds nothing; it behaves exactly like FreehandTool.
+ */
+class FreehandStroke extends FreehandTool
+{
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.hardware.Camera;
+
+class RawPictureCallback implements Camera.PictureCallback {
+
+    final CameraWrapper owner;
+
+    RawPictureCallback(CameraWrapper owner2) {
+        super();
+        owner = owner2;
+    }
+
+    /**
+     * Only logs; the raw bytes are not passed on and may be null.
+     */
+    @Override
+    public void onPictureTaken(byte[] rawData, Camera camera) {
+        Log2.getLogger().debug("Acme", "onPictureTaken - rawData");
+    }
+}

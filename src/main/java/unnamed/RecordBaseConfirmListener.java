@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renrolia.passmanager.android.ui.RecordBaseActivity;
+
+public class RecordBaseConfirmListener implements DialogInterface.OnClickListener {
+    final Attachment selection;
+    final RecordBaseActivity activity;
+
+    public RecordBaseConfirmListener(RecordBaseActivity activity, Attachment selection) {
+        this.activity = activity;
+        this.selection = selection;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // Marks the attachment as both shared and selected before redrawing.
+        selection.setShared(true);
+        selection.setSelected(true);
+        // Redraws the list so the new flags become visible.
+        activity.refreshAttachments();
+    }
+}

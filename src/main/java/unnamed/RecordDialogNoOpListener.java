@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renrolia.passmanager.android.ui.FolderRecordActivity;
+
+public class RecordDialogNoOpListener implements DialogInterface.OnClickListener {
+	
+	final FolderRecordActivity activity;
+
+	public RecordDialogNoOpListener(FolderRecordActivity folderRecordActivity) {
+		this.activity = folderRecordActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Do nothing
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.renrolia.biowallet.android.ui.RejectedActivity;
+
+/**
+ * Runnable form of the dismissRejection call that RejectedActionListener makes on click.
+ */
+public class RejectedActivityRunnable implements Runnable {
+	
+	final RejectedActivity activity;
+	
+	public RejectedActivityRunnable(RejectedActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		RejectedActivity.dismissRejection(activity);
+	}
+}

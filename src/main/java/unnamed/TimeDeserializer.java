@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class TimeDeserializer implements Deserializer {
+    /**
+     * 12-hour pattern with an AM/PM marker, for example "07:15:00 PM", parsed in the default
+     * locale.
+     */
+    private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
+
+    @Override
+	public Object deserialize(JsonReader reader, final Type typeOfT, final DeserializationContext context) {
+    	return parseTime(reader, typeOfT, context);
+    }
+    
+    public Time parseTime(final JsonReader reader, final Type typeOfT, final DeserializationContext context) {
+        // Only primitive values are accepted. Objects and arrays fail.
+        if (!(reader instanceof PrimitiveValue)) {
+            throw new ParseFailureException("The date should be a string value");
+        }
+        try {
+            // SimpleDateFormat is not thread-safe, so the shared instance is locked while parsing.
+            synchronized (this.timeFormat) {
+                final Date d = this.timeFormat.parse(reader.getAsString());
+                return new Time(d.getTime());
+            }
+        } catch (ParseException e) {
+            throw new ParseFailureException((Throwable)e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ValuesConsumer {
+	
+	/**
+	 * Varargs: callers may pass zero values, giving an empty array.
+	 */
+	void accept(Integer ... values);
+}
