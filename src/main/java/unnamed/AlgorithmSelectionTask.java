@@ -41,7 +41,7 @@ public class AlgorithmSelectionTask  extends AsyncTask<Void, Void, String> {
 
 		LogManager.getLogger().info("Fennix", "Testing AES algorithm...");
 
-		CryptoHelper encryptionAES = new CryptoHelper("test".toCharArray(),
+		CipherHelper encryptionAES = new CipherHelper("test".toCharArray(),
 				"PBEWithMD5And128BitAES-CBC-OpenSSL");
 
 		// Only a thrown exception or error triggers the fallback; decrypted values are not

@@ -38,6 +38,14 @@ public class ApplicationListAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    public static void setApps(ApplicationListAdapter adapter, List apps) {
+        adapter.apps = apps;
+    }
+
+    public static void setContext(ApplicationListAdapter adapter, Context context) {
+        adapter.context = context;
+    }
+
     /**
      * Adds an application to the list
      * @param appInfo application info to add

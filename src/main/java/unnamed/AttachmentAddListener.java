@@ -25,7 +25,7 @@ public class AttachmentAddListener implements View.OnClickListener {
 		if(recordId < BCApp.getStorageBytes(activity.getStoredFileGroup(activity).getCheckedRadioButtonId() == R.id.filePrivate)) {
 			LogManager.getLogger().debug("Renrolia", "Attachment added, filepath: " + activity.getSelectedFile(activity));
 
-			Attachment attachment = new Attachment();
+			AttachmentInfo attachment = new AttachmentInfo();
 			attachment.setName(activity.getSelectedFile(activity).substring(activity.getSelectedFile(activity).lastIndexOf(activity.addCustomTitle()) + 1));
 			// Description and path both start as the chosen file. deleteAttachmentFile compares
 			// them later to keep the user's original.

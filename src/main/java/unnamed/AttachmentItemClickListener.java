@@ -21,7 +21,7 @@ public class AttachmentItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView adapter, View view, int index, long id) {
-        MLogger.getLogger().log("Examplesoft", "Clicked on Attachment:" + id);
+        LogManager.getLogger().debug("Examplesoft", "Clicked on Attachment:" + id);
         // index is a position in the visible list, so it is resolved through the visible
         // attachments rather than the full attachment list.
         AttachmentInfo att = RecordBaseActivity.getVisibleAttachment(activity, index);

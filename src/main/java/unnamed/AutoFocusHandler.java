@@ -22,7 +22,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
 		CameraActivity.setCaptureRequested(activity, false);
 		if (success) {
 			if (activity.camera != null) {
-				activity.addCustomTitle();
+				activity.takePicture();
 				CameraActivity.clearCaptureRequest(activity);
 			}
 		} else {

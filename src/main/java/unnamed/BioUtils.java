@@ -53,9 +53,7 @@ public class BioUtils {
 		StringBuffer stringBuffer = new StringBuffer("");
 		
 		for (BiometricTemplate bt : bts) {
-			String rule = bt.getRule();
-			rule = detectOperator(rule);
-			stringBuffer.append(rule);
+			stringBuffer.append(methodIdToKey(bt.getBiometricMethodId()));
 			stringBuffer.append(separator);
 		}
 		if (stringBuffer.length() > 0) {
@@ -199,7 +197,7 @@ public class BioUtils {
 			key = "com.renrolia.values.METHOD_SIGNATURE";
 			break;
 		case 3:
-			key = "com.renrolia.values.METHOD_PASSWORD";
+			key = "com.renrolia.values.METHOD_VOICE";
 			break;
 		case 4:
 			key = "com.renrolia.values.METHOD_PASSWORD";
@@ -300,7 +298,7 @@ public class BioUtils {
 			{
 				if (!deviceID.equals(tm.getDeviceId())) // an id that changes between reads is not trusted
 				{
-					LogManager.getLogger().warning("Renrolia", "Set random identifier on this device...");
+					LogManager.getLogger().warn("Renrolia", "Set random identifier on this device...");
 					deviceID = "490154203237518";
 				}
 			}
@@ -337,7 +335,7 @@ public class BioUtils {
 			} else {
 				if (!deviceID.equals(tm.getDeviceId())) // an id that changes between reads is not trusted
 				{
-					LogManager.getLogger().warning("Renrolia", "Get random identifier on this device...");
+					LogManager.getLogger().warn("Renrolia", "Get random identifier on this device...");
 					deviceID = "490154203237518";
 				}
 			}

@@ -7,6 +7,10 @@ import com.renrolia.passmanager.dao.FolderDAO;
 import com.renrolia.passmanager.expimp.android.ui.ExportActivity;
 import com.renrolia.passmanager.expimp.android.ui.ImportActivity;
 
+import de.idyl.winzipaes.AesZipFileDecrypter;
+import de.idyl.winzipaes.impl.AESDecrypterBC;
+import de.idyl.winzipaes.impl.ExtZipEntry;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,13 +46,13 @@ public class BioWalletImporter extends CsvImporter {
 		try {
 			List listFiles =  new ArrayList();
 			if (password!= null) {
-				ZipArchive archive = new ZipArchive(new File(filePath));
+				AesZipFileDecrypter archive = new AesZipFileDecrypter(new File(filePath), new AESDecrypterBC());
 				
-				for (final ZipEntry2 entry : (List<ZipEntry2>) archive.getEntries()) {
+				for (final ExtZipEntry entry : archive.getEntryList()) {
 					try {
-						String uncompressedFile = ExportActivity.EXPORT_PATH + ExportActivity.FILE_SEPARATOR + entry.getName();
+						String uncompressedFile = ExportActivity.dataDirectory + ExportActivity.fileSeparator + entry.getName();
 						File uncompressed = new File(uncompressedFile);
-						if (!isInsideFolder(new File(ExportActivity.EXPORT_PATH), uncompressed)) {
+						if (!isInsideFolder(new File(ExportActivity.dataDirectory), uncompressed)) {
 							LogManager.getLogger().error(LOG_TAG, "Zip entry outside of export folder skipped");
 							continue;
 						}
@@ -68,7 +72,7 @@ public class BioWalletImporter extends CsvImporter {
 					}
 				}
 			} else {
-				listFiles = new ZipExtractor().extract(filePath, ExportActivity.EXPORT_PATH);
+				listFiles = new ZipExtractor().extract(filePath, ExportActivity.dataDirectory);
 			}
 			if (listFiles.size() >= 1) {
 				processFolderList(listFiles);
@@ -412,22 +416,22 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 8)) {
-					MailRecord record = new MailRecord();
+					BankAccessRecord record = new BankAccessRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(10);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUrl(unescaped[4]);
 					record.setUserId(unescaped[5]);
 					record.setPassword(unescaped[6]);
 					record.setOperationKey(unescaped[7]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 8) {
@@ -470,22 +474,22 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 8)) {
-					CertificateRecord record = new CertificateRecord();
+					BankAccountRecord record = new BankAccountRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(11);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setUrl(unescaped[4]);
+					record.setUserId(unescaped[4]);
 					record.setAccountNumber(unescaped[5]);
 					record.setAccountHolder(unescaped[6]);
-					record.setSecondAccountHolder(unescaped[7]);
+					record.setAccountHolder2(unescaped[7]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 8) {
@@ -529,24 +533,24 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 10)) {
-					BankAccessRecord record = new BankAccessRecord();
+					CreditCardRecord record = new CreditCardRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(Integer.parseInt(unescaped[1].trim()));
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setNumber(unescaped[4]);
-					record.setName(unescaped[5]);
+					record.setCardNumber(unescaped[4]);
+					record.setOwner(unescaped[5]);
 					record.setExpirationDate(unescaped[6]);
 					record.setCvc(unescaped[7]);
 					record.setPin(unescaped[8]);
-					record.setPhoneNumber(unescaped[9]);
+					record.setPhone(unescaped[9]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 10) {
@@ -587,19 +591,19 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 5)) {
-					ApplicationRecord record = new ApplicationRecord();
+					DocumentRecord record = new DocumentRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(12);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setDocumentType((new Integer(unescaped[4].trim())).intValue());
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 5) {
@@ -643,21 +647,21 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((internetFolder = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(internetFolder);
 
 				if (hasMinColumns(unescaped, 7)) {
-					PhoneBookRecord record = new PhoneBookRecord();
+					InternetRecord record = new InternetRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(1);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUrl(unescaped[4]);
 					record.setUser(unescaped[5]);
 					record.setPassword(unescaped[6]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 7) {
@@ -702,23 +706,23 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 9)){
-					BankAccountRecord record = new BankAccountRecord();
+					MailRecord record = new MailRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(9);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setUser(unescaped[4]);
-					record.setPassword(unescaped[5]);
-					record.setSmtp(unescaped[6]);
-					record.setPop(unescaped[7]);
-					record.setImap(unescaped[8]);
+					record.setBankName(unescaped[4]);
+					record.setAccountNumber(unescaped[5]);
+					record.setIban(unescaped[6]);
+					record.setSwift(unescaped[7]);
+					record.setHolder(unescaped[8]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 9) {
@@ -759,19 +763,19 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 5)) {
 					NoteRecord record = new NoteRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(2);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setNote(unescaped[4]);
+					record.setText(unescaped[4]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 					length = unescaped.length;
 					if (length > 5) {
 						recordIdMap.put(new Long(unescaped[5]), newRecordId);
@@ -814,20 +818,20 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 6)){
 					UserPassRecord record = new UserPassRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(13);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setUser(unescaped[4]);
+					record.setUsername(unescaped[4]);
 					record.setPassword(unescaped[5]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 
 					length = unescaped.length;
 					if (length > 6) {
@@ -870,21 +874,21 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 7)) {
-					CreditCardRecord record = new CreditCardRecord();
+					PhoneBookRecord record = new PhoneBookRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(15);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setUser(unescaped[4]);
+					record.setContactName(unescaped[4]);
 					record.setMail(unescaped[5]);
 					record.setPhone(unescaped[6]);
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 					length = unescaped.length;
 					if (length > 7) {
 						recordIdMap.put(new Long(unescaped[7]), newRecordId);
@@ -926,24 +930,24 @@ public class BioWalletImporter extends CsvImporter {
 
 			while ((phoneRec = reader.readNext()) != null) {
 				recordsToImportedCounter++;
-				progressListener.updateProgress(0, numRecordsToImport, recordsToImportedCounter);
+				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
 				if (hasMinColumns(unescaped, 8)) {
-					InternetRecord record = new InternetRecord();
+					ApplicationRecord record = new ApplicationRecord();
 
-					record.setTitle(unescaped[0]);
+					record.setName(unescaped[0]);
 					record.setType(14);
-					record.setFolderId(mapFolderId(unescaped[2]));
+					record.setLastUsed(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setName(unescaped[4]);
+					record.setAppName(unescaped[4]);
 					record.setPackageName(unescaped[5]);
-					record.setPasswordName(unescaped[6]);
+					record.setPassword(unescaped[6]);
 					if (unescaped.length > 7) {
-						record.setExtraInfo(unescaped[7]);
+						record.setUser(unescaped[7]);
 					}
 
-					Long newRecordId = mgr.createRecord(record);
+					Long newRecordId = mgr.saveRecord(record);
 					length = unescaped.length;
 					if (length > 8) {
 						recordIdMap.put(new Long(unescaped[8]), newRecordId);
@@ -991,15 +995,15 @@ public class BioWalletImporter extends CsvImporter {
 
 						if (newRecordVal != null) {
 							numAttachmentsImported++;
-							progressListener.updateProgress(1, numAttachmentsToImport, numAttachmentsImported);
+							progressListener.accept(1, numAttachmentsToImport, numAttachmentsImported);
 							AttachmentInfo attachment = new AttachmentInfo();
-							attachment.setFileName(unescaped[1]);
+							attachment.setName(unescaped[1]);
 							attachment.setPath(unescaped[2]);
 							attachment.setEncrypted(true);
-							attachment.setRecordId(newRecordVal.longValue());
-							attachment.setDeleted(false);
+							attachment.setSize(newRecordVal.longValue());
+							attachment.setSelected(false);
 
-							fileName = String.valueOf(attachmentDefinition) + "_" + new Long(unescaped[0]) + "_" + attachment.getFileName();
+							fileName = String.valueOf(attachmentDefinition) + "_" + new Long(unescaped[0]) + "_" + attachment.getName();
 							File fileToEncrypt = findAttachmentFile(fileName, listAttachments);
 
 							if (fileToEncrypt != null) {
@@ -1056,18 +1060,18 @@ public class BioWalletImporter extends CsvImporter {
 				FileInputStream in = new FileInputStream(oldAttachment.getAbsolutePath());
 
 				try {
-					String path = attachment.getPath().substring(0, attachment.getPath().lastIndexOf(ExportActivity.FILE_SEPARATOR));
+					String path = attachment.getPath().substring(0, attachment.getPath().lastIndexOf(ExportActivity.fileSeparator));
 					String pathfile = attachment.getPath();
 
 					if (attType == 1) {
 						//check if the attachment is in private folder
 						if (attachment.getPath().toUpperCase().contains(appFolder.toUpperCase())) {
-							path = ExportActivity.EXPORT_PATH;
-							pathfile = path + ExportActivity.FILE_SEPARATOR + attachment.getFileName();
+							path = ExportActivity.dataDirectory;
+							pathfile = path + ExportActivity.fileSeparator + attachment.getName();
 							attachment.setPath(pathfile);
 						}
 					} else if (attType == 2 && !attachment.getPath().toUpperCase().contains(appFolder.toUpperCase())) {
-						pathfile = appFolder + ExportActivity.FILE_SEPARATOR + attachment.getFileName();
+						pathfile = appFolder + ExportActivity.fileSeparator + attachment.getName();
 						attachment.setPath(pathfile);
 						path = appFolder;
 					}
@@ -1076,7 +1080,7 @@ public class BioWalletImporter extends CsvImporter {
 					OutputStream out = new FileOutputStream(pathfile);
 					int position = 0;
 
-					BCApp.getUserKeys(PMApp.getUserName()).encrypt(in, out, position, progressListener);
+					BCApp.getUserKeys(PMApp.getUserName()).transform(in, out, position, progressListener);
 					out.close();
 
 				} catch (FileNotFoundException fnf) {
@@ -1125,10 +1129,10 @@ public class BioWalletImporter extends CsvImporter {
 				String[] unescaped = unescapeFields(folderRec);
 
 				if (hasMinColumns(unescaped, 5)) {
-					SortableItem folder = new SortableItem();
-					folder.setRootFolderId(rootFolderId);
-					folder.setName(unescaped[1]);
-					folder.setDescription(unescaped[2]);
+					FolderRecord folder = new FolderRecord();
+					folder.setModifiedAt(rootFolderId);
+					folder.setTitle(unescaped[1]);
+					folder.setSubtitle(unescaped[2]);
 					Long parentId = new Long(unescaped[3].trim());
 					List queryResult = dao.findFoldersByName(unescaped[1]);
 
@@ -1140,7 +1144,7 @@ public class BioWalletImporter extends CsvImporter {
 							// current folder id
 							long bwFolderId = Long.valueOf(unescaped[0]);
 							folderIdMap.put(new Long(bwFolderId), new Long(
-									((SortableItem) queryResult.get(0))
+									((FolderRecord) queryResult.get(0))
 											.getSortKey().longValue()));
 						} else
 							saveFolder(dao, folder, defaultFolderId,
@@ -1156,9 +1160,9 @@ public class BioWalletImporter extends CsvImporter {
 		}
 	}
 
-	private static void saveFolder(FolderDAO dao, SortableItem folder,
+	private static void saveFolder(FolderDAO dao, FolderRecord folder,
 			Long parentId, String bwFolderId) {
-		folder.setParentId(parentId);
+		folder.setCreatedAt(parentId);
 		bwFolderId = bwFolderId.trim();
 		Long bwFolderIdAsLong = new Long(bwFolderId).longValue();
 		long newFolderId = dao.createFolder(folder);

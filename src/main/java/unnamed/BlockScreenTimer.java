@@ -19,7 +19,7 @@ public class BlockScreenTimer extends CountDownTimer{
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Called every countDownInterval with the remaining milliseconds.
-		BlockScreenActivity.refreshRemainingTime(activity, millisUntilFinished);
+		BlockScreenActivity.showRemainingTime(activity, millisUntilFinished);
 	}	
 	@Override
 	public void onFinish() {

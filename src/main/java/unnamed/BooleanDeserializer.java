@@ -1,19 +1,23 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
-class BooleanDeserializer implements Deserializer {
+class BooleanDeserializer implements JsonDeserializer {
 	
 	@Override
-	public Object deserialize(JsonReader reader, Type type, DeserializationContext context) {
+	public Object deserialize(JsonElement reader, Type type, JsonDeserializationContext context) {
 		return this.readBoolean(reader, type, context);
 	}
 	
 	/**
-	 * type and context are ignored, and the value comes straight from reader.nextBoolean().
+	 * type and context are ignored, and the value comes straight from reader.getAsBoolean().
 	 */
-	public Boolean readBoolean(JsonReader reader, Type type,  DeserializationContext context) {
-		return reader.nextBoolean();
+	public Boolean readBoolean(JsonElement reader, Type type,  JsonDeserializationContext context) {
+		return reader.getAsBoolean();
 	}
 	
 	@Override

@@ -242,6 +242,11 @@ public class BrushSettings {
 		return this.timeoutMs;
 	}
 
+	// No undo limit is set anywhere, so the undo history is unbounded.
+	int getUndoLimit() {
+		return Integer.MAX_VALUE;
+	}
+
 	boolean isEnabled() {
 		return this.enabled;
 	}

@@ -20,7 +20,7 @@ public class CameraShutterListener implements View.OnClickListener {
 			if (CameraActivity.isAutoFocusEnabled(activity)) {
 				CameraActivity.triggerAutoFocus(activity);
 			} else {
-				activity.addCustomTitle();
+				activity.takePicture();
 			}
 			CameraActivity.setCaptureInProgress(activity, true);
 		}

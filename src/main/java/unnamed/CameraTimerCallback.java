@@ -11,7 +11,7 @@ public class CameraTimerCallback implements TimerCallback {
 	}
 
 	@Override
-	public void startTimer() {
+	public void onTimer() {
 		// The click sound plays only when a player exists. Otherwise the call does nothing.
 		if (CameraActivity.getClickPlayer(activity) != null) {
 			CameraActivity.getClickPlayer(activity).start();

@@ -56,11 +56,11 @@ public class CanvasHandler2 extends Handler {
 
 				// Modes other than 1, 2 and 3 build the list but deliver it nowhere.
 				if (canvas.t(canvas) == 1) {
-					canvas.s(canvas).a(result);
+					canvas.s(canvas).onItemsAdded(result);
 				} else if (canvas.t(canvas) == 2) {
-					canvas.s(canvas).b(result);
+					canvas.s(canvas).onItemsRemoved(result);
 				} else if (canvas.t(canvas) == 3) {
-					canvas.s(canvas).c(result);
+					canvas.s(canvas).onItemsChanged(result);
 				}
 			}
 

@@ -104,7 +104,7 @@ public class CardNumberValidator extends FormValidator {
     }
 
     private void showError(Activity p, int msgId) {
-        super.prepareMessages(p);
+        super.ensureMessageList(p);
         getMessages().add(p.getResources().getString(msgId));
     }
 

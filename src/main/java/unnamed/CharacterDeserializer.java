@@ -1,19 +1,23 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
 /**
  * Deserializer that reads a JSON value into a Character instance.
  */
-class CharacterDeserializer implements bb {
+class CharacterDeserializer implements JsonDeserializer {
 	@Override
-	public Object b(bd reader, Type expectedType, ay context) {
+	public Object deserialize(JsonElement reader, Type expectedType, JsonDeserializationContext context) {
 		// Only forwards to readCharacter; expectedType and context are not used there.
 		return readCharacter(reader, expectedType, context);
 	}
 
-	public Character readCharacter(bd reader, Type expectedType, ay context) {
-		return reader.k();
+	public Character readCharacter(JsonElement reader, Type expectedType, JsonDeserializationContext context) {
+		return reader.getAsCharacter();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ClearSignatureListener implements View.OnClickListener {
 		
 		// The attempt number advances before acquisition restarts, indexed by the count of invalid
 		// signatures so far.
-		SignatureEnrollmentActivity.nextAttemptNumber(activity);
-		SignatureEnrollmentActivity.startAcquisitionFor(activity, SignatureEnrollmentActivity.getInvalidSignatures(activity).length);
+		SignatureEnrollmentActivity.incrementAttempts(activity);
+		SignatureEnrollmentActivity.startAcquisition(activity, SignatureEnrollmentActivity.getInvalidSignatures(activity).length);
 	}
 }

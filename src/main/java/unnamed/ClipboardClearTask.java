@@ -8,7 +8,7 @@ public class ClipboardClearTask extends TimerTask {
 
 	final FolderRecordActivity activity;
 
-	private ClipboardClearTask(FolderRecordActivity folderRecordActivity) {
+	public ClipboardClearTask(FolderRecordActivity folderRecordActivity) {
 		this.activity = folderRecordActivity;
 	}
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.InstanceCreator;
+
 import java.lang.reflect.Type;
 import java.util.HashSet;
 
-class CollectionCreator implements at {
+class CollectionCreator implements InstanceCreator {
 
   @Override
-  public Object b(Type type) {
+  public Object createInstance(Type type) {
     // The Type argument is ignored; every call returns a new, empty raw HashSet.
     HashSet set = createSet(type);
     return set;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.LinkedList;
@@ -8,33 +14,33 @@ import java.util.LinkedList;
  * Deserializes to a Collection.
  *
  */
-class CollectionDeserializer implements at, bb {
+class CollectionDeserializer implements InstanceCreator, JsonDeserializer {
 	
 	@Override
-	public Object b(bd reader, Type expectedType, ay context){
+	public Object deserialize(JsonElement reader, Type expectedType, JsonDeserializationContext context){
 		return readCollection(reader, expectedType, context);
 	}
 		
 	@Override
-	public Object b(Type type) {
+	public Object createInstance(Type type) {
 		return createCollection(type);
 	}
 	
-	public Collection readCollection(bd reader, Type expectedType, ay context) {
-		if (reader.r()) {
-			// When reader.r() is true the result is null, not an empty collection.
+	public Collection readCollection(JsonElement reader, Type expectedType, JsonDeserializationContext context) {
+		if (reader.isJsonNull()) {
+			// When reader.isJsonNull() is true the result is null, not an empty collection.
 			return null;
 		}
 
 		Collection collection = createCollection(expectedType, context);
-		Type elementType = new cw(expectedType).a();
-		for (bd elementReader : (Iterable<bd>) reader.t()) {
-			// A null element reader, or one whose r() is true, adds null in its place, keeping
+		Type elementType = $Gson$Types.getCollectionElementType(expectedType, $Gson$Types.getRawType(expectedType));
+		for (JsonElement elementReader : (Iterable<JsonElement>) reader.getAsJsonArray()) {
+			// A null element reader, or one whose isJsonNull() is true, adds null in its place, keeping
 			// positions.
-			if (elementReader == null || elementReader.r()) {
+			if (elementReader == null || elementReader.isJsonNull()) {
 				collection.add(null);
 			} else {
-				Object element = context.a(elementReader, elementType);
+				Object element = context.deserialize(elementReader, elementType);
 				collection.add(element);
 			}
 		}
@@ -42,8 +48,8 @@ class CollectionDeserializer implements at, bb {
 		return collection;
 	}
 	
-	private Collection createCollection(Type type, ay context) {
-		Collection collection = (Collection) ((az) context).a().a(type);
+	private Collection createCollection(Type type, JsonDeserializationContext context) {
+		Collection collection = createCollection(type);
 		return collection;
 	}
 	

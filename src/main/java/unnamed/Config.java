@@ -10,4 +10,8 @@ public class Config {
 	 */
 	public static OperationMode mode  	   = OperationMode.STANDALONE;
 	public static MatchAlgorithm matchAlgorithm = MatchAlgorithm.HAMMING;
+	/**
+	 * Base address of the status server that the Client-Server mode asks (StatusClient)
+	 */
+	public static String statusServerUrl = "http://203.0.113.31:8080";
 }

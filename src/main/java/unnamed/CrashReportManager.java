@@ -160,7 +160,7 @@ public class CrashReportManager {
 		catch (Exception e) {
 			// Any failure stops the remaining sends, but the finally block still deletes every
 			// listed file.
-			LogManager.getLogger().info(logTag, e.getMessage(), e);
+			LogManager.getLogger().warn(logTag, e.getMessage(), e);
 		}
 		finally {
 			try {

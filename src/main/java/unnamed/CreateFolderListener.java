@@ -24,7 +24,7 @@ public class CreateFolderListener implements View.OnClickListener {
 		// listCreated is true when validation failed. In that case messages are shown and nothing
 		// is saved.
 		if (!validator.listCreated) {
-			SortableItem folder = new SortableItem();
+			FolderRecord folder = new FolderRecord();
 			folder.setTitle(FolderActivity.getNameField(activity).getText()
 					.toString());
 			folder.setSubtitle(FolderActivity.getDescField(activity).getText()
@@ -34,7 +34,7 @@ public class CreateFolderListener implements View.OnClickListener {
 			folder.setCreatedAt(FolderActivity.getParentFolderId(activity));
 			folder.setModifiedAt(FolderActivity.getWalletId(activity));
 
-			FolderActivity.getFolderDao(activity).insert(folder);
+			FolderActivity.getFolderDao(activity).createFolder(folder);
 
 			Intent intent = new Intent(activity, FolderRecordActivity.class);
 

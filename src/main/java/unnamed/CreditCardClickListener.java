@@ -14,6 +14,6 @@ public class CreditCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the expiration date picker.
-        RecordCreditCardActivity.invokeShowDatePicker(activity);
+        RecordCreditCardActivity.openDatePicker(activity);
     }
 }

@@ -18,7 +18,7 @@ public class CreditCardExpiryFocusListener implements View.OnFocusChangeListener
             RecordCreditCardActivity.getCardNumberEdit(activity).setError(null);
         } else {
             // When focus leaves, the card number edit shows its error text.
-            RecordCreditCardActivity.getCardNumberEdit(activity).setError(RecordCreditCardActivity.getCardNumberText(activity));
+            RecordCreditCardActivity.getCardNumberEdit(activity).setError(RecordCreditCardActivity.getCardNumberMessage(activity));
         }
     }
 }

@@ -18,7 +18,7 @@ public class CreditCardNumberFocusListener implements View.OnFocusChangeListener
             RecordCreditCardActivity.getDescriptionEdit(activity).setError(null);
         } else {
             // When focus leaves, the description edit shows its error text.
-            RecordCreditCardActivity.getDescriptionEdit(activity).setError(RecordCreditCardActivity.getDescriptionText(activity));
+            RecordCreditCardActivity.getDescriptionEdit(activity).setError(RecordCreditCardActivity.getDescriptionMessage(activity));
         }
     }
 }

@@ -17,7 +17,7 @@ public class CreditCardOpenTouchListener implements View.OnTouchListener {
         // Only the first touch outside edit mode switches modes and redraws the views.
         if (!RecordCreditCardActivity.isEditMode(this.activity)) {
             RecordCreditCardActivity.setEditMode(this.activity, true);
-            RecordCreditCardActivity.invokeUpdateViews(this.activity);
+            RecordCreditCardActivity.refreshFields(this.activity);
         }
         // Not consumed, so the touch still reaches the view.
         return false;

@@ -15,7 +15,7 @@ public class CreditCardResetTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         // Runs for every touch event (down, move and up), because the action is not checked.
-        RecordCreditCardActivity.invokeFlipCard(activity);
+        RecordCreditCardActivity.rotateCard(activity);
         // Not consumed, so the view still handles the touch.
         return false;
     }

@@ -16,7 +16,7 @@ public class CreditCardTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         // A touch saves only in edit mode; otherwise it does nothing.
         if (RecordCreditCardActivity.isEditMode(activity)) {
-            RecordCreditCardActivity.invokeSaveRecord(activity);
+            RecordCreditCardActivity.saveCard(activity);
         }
         // Not consumed, so the view still handles the touch.
         return false;

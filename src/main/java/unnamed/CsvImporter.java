@@ -22,9 +22,9 @@ public abstract class CsvImporter {
 
     protected static Long rootFolderId;
     protected static Long defaultFolderId;
-    protected AppContext progressListener;
+    protected ValuesConsumer progressListener;
 
-    public CsvImporter(AppContext appContext) {
+    public CsvImporter(ValuesConsumer appContext) {
         this.progressListener = appContext;
     }
 
@@ -37,10 +37,10 @@ public abstract class CsvImporter {
      */
     protected static boolean hasMinColumns(String[] firstLineFields, int minCount) {
         if (firstLineFields == null) {
-            Log2.getLogger().error("Acme", "First line is missing fields.");
+            LogManager.getLogger().error("Acme", "First line is missing fields.");
             return false;
         } else if (firstLineFields.length < minCount) {
-            Log2.getLogger().error("Acme", "Incorrect length of csv line.");
+            LogManager.getLogger().error("Acme", "Incorrect length of csv line.");
             return false;
         }
         return true;
@@ -51,7 +51,7 @@ public abstract class CsvImporter {
 
         Long fieldsAsFolder = null;
 
-        Log2.getLogger().info("Acme", "ImportProcessor: Starting create folder...");
+        LogManager.getLogger().info("Acme", "ImportProcessor: Starting create folder...");
 
         // Matches by name alone; when several folders share the name, the first one returned is
         // reused.
@@ -59,12 +59,12 @@ public abstract class CsvImporter {
 
 
         if (userFolders.size() > 0) {
-            Log2.getLogger().info("Acme", "ImportProcessor: A folder with the same name has been finded.");
+            LogManager.getLogger().info("Acme", "ImportProcessor: A folder with the same name has been finded.");
             // An existing folder yields its sort key; a new one yields the id returned by
             // createFolder.
             fieldsAsFolder = userFolders.get(0).getSortKey();
         } else {
-            Log2.getLogger().info("Acme", "ImportProcessor: Creating a new folder.");
+            LogManager.getLogger().info("Acme", "ImportProcessor: Creating a new folder.");
             FolderRecord record = new FolderRecord();
             record.setModifiedAt(createdAt);
             record.setCreatedAt(folder);
@@ -73,7 +73,7 @@ public abstract class CsvImporter {
 
             fieldsAsFolder = folderDao.createFolder(record);
         }
-        Log2.getLogger().info("Acme", "ImportProcessor: Folder has been created successfully.");
+        LogManager.getLogger().info("Acme", "ImportProcessor: Folder has been created successfully.");
         return fieldsAsFolder;
     }
 

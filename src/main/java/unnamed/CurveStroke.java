@@ -116,7 +116,7 @@ class CurveStroke {
 	protected void linkLastPoint(TrailPoint point) {
 		if(!this.curvePoints.isEmpty()) {
 			TrailPoint lastPt = (TrailPoint)this.curvePoints.lastElement();
-			lastPt.lookAt(point.x, point.y, lastPt.r);
+			lastPt.lookAt(point.x, point.y, lastPt.radius);
 		}
 	}
 	
@@ -154,10 +154,10 @@ class CurveStroke {
 
 			// Subdivide complete curve
 			this.subdivideCubic(
-					p0.posX, p0.posY, p0.r, p0.p,
-					p1.posX, p1.posY, p1.r, p1.p,
-					p2.posX, p2.posY, p2.r, p2.p,
-					p3.posX, p3.posY, p3.r, p3.p);
+					p0.posX, p0.posY, p0.radius, p0.pressure,
+					p1.posX, p1.posY, p1.radius, p1.pressure,
+					p2.posX, p2.posY, p2.radius, p2.pressure,
+					p3.posX, p3.posY, p3.radius, p3.pressure);
 			rv = true;
 		}
 		return rv;
@@ -180,8 +180,8 @@ class CurveStroke {
 			for(int i = 1; i < count; i++) {
 				TimedPoint ptr = (TimedPoint)this.inputPoints.get(i);
 				this.subdivideCurve(
-						ptl.posX, ptl.posY, ptl.r, ptl.p, 
-						ptr.posX, ptr.posY, ptr.r, ptr.p);
+						ptl.posX, ptl.posY, ptl.radius, ptl.pressure, 
+						ptr.posX, ptr.posY, ptr.radius, ptr.pressure);
 				ptl = ptr;
 			}
 			// Re-adds the last point, so the list ends with it twice and grows by one on every
@@ -214,7 +214,7 @@ class CurveStroke {
 				float dx = tp1.posX - tp0.posX;
 				float dy = tp1.posY - tp0.posY;
 				
-				float r = Math.max(1f, tp1.r);
+				float r = Math.max(1f, tp1.radius);
 				float _0 = tp1.posY - tp0.posY;
 				float _1 = tp1.posX - tp0.posX;
 				float _2 = (tp1.posX * tp0.posY - tp0.posX * tp1.posY);
@@ -234,7 +234,7 @@ class CurveStroke {
 					x = (_1 * y - _2)/_0;
 				}
 
-				brush.addPoint(x, y, tp1.p,tp1.timestamp + 1, true);
+				brush.addPoint(x, y, tp1.pressure,tp1.timestamp + 1, true);
 				
 				if (dX > dY) {
 					x = x + r;
@@ -243,7 +243,7 @@ class CurveStroke {
 					y = y + r;
 					x = (_1 * y - _2)/_0;
 				}
-				brush.addPoint(x, y, tp1.p,tp1.timestamp + 1, true);
+				brush.addPoint(x, y, tp1.pressure,tp1.timestamp + 1, true);
 			}
 		} else if (brush.getBrushType() == BrushType.Solid) {
 			// Get count
@@ -260,7 +260,7 @@ class CurveStroke {
 				float dy = (float) (tp1.posY - tp0.posY);
 				float dX = Math.abs(dx);
 				float dY = Math.abs(dy);
-				float r = Math.max(1f, tp1.r / brush.scale);
+				float r = Math.max(1f, tp1.radius / brush.scale);
 				float _2 = (tp1.posX * tp0.posY - tp0.posX * tp1.posY);
 
 				float x = 0f, y = 0f;

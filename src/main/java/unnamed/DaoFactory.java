@@ -15,7 +15,7 @@ public class DaoFactory {
 	private static String routerPlatformName = "AndroidRemote";
 	private static String daoSuffix = "DAO";
 	
-	public static Object createImplementation(Class<?> clazz) {
+	public static <T> T createImplementation(Class<T> clazz) {
 		
 		Object result = null;
 		Class<?> daoClass = null;
@@ -57,6 +57,6 @@ public class DaoFactory {
 		
 		// Null when the class is not found or cannot be built with a public no-argument
 		// constructor; errors are only logged.
-		return result;
+		return clazz.cast(result);
 	}
 }

@@ -19,7 +19,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public abstract int getVersion();
 
-	public abstract String getDatabaseFileName();
+	public abstract String getDatabaseName();
 	
 	
 	public DatabaseHelper(Context context, String databaseName, int version) {
@@ -74,6 +74,6 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 			this.db.close();
 			LogManager.getLogger().debug("Acmesoft", "DB closed before deleting");
 		}
-		return context.deleteDatabase(this.getDatabaseFileName());
+		return context.deleteDatabase(this.getDatabaseName());
 	}
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+
 import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -10,13 +16,13 @@ import java.util.Date;
  * Deserialize a Date from a string value.
  * 
  */
-class DateDeserializer implements Deserializer {
+class DateDeserializer implements JsonDeserializer {
 
     private final DateFormat format;
 
     @Override
-    public Object deserialize(JsonReader reader, Type expectedType,
-            DeserializationContext context) {
+    public Object deserialize(JsonElement reader, Type expectedType,
+            JsonDeserializationContext context) {
         return deserializeDate(reader, expectedType, context);
     }
 
@@ -36,11 +42,11 @@ class DateDeserializer implements Deserializer {
         format = DateFormat.getDateTimeInstance(style1, style2);
     }
 
-    public Date deserializeDate(JsonReader reader, Type expectedType,
-            DeserializationContext context) {
-        // Anything that is not a PrimitiveValue fails here, before any parsing.
-        if (!(reader instanceof PrimitiveValue)) {
-            throw new ParseFailureException(
+    public Date deserializeDate(JsonElement reader, Type expectedType,
+            JsonDeserializationContext context) {
+        // Anything that is not a JsonPrimitive fails here, before any parsing.
+        if (!(reader instanceof JsonPrimitive)) {
+            throw new JsonParseException(
                     "The date should be a string value");
         }
 
@@ -49,11 +55,11 @@ class DateDeserializer implements Deserializer {
             // serialised.
             synchronized (format) {
                 // parse may ignore trailing text. Text it cannot parse is rethrown as
-                // ParseFailureException.
+                // JsonParseException.
                 return format.parse(reader.getAsString());
             }
         } catch (ParseException e) {
-            throw new ParseFailureException(e);
+            throw new JsonParseException(e);
         }
     }
 

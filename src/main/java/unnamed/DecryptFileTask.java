@@ -65,7 +65,7 @@ public class DecryptFileTask extends AsyncTask<Map<String, File>, Integer, Void>
 			in = new FileInputStream(sourceFile);
 			FileOutputStream out = new FileOutputStream(targetFile);
 			// The cipher reports byte progress back through accept on this task while it streams.
-			PMApp.getCipher(PMApp.getUserName()).process(in, out, 1, this);
+			PMApp.getUserKeys(PMApp.getUserName()).transform(in, out, 1, this);
 			out.close();
 		} catch (FileNotFoundException e) {
 			LogManager.getLogger().error("PassKeeper", e.getMessage(), e);

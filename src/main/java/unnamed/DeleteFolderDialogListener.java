@@ -7,9 +7,9 @@ import com.renrolia.passmanager.android.ui.FolderRecordActivity;
 public class DeleteFolderDialogListener  implements DialogInterface.OnClickListener {
 	
 	final FolderRecordActivity activity;
-	final SortableItem folder;
+	final FolderRecord folder;
 	
-	public DeleteFolderDialogListener(FolderRecordActivity folderRecordActivity, SortableItem folder) {
+	public DeleteFolderDialogListener(FolderRecordActivity folderRecordActivity, FolderRecord folder) {
 		this.activity = folderRecordActivity;
 		this.folder = folder;
 	}
@@ -18,7 +18,7 @@ public class DeleteFolderDialogListener  implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes first, then updates the title, clears the folder selection and reloads the list
 		// so the folder disappears.
-		FolderRecordActivity.getFolderDao(activity).delete(folder);
+		FolderRecordActivity.getFolderDao(activity).deleteFolderRecursive(folder);
 		activity.updateTitleText();
 		FolderRecordActivity.setFolder(activity, null);
 		FolderRecordActivity.setFolderSelected(activity, false);

@@ -8,9 +8,9 @@ import com.renrolia.passmanager.android.ui.FolderRecordActivity;
 public class DeletePasswordDialogListener implements DialogInterface.OnClickListener {
 	
 	final FolderRecordActivity activity;
-	final PasswordRecord password;
+	final Record password;
 	
-	public DeletePasswordDialogListener(FolderRecordActivity folderRecordActivity, PasswordRecord password) {
+	public DeletePasswordDialogListener(FolderRecordActivity folderRecordActivity, Record password) {
 		this.activity = folderRecordActivity;
 		this.password = password;
 	}
@@ -19,12 +19,12 @@ public class DeletePasswordDialogListener implements DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears the app-wide selection if it points at this record, so nothing refers to the
 		// deleted entry.
-		if (password.getRecordId() == PMApp.getSelection().getRecordId()) {
+		if (password.getRecordId().equals(PMApp.getSelection().getTimestamp())) {
 			PMApp.clearSelection();
 		}
 		// After the delete, resets the local selection, refreshes the list and hides the details
 		// pane.
-		FolderRecordActivity.getRecordManager(activity).delete(password);
+		FolderRecordActivity.getRecordManager(activity).deleteRecord(password);
 		activity.updateTitleText();
 		FolderRecordActivity.setRecord(activity, null);
 		FolderRecordActivity.setRecordSelected(activity, false);

@@ -19,7 +19,7 @@ public class DocumentSaveClickListener implements View.OnClickListener {
         DocumentRecord toSave;
         final FormValidator vl = new FormValidator();
         // The title is filled in before validation, so it sees the filled value.
-        RecordDocumentActivity.invokeFillTitle(activity);
+        RecordDocumentActivity.fillTitle(activity);
         vl.validateRequired(RecordDocumentActivity.getTitleEdit(activity),
                 activity.getResources().getString(R.string.title), activity);
         // listCreated is set only when a validation message was added.
@@ -39,7 +39,7 @@ public class DocumentSaveClickListener implements View.OnClickListener {
                     .getText()
                     .toString());
             // The type code is taken from the current attachments.
-            toSave.typeCodeOf(RecordDocumentActivity.getMimeCode(activity, activity.attachments));
+            toSave.setDocumentType(RecordDocumentActivity.getMimeCode(activity, activity.attachments));
             // With exportable attachments, the save runs in the background in edit mode; otherwise
             // the record is returned directly.
             if(activity.hasExportable(activity.attachments)){

@@ -19,7 +19,7 @@ public class DocumentSaveOrInsertClickListener implements View.OnClickListener {
         final DocumentRecord toSave;
         final FormValidator vl = new FormValidator();
         // The title is filled in before validation, so it sees the filled value.
-        RecordDocumentActivity.invokeFillTitle(activity);
+        RecordDocumentActivity.fillTitle(activity);
         vl.validateRequired(RecordDocumentActivity.getTitleEdit(activity),
                 activity.getResources().getString(R.string.title), activity);
         // listCreated is set only when a validation message was added.
@@ -36,7 +36,7 @@ public class DocumentSaveOrInsertClickListener implements View.OnClickListener {
             toSave.setNotes(RecordDocumentActivity.getNotesEdit(activity)
                     .getText()
                     .toString());
-            toSave.typeCodeOf(RecordDocumentActivity.getMimeCode(activity, activity.attachments));
+            toSave.setDocumentType(RecordDocumentActivity.getMimeCode(activity, activity.attachments));
             // A null or empty attachment list skips the background task.
             if (activity.attachments != null && activity.attachments.size() > 0) {
                 // Insert mode is set before execute, because the task reads it in the background.
@@ -45,7 +45,7 @@ public class DocumentSaveOrInsertClickListener implements View.OnClickListener {
             } else {
                 // Without attachments, the insert runs right here on the UI thread and the
                 // activity finishes with RESULT_OK.
-                activity.recordManager.insert(toSave);
+                activity.recordManager.saveRecord(toSave);
                 activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
                 activity.finish();
             }

@@ -15,9 +15,9 @@ class DoubleTapZoomListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onDoubleTap(MotionEvent e)
 	{
 		final float X2Zoom = 3;
-		host.durationLock (true);
-		if (host.owner.getZoom() > 1.0f) host.owner.zoomAt(1.0f, e.getX(), e.getY());
-		else host.owner.zoomAt (X2Zoom, e.getX(), e.getY());
+		host.setScrolling(true);
+		if (host.owner.getScale() > 1.0f) host.owner.zoomAnimated(1.0f, e.getX(), e.getY());
+		else host.owner.zoomAnimated (X2Zoom, e.getX(), e.getY());
 		return true;
 	}
 }

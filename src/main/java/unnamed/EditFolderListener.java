@@ -11,9 +11,9 @@ import com.renrolia.signature.R;
 public class EditFolderListener implements View.OnClickListener {
 	
 	final FolderActivity activity;
-	final SortableItem folder;
+	final FolderRecord folder;
 
-	public EditFolderListener(FolderActivity folderActivity, SortableItem folder) {
+	public EditFolderListener(FolderActivity folderActivity, FolderRecord folder) {
 		this.activity = folderActivity;
 		this.folder = folder;
 	}
@@ -28,7 +28,7 @@ public class EditFolderListener implements View.OnClickListener {
 		if (!validator.listCreated) {
 			// Keeps the original sort key and both id fields, so only the title and subtitle
 			// change.
-			SortableItem updateFolder = new SortableItem();
+			FolderRecord updateFolder = new FolderRecord();
 			updateFolder.setSortKey(folder.getSortKey());
 			updateFolder.setCreatedAt(folder.getCreatedAt());
 			updateFolder.setModifiedAt(folder.getModifiedAt());
@@ -37,7 +37,7 @@ public class EditFolderListener implements View.OnClickListener {
 			updateFolder.setSubtitle(FolderActivity.getDescField(activity)
 					.getText().toString());
 
-			FolderActivity.getFolderDao(activity).update(updateFolder);
+			FolderActivity.getFolderDao(activity).updateFolder(updateFolder);
 
 			Intent intent = new Intent(activity, FolderRecordActivity.class);
 			// ACTION_EDIT tells the caller that an existing folder changed.

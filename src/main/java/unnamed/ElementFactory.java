@@ -14,8 +14,8 @@ public class ElementFactory implements StrokeFactory
     Stroke stroke = new Stroke();
     stroke.reset();
     stroke.configure(brushType, mode, device, width, captureWindow);
-    // Strokes get NullTransform and NullFlag, while images and text get ShapeTransform or
-    // TextMeasurer and BooleanFlag.
+    // Strokes get NullTransform and NullFlag, while images and text get ShapeTransform and
+    // BooleanFlag.
     stroke.setDelegates(new SpriteBoundsChecker(stroke), new NullTransform(), new NullFlag());
     return stroke;
   }
@@ -34,7 +34,7 @@ public class ElementFactory implements StrokeFactory
   {
     TextItem textBlock = new TextItem();
     textBlock.setText(content, x, y, align);
-    textBlock.setDelegates(new SpriteBoundsChecker(textBlock), new TextMeasurer(textBlock), new BooleanFlag());
+    textBlock.setDelegates(new SpriteBoundsChecker(textBlock), new ShapeTransform(textBlock), new BooleanFlag());
 
     return textBlock;
   }

@@ -9,7 +9,7 @@ import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.android.ui.EncryptActivity;
 import com.renrolia.signature.R;
 
-public class EncryptFileTask extends AsyncTask<PasswordRecord, Integer, Long> implements ValuesConsumer {
+public class EncryptFileTask extends AsyncTask<Record, Integer, Long> implements ValuesConsumer {
 
 	final EncryptActivity activity;
 
@@ -22,7 +22,7 @@ public class EncryptFileTask extends AsyncTask<PasswordRecord, Integer, Long> im
 	}
 
 	@Override
-	protected Long doInBackground(PasswordRecord... record) {
+	protected Long doInBackground(Record... record) {
 		return encryptFile(record);
 	}
 
@@ -45,10 +45,10 @@ public class EncryptFileTask extends AsyncTask<PasswordRecord, Integer, Long> im
 		activity.processTypeText.setText(activity.getResources().getString(R.string.encrypting_file));
 	}
 
-	protected Long encryptFile(PasswordRecord... record) {
+	protected Long encryptFile(Record... record) {
 		// Only the first record is encrypted. A result of -1 is treated as failure in
 		// finishEncryption.
-		return activity.encryptor.encrypt(record[0]);
+		return activity.encryptor.saveRecord(record[0]);
 	}
 
 	protected void updateProgress(Integer... values) {

@@ -22,7 +22,7 @@ public class EnrollOkClickListener implements View.OnClickListener
         // set before finish() so that the caller receives it.
         activity.addCustomTitle();
         Intent intentCancel = new Intent();
-        intentCancel.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUserName());
+        intentCancel.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUsername());
         activity.setResult(Activity.RESULT_OK, intentCancel);
         activity.finish();
     }

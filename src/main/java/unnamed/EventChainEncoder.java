@@ -26,7 +26,7 @@ public class EventChainEncoder
 		
 		for (int i = 0; i < x.length; i++)
 		{
-			LogManager.getLogger().log("SignatureKit","Points: " + x[i].length);
+			LogManager.getLogger().debug("SignatureKit","Points: " + x[i].length);
 			
 			if ( euclideanDistance(x[i], y[i]) < 75 )
 			{
@@ -35,7 +35,7 @@ public class EventChainEncoder
 			}else
 			{
 				int prevLatestDirectionChangeX = appendDirection(x[i][0], x[i][1], eventChainBuffer, X_SIGNAL_KEY);
-				int prevLatestDirectionChangeY = appendDirection(y[i][1], y[i][1], eventChainBuffer, Y_SIGNAL_KEY);
+				int prevLatestDirectionChangeY = appendDirection(y[i][0], y[i][1], eventChainBuffer, Y_SIGNAL_KEY);
 				
 				for (int j = 0; j <= x[i].length - 2; j++)
 				{	
@@ -107,7 +107,7 @@ public class EventChainEncoder
 		
 		long endTime = System.currentTimeMillis();
 		
-		LogManager.getLogger().log("SignatureKit", "Time: " + String.valueOf(endTime - startTime));
+		LogManager.getLogger().debug("SignatureKit", "Time: " + String.valueOf(endTime - startTime));
 		
 		// Remove the events recorded at the global extremes
 		if (maxYIndex != -1)
@@ -127,7 +127,7 @@ public class EventChainEncoder
 			eventChainBuffer.replace(minXIndex, minXIndex + 1, "");
 		}
 		
-		LogManager.getLogger().log("SignatureKit","Signature data acquired. Event chain: " + eventChainBuffer.toString());
+		LogManager.getLogger().debug("SignatureKit","Signature data acquired. Event chain: " + eventChainBuffer.toString());
 		
 		return eventChainBuffer.toString();	
 	}
@@ -139,7 +139,7 @@ public class EventChainEncoder
 		for (int i = 0; i < x.length - 1; i++)
 			result += Math.sqrt(Math.pow(x[i+1] - x[i], 2) + Math.pow(y[i + 1] - y[i], 2));
 		
-		LogManager.getLogger().log("SignatureKit","Euclidean distance: " + result);
+		LogManager.getLogger().debug("SignatureKit","Euclidean distance: " + result);
 		
 		return (int) result;
 	}

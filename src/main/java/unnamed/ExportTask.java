@@ -12,6 +12,8 @@ import com.renrolia.passmanager.dao.WalletDAO;
 import com.renrolia.passmanager.expimp.android.ui.ExportActivity;
 import com.renrolia.signature.R;
 
+import au.com.bytecode.opencsv.CSVWriter;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -91,10 +93,10 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 	protected Void exportWallet(Long... walletId){
 		
 		LogManager.getLogger().info("Acme","Export process begins");
-		ArrayList<Map<String, String>> allItems = new ArrayList<Map<String,String>>();
+		ArrayList<String[]> allItems = new ArrayList<String[]>();
 		ArrayList<String> exportedFilesPath = new ArrayList<String>();
-		Map<String, List<List<String>>> recordItems = new HashMap<String, List<List<String>>>();
-		Map<String, List<List<String>>> attachmentItems = new HashMap<String, List<List<String>>>();
+		Map<String, List<String[]>> recordItems = new HashMap<String, List<String[]>>();
+		Map<String, List<String[]>> attachmentItems = new HashMap<String, List<String[]>>();
 
 		WalletDAO walletDao = DaoFactory.createImplementation(WalletDAO.class);
 		
@@ -104,13 +106,13 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		long rootFolder = rootWallet.getSize();
 		// Java passes this reference by value, so the writer methods' assignments never reach it
 		// and it stays null here. Each writer method closes its own writer.
-		kj out = null;
+		CSVWriter out = null;
 		FolderDAO folderDao = DaoFactory.createImplementation(FolderDAO.class);
 		boolean correct = false;
 
 		if (rootFolder != -1) {
 			RecordManager recordManager = new RecordManager();
-			List<PasswordRecord> originRecords = recordManager.getAllRecords();
+			List<Record> originRecords = recordManager.getAllRecords();
 			recordsDone = 0;
 			recordsTotal = originRecords.size();
 			collectFolderData(rootFolder, rootWallet, folderDao, allItems, recordItems, attachmentItems);
@@ -129,15 +131,15 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 			correct = true;
 		}
 		catch (Exception e){
-			LogManager.getLogger().infoWithException("Acme", "error while exporting folders: ", e);
+			LogManager.getLogger().warn("Acme", "error while exporting folders: ", e);
 			showResultMessage(R.string.export_error_message);
 		}
 		finally{
 			if (out !=null) {
 				try {
-					out.a();
+					out.close();
 				} catch (IOException e) {
-					LogManager.getLogger().infoWithException("Acme", "error while exporting folders: ", e);
+					LogManager.getLogger().warn("Acme", "error while exporting folders: ", e);
 					showResultMessage(R.string.export_error_message);
 				}
 			}
@@ -217,13 +219,13 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 	 * @param recordItems map of records (records each are data rows)
 	 * @param attachmentItems map of attachments
 	 */
-	private void collectFolderData(long id, FileEntry rootFolder, FolderDAO folderDao, List<Map<String, String>> allItems, 
-			Map<String, List<List<String>>> recordItems, Map<String, List<List<String>>> attachmentItems) {
+	private void collectFolderData(long id, FileEntry rootFolder, FolderDAO folderDao, List<String[]> allItems, 
+			Map<String, List<String[]>> recordItems, Map<String, List<String[]>> attachmentItems) {
 
 		// The root folder gets no folder row; only folders below it are written. A folder whose
 		// getCreatedAt() equals the root id is serialized with true, and all others with false.
 		if (id != rootFolder.getSize()) {
-			SortableItem folder = folderDao.getFolder(id);
+			FolderRecord folder = folderDao.getFolder(id);
 			if (folder.getCreatedAt() == rootFolder.getSize())
 				allItems.add(RecordSerializer.recordToFields(folder, true));
 			else
@@ -231,24 +233,24 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		}
 		
 		RecordManager recordManager = new RecordManager();
-		List<PasswordRecord> originRecords = recordManager.getRecordsByFolder(id);
+		List<Record> originRecords = recordManager.getRecordsByFolder(id);
 		AttachmentDAO attachDao = DaoFactory.createImplementation(AttachmentDAO.class);
 
-		for (PasswordRecord record : originRecords) {
+		for (Record record : originRecords) {
 			String recordType = record.getTypeName();
 			// Rows are grouped by type name. Each type gets a record list and an attachment list
 			// on first use, so both maps share keys, and an attachment list may be empty.
-			List <List<String>> typeRecords = recordItems.get(recordType);
-			List <List<String>> typeAttachments = attachmentItems.get(recordType);
+			List <String[]> typeRecords = recordItems.get(recordType);
+			List <String[]> typeAttachments = attachmentItems.get(recordType);
 			if (typeRecords == null) {
-				typeRecords = new ArrayList<List<String>>();
+				typeRecords = new ArrayList<String[]>();
 				recordItems.put(recordType, typeRecords);
 			}
 			if (typeAttachments == null) {
-				typeAttachments = new ArrayList<List<String>>();
+				typeAttachments = new ArrayList<String[]>();
 				attachmentItems.put(recordType, typeAttachments);
 			}
-			List <String> data = RecordSerializer.splitRecord(recordManager.getRecord(record.getRecordId(), record.getType()));
+			String[] data = RecordSerializer.splitRecord(recordManager.getRecord(record.getRecordId(), record.getType()));
 			typeRecords.add(data);
 			
 			List<AttachmentInfo> attachs = attachDao.getAttachmentsByRecordId(record.getRecordId());
@@ -262,8 +264,8 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		
 		// Recursion depth equals folder nesting depth. Each folder's row is added before its
 		// subfolders', so parents precede children in the CSV.
-		List<SortableItem> subFolders = folderDao.getSubfolders(rootFolder.getRecordId(), id);
-		for (SortableItem subFolder : subFolders) {
+		List<FolderRecord> subFolders = folderDao.getSubfolders(rootFolder.getRecordId(), id);
+		for (FolderRecord subFolder : subFolders) {
 			collectFolderData(subFolder.getSortKey(), rootFolder, folderDao, allItems, recordItems, attachmentItems);
 		}
 	}
@@ -276,17 +278,17 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 	 * @param allItems
 	 * @throws IOException
 	 */
-	private void writeFolderCsv(List<String> csv, kj out, List<Map<String, String>> allItems) throws IOException {
+	private void writeFolderCsv(List<String> csv, CSVWriter out, List<String[]> allItems) throws IOException {
 		
 		File dir = new File(ExportActivity.dataDirectory);
 		dir.mkdirs();
-		// addCustomTitle() is called twice. Both calls must return the same name, or the file
+		// getExportFilePath() is called twice. Both calls must return the same name, or the file
 		// written is not the one zipped and deleted later.
-		out = new kj(new FileWriter(ExportActivity.addCustomTitle()));
-		csv.add(ExportActivity.addCustomTitle());
-		out.a(new String[] { "_id", "NAME", "DESC", "PARENT_ID", "WALLET_ID" });
-		out.a(allItems);
-		out.a();
+		out = new CSVWriter(new FileWriter(ExportActivity.getExportFilePath()));
+		csv.add(ExportActivity.getExportFilePath());
+		out.writeNext(new String[] { "_id", "NAME", "DESC", "PARENT_ID", "WALLET_ID" });
+		out.writeAll(allItems);
+		out.close();
 	}
 	
 	/**
@@ -297,45 +299,45 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 	 * @param recordItems map of records (records each are data rows)
 	 * @throws IOException
 	 */
-	private void writeRecordCsvs(List<String> csv, kj out, Map<String, List<List<String>>> recordItems) throws IOException {
+	private void writeRecordCsvs(List<String> csv, CSVWriter out, Map<String, List<String[]>> recordItems) throws IOException {
 		
 		Iterator<String> keys = recordItems.keySet().iterator();
 		
 		while (keys.hasNext()) {
 			String recordType = keys.next();
-			List<List<String>> items = recordItems.get(recordType);
+			List<String[]> items = recordItems.get(recordType);
 			
 			// Types with no rows get no file, so empty attachment lists produce nothing.
 			if (!items.isEmpty()) {
 				String fileName;
 				//create custom file name
-				fileName = ExportActivity.dataDirectory + ExportActivity.fileSeparator + RecordSerializer.tableNameForRecord(recordType) + ExportActivity.updateTitleText();
+				fileName = ExportActivity.dataDirectory + ExportActivity.fileSeparator + RecordSerializer.tableNameForRecord(recordType) + ExportActivity.getCsvExtension();
 				csv.add(fileName);
-				out = new kj(new FileWriter(fileName));
-				out.a(RecordSerializer.splitRecordString(recordType));
-				out.a(items);
-				out.a();
+				out = new CSVWriter(new FileWriter(fileName));
+				out.writeNext(RecordSerializer.splitRecordString(recordType));
+				out.writeAll(items);
+				out.close();
 			}
 		}
 	}
 	
-	private void writeAttachmentCsvs(List<String> csv, kj out, Map<String, List<List<String>>> attachmentItems) throws IOException {
+	private void writeAttachmentCsvs(List<String> csv, CSVWriter out, Map<String, List<String[]>> attachmentItems) throws IOException {
 		
 		Iterator<String> keys = attachmentItems.keySet().iterator();
 		
 		while (keys.hasNext()) {
 			String recordType = keys.next();
-			List<List<String>> items = attachmentItems.get(recordType);
+			List<String[]> items = attachmentItems.get(recordType);
 			
 			if (!items.isEmpty()) {
 				String fileName;
 				//create custom file name
-				fileName = ExportActivity.dataDirectory + ExportActivity.fileSeparator + RecordSerializer.attachmentTableName(recordType) + ExportActivity.updateTitleText();
+				fileName = ExportActivity.dataDirectory + ExportActivity.fileSeparator + RecordSerializer.attachmentTableName(recordType) + ExportActivity.getCsvExtension();
 				csv.add(fileName);
-				out = new kj(new FileWriter(fileName));
-				out.a(RecordSerializer.loadAttachmentNames());
-				out.a(items);
-				out.a();
+				out = new CSVWriter(new FileWriter(fileName));
+				out.writeNext(RecordSerializer.loadAttachmentNames());
+				out.writeAll(items);
+				out.close();
 			}
 		}
 	}
@@ -354,9 +356,9 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 			File dataDir = new File(ExportActivity.dataDirectory);
 			dataDir.mkdirs();
 			RecordDAO recordDao = DaoFactory.createImplementation(RecordDAO.class);
-			List<PasswordRecord> recordsList = recordDao.getAllRecords();
+			List<Record> recordsList = recordDao.getAllRecords();
 			
-			for (PasswordRecord record : recordsList) {
+			for (Record record : recordsList) {
 				
 				List<AttachmentInfo> attachments = attachDAO.getAttachmentsByRecordId(record.getRecordId());
 				if (attachments != null && attachments.size() > 0) {
@@ -371,7 +373,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 						// records apart.
 						if (bsfIndex != -1) {
 							//exist record
-							String newFileName = String.valueOf(record.getType()) + "_" + record.getRecordId() + "_" + eachAttachment.getName().substring(0, bsfIndex);
+							String newFileName = String.valueOf(Record.typeCodeOf(record.getTypeName())) + "_" + record.getRecordId() + "_" + eachAttachment.getName().substring(0, bsfIndex);
 							File sourceFile = new File(eachAttachment.getPath());
 							File destFile = new File(dataDir, newFileName);
 							
@@ -434,7 +436,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 				}
 					
 			} catch (Exception e) {
-				LogManager.getLogger().infoWithException("Acme", "error while writing zip file: ", e);
+				LogManager.getLogger().warn("Acme", "error while writing zip file: ", e);
 				showResultMessage(R.string.export_error_message);
 			}
 			LogManager.getLogger().info("Acme","Export process ended successfully");
@@ -461,7 +463,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 	    
 		// The decryption uses the current user's file cipher, and the plaintext goes into the
 		// export directory. Byte progress arrives through accept().
-		PMApp.getFileCipher(PMApp.getUserName()).decrypt(fis, fos, 1, this);
+		PMApp.getUserKeys(PMApp.getUserName()).transform(fis, fos, 1, this);
 		
 		fos.close();				
 		

@@ -20,6 +20,7 @@ public class FormValidator {
 	public final int failValue = 0;
 	
 	public boolean listCreated = false;
+	protected boolean hasError;
 	private List messages = null;
 	
 	public void validateRequired(EditText element, String text, Activity activity){

@@ -233,7 +233,7 @@ public class FreehandTool implements CanvasEventListener
 	    	if (strokes != null && !strokes.isEmpty()) {
 	    		sender.layers.getStrokes().pop();
 	    	}
-			sender.layers.removeStroke(stroke, false);
+			sender.layers.removeItem(stroke, false);
 			
 			stroke = null;
 		}
@@ -280,7 +280,7 @@ public class FreehandTool implements CanvasEventListener
 		}
 		else
 			eraserPaint = null;
-		sender.layers.addStroke(stroke, true);
+		sender.layers.addItem(stroke, true);
 
 		isDrawing = true;
 
@@ -365,7 +365,7 @@ public class FreehandTool implements CanvasEventListener
 				commitStrokeToLayer (sender);
 			}
 			if (isDrawing && sender.toolbar != null)
-				sender.toolbar.setUndoRedo(sender.layers.canRedo(), sender.layers.canUndo());
+				sender.toolbar.setUndoRedo(sender.layers.canUndo(), sender.layers.canRedo());
 
 			isDrawing = false;
 			stroke = null;

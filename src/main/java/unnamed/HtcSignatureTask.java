@@ -28,12 +28,12 @@ public class HtcSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 		
 		this.logSignatureStats();
 		
-		SignatureHTCAcquisitionActivity.rebuildSignatureData(activity);
+		SignatureHTCAcquisitionActivity.prepareSignatureData(activity);
 
         // Under 5 points, this task does not set the signature string.
         if(SignatureHTCAcquisitionActivity.getPointCount(activity) >= 5){
 	        EventChainEncoder encoder = new EventChainEncoder();
-	        SignatureHTCAcquisitionActivity.setSignatureString(activity, 
+	        SignatureHTCAcquisitionActivity.setSignatureName(activity, 
 	        		encoder.toEventChain(SignatureHTCAcquisitionActivity.getSignatureData(activity)));
         }
 
@@ -77,7 +77,7 @@ public class HtcSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 	        	
 	        	// With the progress bar on, a short event chain shows dialog 0 instead of storing
 	        	// the signature.
-	        	if (SignatureHTCAcquisitionActivity.isShowProgressBar(activity) && SignatureMatcher.isEventChainShort(featureSet)) {
+	        	if (SignatureHTCAcquisitionActivity.isProgressBarShown(activity) && SignatureMatcher.isEventChainShort(featureSet)) {
 	        		activity.showDialog(0);
 	          	} else {
 	          		// A paused activity finishes with result 2 rather than adding the signature.

@@ -56,7 +56,7 @@ public class ImportStartListener implements View.OnClickListener
                     break;
 
                 case 1:
-                    ImportActivity.setActiveTask(activity, new OiSafeImporter(activity.importTask));
+                    ImportActivity.setActiveTask(activity, new KeepassImporter(activity.importTask));
                     ImportActivity.getActiveTask(activity).setContext(activity);
                     // An AsyncTask instance can be executed only once, so importTask must not have
                     // run before.
@@ -64,19 +64,19 @@ public class ImportStartListener implements View.OnClickListener
                     break;
 
                 case 2:
-                    ImportActivity.setActiveTask(activity, new SecretsImporter(activity.importTask));
+                    ImportActivity.setActiveTask(activity, new OiSafeImporter(activity.importTask));
                     ImportActivity.getActiveTask(activity).setContext(activity);
                     activity.importTask.execute(activity.selectedFilePath);
                     break;
 
                 case 3:
-                    ImportActivity.setActiveTask(activity, new SplashIdImporter(activity.importTask));
+                    ImportActivity.setActiveTask(activity, new SecretsImporter(activity.importTask));
                     ImportActivity.getActiveTask(activity).setContext(activity);
                     activity.importTask.execute(activity.selectedFilePath);
                     break;
 
                 case 4:
-                    ImportActivity.setActiveTask(activity, new KeepassImporter(activity.importTask));
+                    ImportActivity.setActiveTask(activity, new SplashIdImporter(activity.importTask));
                     ImportActivity.getActiveTask(activity).setContext(activity);
                     activity.importTask.execute(activity.selectedFilePath);
                     break;

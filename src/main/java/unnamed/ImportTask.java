@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrolia.passmanager.android.PMApp;
+import com.renrolia.passmanager.dao.FolderDAO;
 import com.renrolia.passmanager.expimp.android.ui.ImportActivity;
 import com.renrolia.signature.R;
 
@@ -69,9 +70,9 @@ public class ImportTask extends AsyncTask<String, Integer, Integer[]> implements
 	    {
 	        LogManager.getLogger().warn("ExampleApp", "No extra wallet and root folder values in the intent");
 
-	    	FileEntry rootDirectory = activity.getRootFolder();
-	        ImportActivity.setWalletId(activity, rootDirectory.getWalletId());
-	        ImportActivity.setParentFolderId(activity, rootDirectory.getId());
+	    	FolderRecord rootDirectory = DaoFactory.createImplementation(FolderDAO.class).getRootFolder();
+	        ImportActivity.setWalletId(activity, rootDirectory.getModifiedAt());
+	        ImportActivity.setParentFolderId(activity, rootDirectory.getSortKey());
 	    }
 
 	    LogManager.getLogger().info("ExampleApp", "Starting import assync task...");

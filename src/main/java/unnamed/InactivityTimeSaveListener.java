@@ -45,9 +45,9 @@ public class InactivityTimeSaveListener implements View.OnClickListener
             this.profile.setInactivityTime(new Integer(time));
             // The profile is stored under the current user's credential key before the app-wide
             // value is set and the screen closes.
-            this.usersDao.update3(profile, BCApp.getUserCredentials(PMApp.getUserName()).getKey());
+            this.usersDao.updateUser(profile, BCApp.getUserKeys(PMApp.getUserName()));
             // Inform application
-            BioWalletApp.setInactivityTime(time);
+            BioWalletApp.scheduleInactivityAlarm(time);
             activity.finish();
         }
     }

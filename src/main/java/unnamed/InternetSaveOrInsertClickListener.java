@@ -46,7 +46,7 @@ public class InternetSaveOrInsertClickListener implements View.OnClickListener {
             } else {
                 // Without attachments, the insert runs right here on the UI thread and the
                 // activity finishes with RESULT_OK.
-                activity.recordManager.insert(toSave);
+                activity.recordManager.saveRecord(toSave);
                 activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
                 activity.finish();
             }

@@ -29,7 +29,7 @@ public class IrisEnrollClickListener implements View.OnClickListener {
 		// Setting the package keeps this implicit intent inside this app.
 		iIris.setPackage(activity.getPackageName());
 		iIris.putExtra("com.renrolia.extra.BIOMETRIC_KEY", BiometricMethodEnrollmentActivity.getEncryptionKey(activity));
-		iIris.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUserName());
+		iIris.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUsername());
 
 		// Request code 1 marks iris enrollment when the activity receives the result.
 		activity.startActivityForResult(iIris,

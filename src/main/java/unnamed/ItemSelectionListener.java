@@ -25,7 +25,7 @@ public class ItemSelectionListener implements AdapterView.OnItemSelectedListener
         // instead.
         if (!activity.attachmentList.isInTouchMode()) {
             AttachmentInfo info;
-            MLogger.getLogger().log("Examplesoft", "Selected:" + id);
+            LogManager.getLogger().debug("Examplesoft", "Selected:" + id);
             info = RecordBaseActivity.getVisibleAttachment(activity, position);
             activity.selectAttachment(info);
         }
@@ -35,6 +35,6 @@ public class ItemSelectionListener implements AdapterView.OnItemSelectedListener
     public void onNothingSelected(AdapterView parent) {
         // Clears the selected attachment so later actions do not act on a stale selection.
         activity.selectedAttachment = null;
-        MLogger.getLogger().log("Examplesoft", "Empty selection.");
+        LogManager.getLogger().debug("Examplesoft", "Empty selection.");
     }
 }

@@ -19,7 +19,7 @@ class JpegPictureCallback implements Camera.PictureCallback {
      */
     @Override
     public void onPictureTaken(byte[] jpegData, Camera camera) {
-        Log2.getLogger().debug("Acme", "onPictureTaken - jpegData");
+        LogManager.getLogger().debug("Acme", "onPictureTaken - jpegData");
 
         if (listener != null && jpegData != null) {
             listener.onJpegData(jpegData);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.GsonBuilder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +22,7 @@ public class JsonParser {
         ServerResponse serverResponse = null;
         
         try {
-        	JsonConverterBuilder gson = new JsonConverterBuilder();
+        	GsonBuilder gson = new GsonBuilder();
 	        // JSONObject parses the text first, so malformed input fails with JSONException before
 	        // it is mapped onto ServerResponse.
 	        serverResponse = (ServerResponse) gson.create().fromJson((new JSONObject(jsonStr)).toString(), ServerResponse.class);

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
  * records (type 13), the others internet records (type 1).
  */
 public class KeepassImporter extends CsvImporter {
-    public KeepassImporter(AppContext appContext) {
+    public KeepassImporter(ValuesConsumer appContext) {
         super(appContext);
     }
 
@@ -34,8 +34,8 @@ public class KeepassImporter extends CsvImporter {
             // The header must have at least five columns and the account, login name, web site and
             // comments titles; otherwise nothing is imported and the counts stay zero.
             if (columnIndexes(rowFields, 5) && records > 0) {
-                RecordSaver recordSaver = new RecordSaver();
-                FolderDAO folderDao = (FolderDAO) ServiceLocator.createImplementation(FolderDAO.class);
+                RecordManager recordSaver = new RecordManager();
+                FolderDAO folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
                 int processedRecords = 0;
                 // parentFolderID carries over between rows: each row's folder lookup receives the
                 // id left by the previous row, starting from modifiedAt.
@@ -57,7 +57,7 @@ public class KeepassImporter extends CsvImporter {
                         if (parentFolderID != null) {
                             if (rowFields[webSiteIndex].trim().length() == 0) {
                                 //user pass
-                                Log2.getLogger().info("Acme", "Keepass: Starting create a new UserPass record...");
+                                LogManager.getLogger().info("Acme", "Keepass: Starting create a new UserPass record...");
                                 UserPassRecord record = new UserPassRecord();
                                 record.setLastUsed(parentFolderID);
                                 record.setName(rowFields[accountIndex]);
@@ -66,20 +66,20 @@ public class KeepassImporter extends CsvImporter {
                                 record.setType(13);
                                 record.setPassword(rowFields[passwordIndex]);
                                 recordSaver.saveRecord(record);
-                                Log2.getLogger().info("Acme", "Keepass: Import process of a UserPass record has been ended.");
+                                LogManager.getLogger().info("Acme", "Keepass: Import process of a UserPass record has been ended.");
                             } else {
                                 //internet
-                                Log2.getLogger().info("Acme", "Keepass: Starting create a new Internet record...");
+                                LogManager.getLogger().info("Acme", "Keepass: Starting create a new Internet record...");
                                 InternetRecord record = new InternetRecord();
                                 record.setLastUsed(parentFolderID);
                                 record.setName(rowFields[accountIndex]);
-                                record.setLogin(rowFields[loginNameIndex]);
+                                record.setUser(rowFields[loginNameIndex]);
                                 record.setNotes(rowFields[commentsIndex]);
                                 record.setType(1);
                                 record.setUrl(rowFields[webSiteIndex]);
                                 record.setPassword(rowFields[passwordIndex]);
                                 recordSaver.saveRecord(record);
-                                Log2.getLogger().info("Acme", "Keepass: Import process of a Internet record has been ended.");
+                                LogManager.getLogger().info("Acme", "Keepass: Import process of a Internet record has been ended.");
                             }
 
                         }
@@ -93,19 +93,19 @@ public class KeepassImporter extends CsvImporter {
                     // The file is deleted only when every data row was counted. With 10 data rows
                     // and one short row, 9 differs from 10 and the file is kept.
                     if (records == counts[0]) {
-                        Log2.getLogger().info("Acme", "Keepass:  Trying to delete original import file.");
+                        LogManager.getLogger().info("Acme", "Keepass:  Trying to delete original import file.");
                         new File(fileName).delete();
                     }
 
                 }
                 return counts;
             } else {
-                Log2.getLogger().warn("Acme", "Keepass: 0 records to process.");
+                LogManager.getLogger().warn("Acme", "Keepass: 0 records to process.");
             }
         } catch (FileNotFoundException e) {
-            Log2.getLogger().error("Acme", "File not found importing from Keepass");
+            LogManager.getLogger().error("Acme", "File not found importing from Keepass");
         } catch (IOException e) {
-            Log2.getLogger().error("Acme", "IO exception importing from Keepass");
+            LogManager.getLogger().error("Acme", "IO exception importing from Keepass");
         }
         return counts;
 
@@ -137,7 +137,7 @@ public class KeepassImporter extends CsvImporter {
             // The group columns are optional and checked for -1 before use; these four are
             // required.
             if (accountIndex == -1 || loginNameIndex == -1 || webSiteIndex == -1 || commentsIndex == -1) {
-                Log2.getLogger().error("Acme", "ImportKeepass: Incorreect category fields.");
+                LogManager.getLogger().error("Acme", "ImportKeepass: Incorreect category fields.");
                 return false;
             } else {
                 return true;

@@ -1,21 +1,25 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-class LocaleDeserializer implements Deserializer {
+class LocaleDeserializer implements JsonDeserializer {
 
 	@Override
-	public Object deserialize(JsonReader reader, Type type, DeserializationContext context) {
+	public Object deserialize(JsonElement reader, Type type, JsonDeserializationContext context) {
 		return parseLocale(reader, type, context);
 	}
 	
 	/**
 	 * Parses a locale from the reader's string value
 	 */
-	public Locale parseLocale(JsonReader reader, Type type, DeserializationContext context) {
-		String localeName = reader.readString();
+	public Locale parseLocale(JsonElement reader, Type type, JsonDeserializationContext context) {
+		String localeName = reader.getAsString();
 		// "en_US_X" yields language, country and variant, and extra tokens are ignored. Empty
 		// tokens are skipped, so "en__X" reads X as the country.
 		StringTokenizer tokenizer = new StringTokenizer(localeName, "_");

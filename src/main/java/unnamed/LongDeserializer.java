@@ -1,19 +1,23 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
 /**
  * Reads the current JSON value as a Long; the type and context arguments are not used.
  */
-class LongDeserializer implements Deserializer
+class LongDeserializer implements JsonDeserializer
 {
   @Override
-  public Object deserialize(JsonReader reader, Type type, DeserializationContext deserializationContext)
+  public Object deserialize(JsonElement reader, Type type, JsonDeserializationContext deserializationContext)
   {
     return readLong(reader, type, deserializationContext);
   }
 
-  public Long readLong(JsonReader reader, Type type, DeserializationContext deserializationContext)
+  public Long readLong(JsonElement reader, Type type, JsonDeserializationContext deserializationContext)
   {
     return reader.getAsLong();
   }

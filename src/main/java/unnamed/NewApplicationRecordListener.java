@@ -14,14 +14,14 @@ import com.renrolia.signature.R;
 public class NewApplicationRecordListener implements View.OnClickListener {
 
     final RecordApplicationActivity activity;
-    final InternetRecord record;
+    final ApplicationRecord record;
 
     /**
      * Builds instance of listener for specified activity
      * @param activity target activity of listener
      * @param record record being edited
      */
-    public NewApplicationRecordListener(RecordApplicationActivity activity, InternetRecord record) {
+    public NewApplicationRecordListener(RecordApplicationActivity activity, ApplicationRecord record) {
         this.activity = activity;
         this.record = record;
     }
@@ -30,22 +30,22 @@ public class NewApplicationRecordListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds a fresh record; the record passed in is only read, never changed, and supplies
         // just its id and stored application.
-        InternetRecord app;
+        ApplicationRecord app;
         FormValidator validator = new FormValidator();
-        validator.validate(RecordApplicationActivity.getTitleInput(activity),
+        validator.validateRequired(RecordApplicationActivity.getTitleInput(activity),
                 activity.getResources().getString(R.string.title),
                 activity);
         // A created error list means the title failed validation, so no record is built and the
         // errors are shown instead.
         if (!validator.listCreated) {
-            app = new InternetRecord();
+            app = new ApplicationRecord();
             // Copies the id so the built record refers to the same record being edited.
-            app.setId(record.getId());
+            app.setRecordId(record.getRecordId());
             app.setType(14);
-            app.setTitle(RecordApplicationActivity.getTitleInput(activity).getText().toString());
+            app.setName(RecordApplicationActivity.getTitleInput(activity).getText().toString());
 
-            app.setParentFolderId(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
-            app.setAttachments(activity.attachments);
+            app.setLastUsed(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
+            app.setFields(activity.attachments);
             app.setPassword(RecordApplicationActivity.getPassInput(activity).getText().toString());
             app.setUser(RecordApplicationActivity.getUserInput(activity).getText().toString());
             // -1 means no application was picked in this session; the stored name and package are
@@ -62,13 +62,13 @@ public class NewApplicationRecordListener implements View.OnClickListener {
             // Exportable attachments send the record through the controller in update mode;
             // otherwise it is returned to the caller directly.
             if (activity.hasExportable(activity.attachments)) {
-                activity.controller.setUpdate(true);
-                activity.controller.execute(new PasswordRecord[]{app});
+                activity.controller.setEditMode(true);
+                activity.controller.execute(new Record[]{app});
             } else {
                 activity.returnRecord(app);
             }
         } else {
-            validator.showErrors(activity);
+            validator.showMessages(activity);
         }
     }
 }

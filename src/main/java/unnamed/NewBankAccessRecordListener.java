@@ -10,7 +10,7 @@ import com.renrolia.signature.R;
 /**
  * Listens for clicks and creates a new
  * record using fields of activity given
- * @see RecordBankAccessActivity#fillTitleFromUrlFor(RecordBankAccessActivity)
+ * @see RecordBankAccessActivity#completeTitleFromUrl(RecordBankAccessActivity)
  */
 public class NewBankAccessRecordListener implements View.OnClickListener {
 
@@ -26,22 +26,22 @@ public class NewBankAccessRecordListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MailRecord mail;
+        BankAccessRecord mail;
         FormValidator validator = new FormValidator();
         // Must run before validation: the title may be filled from the URL, so a form with only a
         // URL can pass the title check.
-        RecordBankAccessActivity.fillTitleFromUrlFor(activity);
-        validator.validate(RecordBankAccessActivity.getTitleInput(activity),
+        RecordBankAccessActivity.completeTitleFromUrl(activity);
+        validator.validateRequired(RecordBankAccessActivity.getTitleInput(activity),
                 activity.getResources().getString(R.string.title),
                 activity);
 
         if (!validator.listCreated) {
-            mail = new MailRecord();
+            mail = new BankAccessRecord();
             mail.setType(10);
-            mail.setTitle(RecordBankAccessActivity.getTitleInput(activity).getText().toString());
+            mail.setName(RecordBankAccessActivity.getTitleInput(activity).getText().toString());
             // A new record gets no id and takes the folder currently chosen in the activity.
-            mail.setParentFolderId(Long.valueOf(RecordBankAccessActivity.getParentFolderId(activity)));
-            mail.setAttachments(activity.attachments);
+            mail.setLastUsed(Long.valueOf(RecordBankAccessActivity.getParentFolderId(activity)));
+            mail.setFields(activity.attachments);
             mail.setUrl(RecordBankAccessActivity.getUrlInput(activity).getText().toString());
             mail.setUserId(RecordBankAccessActivity.getUserIdInput(activity).getText().toString());
             mail.setPassword(RecordBankAccessActivity.getPassInput(activity).getText().toString());
@@ -50,17 +50,17 @@ public class NewBankAccessRecordListener implements View.OnClickListener {
             // A null list counts as no attachments; any attachment routes the record through the
             // controller with update turned off.
             if (activity.attachments != null && activity.attachments.size() > 0) {
-                activity.controller.setUpdate(false);
-                activity.controller.execute(new PasswordRecord[]{mail});
+                activity.controller.setEditMode(false);
+                activity.controller.execute(new Record[]{mail});
             } else {
                 // Without attachments the record is stored here, and the activity finishes with
                 // RESULT_OK and an ACTION_INSERT intent.
-                activity.recordManager.insertRecord(mail);
+                activity.recordManager.saveRecord(mail);
                 activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
                 activity.finish();
             }
         } else {
-            validator.showErrors(activity);
+            validator.showMessages(activity);
         }
     }
 }

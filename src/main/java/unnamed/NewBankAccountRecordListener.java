@@ -9,7 +9,7 @@ import com.renrolia.signature.R;
 
 /**
  * Listens for clicks and creates a new
- * {@link CertificateRecord} using current values in the activity form.
+ * {@link BankAccountRecord} using current values in the activity form.
  */
 public class NewBankAccountRecordListener implements View.OnClickListener {
 
@@ -27,18 +27,18 @@ public class NewBankAccountRecordListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds a new record from the form fields; only the title is validated, and every other
         // field is copied as typed.
-        CertificateRecord account;
+        BankAccountRecord account;
         FormValidator validator = new FormValidator();
-        validator.validate(RecordBankAccountActivity.getTitleInput(activity),
+        validator.validateRequired(RecordBankAccountActivity.getTitleInput(activity),
                 activity.getResources().getString(R.string.title),
                 activity);
         if (!validator.listCreated) {
-            account = new CertificateRecord();
+            account = new BankAccountRecord();
             account.setType(11);
-            account.setTitle(RecordBankAccountActivity.getTitleInput(activity).getText().toString());
+            account.setName(RecordBankAccountActivity.getTitleInput(activity).getText().toString());
             // A new record gets no id and takes the folder currently chosen in the activity.
-            account.setParentFolderId(Long.valueOf(RecordBankAccountActivity.getParentFolderId(activity)));
-            account.setAttachments(activity.attachments);
+            account.setLastUsed(Long.valueOf(RecordBankAccountActivity.getParentFolderId(activity)));
+            account.setFields(activity.attachments);
             account.setNotes(RecordBankAccountActivity.getNotesInput(activity).getText().toString());
             account.setUserId(RecordBankAccountActivity.getUserIdInput(activity).getText().toString());
             account.setAccountNumber(RecordBankAccountActivity.getAccountNumberInput(activity).getText().toString());
@@ -48,17 +48,17 @@ public class NewBankAccountRecordListener implements View.OnClickListener {
             // A null list counts as no attachments; any attachment routes the record through the
             // controller with update turned off.
             if (activity.attachments != null && activity.attachments.size() > 0) {
-                activity.controller.setUpdate(false);
-                activity.controller.execute(new PasswordRecord[]{account});
+                activity.controller.setEditMode(false);
+                activity.controller.execute(new Record[]{account});
             } else {
                 // Without attachments the record is inserted here, and the activity finishes with
                 // RESULT_OK and an ACTION_INSERT intent.
-                activity.recordManager.insertRecord(account);
+                activity.recordManager.saveRecord(account);
                 activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
                 activity.finish();
             }
         } else {
-            validator.showErrors(activity);
+            validator.showMessages(activity);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
  * notes.
  */
 public class OiSafeImporter extends CsvImporter {
-    public OiSafeImporter(AppContext appContext) {
+    public OiSafeImporter(ValuesConsumer appContext) {
         super(appContext);
     }
 
@@ -33,8 +33,8 @@ public class OiSafeImporter extends CsvImporter {
                 return counts;
             }
 
-            RecordSaver recordSaver = new RecordSaver();
-            FolderDAO folderDao = (FolderDAO) ServiceLocator.createImplementation(FolderDAO.class);
+            RecordManager recordSaver = new RecordManager();
+            FolderDAO folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
             int processedRecords = 0;
             while ((rowFields = csvReader.readNext()) != null) {
                 processedRecords++;
@@ -49,7 +49,7 @@ public class OiSafeImporter extends CsvImporter {
                         // an internet record (type 1).
                         if (rowFields[2].trim().length() == 0) {
                             //user pass
-                            Log2.getLogger().info("Acme", "OISafe: Starting create a new UserPass record...");
+                            LogManager.getLogger().info("Acme", "OISafe: Starting create a new UserPass record...");
                             UserPassRecord record = new UserPassRecord();
                             record.setLastUsed(parentFolderId);
                             record.setName(rowFields[1]);
@@ -61,21 +61,21 @@ public class OiSafeImporter extends CsvImporter {
                             // Only saved records are counted, so a short row or a row without a
                             // folder keeps the source file.
                             counts[0]++;
-                            Log2.getLogger().info("Acme", "OISafe: Import process of a UserPass record has been ended.");
+                            LogManager.getLogger().info("Acme", "OISafe: Import process of a UserPass record has been ended.");
                         } else {
                             //internet
-                            Log2.getLogger().info("Acme", "OISafe: Starting create a new Internet record...");
+                            LogManager.getLogger().info("Acme", "OISafe: Starting create a new Internet record...");
                             InternetRecord record = new InternetRecord();
                             record.setLastUsed(parentFolderId);
                             record.setName(rowFields[1]);
-                            record.setLogin(rowFields[3]);
+                            record.setUser(rowFields[3]);
                             record.setNotes(rowFields[5]);
                             record.setPassword(rowFields[4]);
                             record.setType(1);
                             record.setUrl(rowFields[2]);
                             recordSaver.saveRecord(record);
                             counts[0]++;
-                            Log2.getLogger().info("Acme", "OISafe: Import process of a Internet record has been ended.");
+                            LogManager.getLogger().info("Acme", "OISafe: Import process of a Internet record has been ended.");
                         }
                     }
                 }
@@ -84,14 +84,14 @@ public class OiSafeImporter extends CsvImporter {
                 // Deletion needs every data row saved; 10 rows with 9 saved leaves the file in
                 // place.
                 if (records == counts[0]) {
-                    Log2.getLogger().info("Acme", "OISafe:  Trying to delete original import file.");
+                    LogManager.getLogger().info("Acme", "OISafe:  Trying to delete original import file.");
                     new File(path).delete();
                 }
             }
         } catch (FileNotFoundException e) {
-            Log2.getLogger().error("Acme", "File not found importing from OISafe");
+            LogManager.getLogger().error("Acme", "File not found importing from OISafe");
         } catch (IOException e) {
-            Log2.getLogger().error("Acme", "IO exception importing from OISafe");
+            LogManager.getLogger().error("Acme", "IO exception importing from OISafe");
         }
 
         return counts;

@@ -30,7 +30,7 @@ public class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// target has its own null check, and a null target skips only its own update.
 			settingView.a.g(progress);
 			if (AbstractSettingView.f(settingView) != null) {
-				AbstractSettingView.f(settingView).a(settingView.a.a(),
+				AbstractSettingView.f(settingView).updatePreview(settingView.a.a(),
 						settingView.a.d(), settingView.a.e(),
 						settingView.a.b());
 			}
@@ -39,8 +39,8 @@ public class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				AbstractSettingView.g(settingView).d.a(settingView.a.c());
 			}
 			if ((AbstractSettingView.f(settingView) != null)
-					&& (AbstractSettingView.f(settingView).m != null)) {
-				AbstractSettingView.f(settingView).m.setColor(settingView.a.c());
+					&& (AbstractSettingView.f(settingView).opacityBarFill != null)) {
+				AbstractSettingView.f(settingView).opacityBarFill.setColor(settingView.a.c());
 			}
 			if (AbstractSettingView.h(settingView) != null)
 				AbstractSettingView.h(settingView).d(settingView.a.e());

@@ -29,7 +29,7 @@ public class PasswordEnrollClickListener implements View.OnClickListener {
 		// Setting the package keeps this implicit intent inside this app.
 		iPassword.setPackage(activity.getPackageName());
 		iPassword.putExtra("com.renrolia.extra.BIOMETRIC_KEY", BiometricMethodEnrollmentActivity.getEncryptionKey(activity));
-		iPassword.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUserName());
+		iPassword.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUsername());
 
 		// Request code 3 marks password enrollment when the activity receives the result.
 		activity.startActivityForResult(iPassword,

@@ -86,7 +86,7 @@ public class PasswordOkListener implements View.OnClickListener
                         
                         // The key is looked up under the encoded hash of the username, not the raw
                         // name.
-                        String mPassKey = CipherHelper.encode(CipherHelper.hash(
+                        String mPassKey = CipherHelper.encode(CipherHelper.digest(
                                 PasswordActivity.getUsernameField(activity).getText().toString()));
                         intentOk.putExtra("com.renrolia.extra.BIOMETRIC_KEY", BioUtils.loadKey(activity, mPassKey));
                         activity.setResult(Activity.RESULT_OK, intentOk);

@@ -16,22 +16,22 @@ public class PasswordSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The new-password field always goes through passwordsMatch with the show/hide toggle. The
+        // The new-password field always goes through togglePasswordVisibility with the show/hide toggle. The
         // cases below add the fields each mode shows.
-        activity.passwordsMatch(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getPassField(activity));
+        activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getPassField(activity));
         // The returned mode selects the extra fields. Values other than 0, 1 and 2 touch only the
         // field above.
         switch (PasswordActivity.addCustomTitle())
         {
             case 0:// Enrollment
                 // Case enrollment
-                activity.passwordsMatch(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getConfirmPassField(activity));
+                activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getConfirmPassField(activity));
                 break;
             case 1:// change password
                 // Case change password
-                activity.passwordsMatch(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getOldPassField(activity));
-                activity.passwordsMatch(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getPassField(activity));
-                activity.passwordsMatch(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getConfirmPassField(activity));
+                activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getOldPassField(activity));
+                activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getPassField(activity));
+                activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getConfirmPassField(activity));
                 break;
             case 2:
                 // Case login password

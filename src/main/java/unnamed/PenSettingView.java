@@ -296,7 +296,7 @@ public class PenSettingView extends ResourceLoader {
         // Progress runs from 0 to 39, which gives 40 steps.
         sizeBar.setMax(39);
         sizeBar.setThumb(createStateDrawable("/resource/drawable-xhdpi/eraser_handel.png",
-                "/resource/drawable-xhdpieraser_handel_press.png",
+                "/resource/drawable-xhdpi/eraser_handel_press.png",
                 null));
 
         sizeBarFill = new GradientDrawable();
@@ -374,7 +374,7 @@ public class PenSettingView extends ResourceLoader {
         opacityBar.setMax(39);
 
         opacityThumb = createStateDrawable("/resource/drawable-xhdpi/eraser_handel.png",
-                "/resource/drawable-xhdpieraser_handel_press.png",
+                "/resource/drawable-xhdpi/eraser_handel_press.png",
                 null);
         opacityBar.setThumb(opacityThumb);
 

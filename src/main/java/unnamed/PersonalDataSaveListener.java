@@ -12,20 +12,20 @@ public class PersonalDataSaveListener implements View.OnClickListener
 {
     final PersonalDataActivity activity;
     final SecuritySettings profile;
+    final EditText usernameField;
     final EditText firstNameField;
     final EditText lastNameField;
-    final EditText emailField;
     final UsersDAO usersDao;
 
-    public PersonalDataSaveListener(PersonalDataActivity activity, SecuritySettings profile, EditText firstNameField,
-            EditText lastNameField, EditText emailField, UsersDAO usersDao)
+    public PersonalDataSaveListener(PersonalDataActivity activity, SecuritySettings profile, EditText usernameField,
+            EditText firstNameField, EditText lastNameField, UsersDAO usersDao)
     {
         super();
         this.activity = activity;
         this.profile = profile;
+        this.usernameField = usernameField;
         this.firstNameField = firstNameField;
         this.lastNameField = lastNameField;
-        this.emailField = emailField;
         this.usersDao = usersDao;
     }
 
@@ -35,12 +35,12 @@ public class PersonalDataSaveListener implements View.OnClickListener
         // With no profile nothing is saved, but the screen still closes.
         if (profile != null)
         {
+            profile.setUsername(usernameField.getText().toString());
             profile.setFirstName(firstNameField.getText().toString());
             profile.setLastName(lastNameField.getText().toString());
-            profile.setEmail(emailField.getText().toString());
             // The fields are copied as typed, empty text included, then stored under the current
             // user's credential key.
-            usersDao.update3(profile, BCApp.getUserCredentials(PMApp.getUserName()).getKey());
+            usersDao.updateUser(profile, BCApp.getUserKeys(PMApp.getUserName()));
         }
         activity.finish();
     }

@@ -40,11 +40,11 @@ public class QuickSearchTask extends AsyncTask<Boolean, Void, Void>
         // Exactly one non-null Boolean must be passed. A null would throw when unboxed.
         if (params[0])
         {
-            new WalletRecordManager().decryptAllRecords();
+            new RecordManager().decryptAllRecords();
         }
         else
         {
-            new WalletRecordManager().encryptAllRecords();
+            new RecordManager().encryptAllRecords();
         }
         return null;
     }

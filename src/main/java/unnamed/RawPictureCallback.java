@@ -16,6 +16,6 @@ class RawPictureCallback implements Camera.PictureCallback {
      */
     @Override
     public void onPictureTaken(byte[] rawData, Camera camera) {
-        Log2.getLogger().debug("Acme", "onPictureTaken - rawData");
+        LogManager.getLogger().debug("Acme", "onPictureTaken - rawData");
     }
 }

@@ -6,7 +6,7 @@ import com.renrolia.passmanager.android.ui.RecordApplicationActivity;
 
 /**
  * Listens for clicks and starts the application registered in the record.
- * @see RecordApplicationActivity#launchAppFor(RecordApplicationActivity)
+ * @see RecordApplicationActivity#launchApp(RecordApplicationActivity)
  */
 public class RecordActionFListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ public class RecordActionFListener implements View.OnClickListener {
     public void onClick(View v) {
         // Launching is left to the activity's static helper; this listener keeps no state beyond
         // the activity it was built for.
-        RecordApplicationActivity.launchAppFor(activity);
+        RecordApplicationActivity.launchApp(activity);
     }
 }

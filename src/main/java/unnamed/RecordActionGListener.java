@@ -6,7 +6,7 @@ import com.renrolia.passmanager.android.ui.RecordApplicationActivity;
 
 /**
  * Listens for clicks and starts the search of installed applications.
- * @see RecordApplicationActivity#startAppSearchFor(RecordApplicationActivity)
+ * @see RecordApplicationActivity#loadApplications(RecordApplicationActivity)
  * @see LoadApplicationsTask
  */
 public class RecordActionGListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ public class RecordActionGListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every click is forwarded unchanged, so any guard against starting a second search has to
         // live in the helper.
-        RecordApplicationActivity.startAppSearchFor(activity);
+        RecordApplicationActivity.loadApplications(activity);
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.renrolia.passmanager.android.ui.RecordBaseActivity;
 
 public class RecordBaseConfirmListener implements DialogInterface.OnClickListener {
-    final Attachment selection;
+    final AttachmentInfo selection;
     final RecordBaseActivity activity;
 
-    public RecordBaseConfirmListener(RecordBaseActivity activity, Attachment selection) {
+    public RecordBaseConfirmListener(RecordBaseActivity activity, AttachmentInfo selection) {
         this.activity = activity;
         this.selection = selection;
     }

@@ -18,7 +18,7 @@ public class RecordBaseEmptyLongClickListener implements View.OnLongClickListene
     public boolean onLongClick(View v) {
         // Clearing the selection makes later actions see no attachment.
         activity.selectedAttachment = null;
-        Log2.getLogger().log("Keyward", "Empty selection.");
+        LogManager.getLogger().debug("Keyward", "Empty selection.");
         // Returns false so the long press still reaches other handlers.
         return false;
     }

@@ -21,7 +21,7 @@ public class RecordBaseItemLongClickListener implements AdapterView.OnItemLongCl
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // Logs only the row id; selection itself uses the position.
-        Log2.getLogger().log("Keyward", "Long Clicked:" + id);
+        LogManager.getLogger().debug("Keyward", "Long Clicked:" + id);
         // Resolves the attachment by visible position, not by adapter id.
         activity.selectAttachment(RecordBaseActivity.getVisibleAttachment(activity, position));
         // Not consuming the long press lets other handlers, such as a registered context menu,

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.renrolia.passmanager.android.ui.RecordBaseActivity;
 
 public class RecordBaseRetryListener implements DialogInterface.OnClickListener {
-    final Attachment selection;
+    final AttachmentInfo selection;
     final RecordBaseActivity activity;
 
     /**
      * The attachment is captured when the dialog is built, not when the button is pressed.
      */
-    public RecordBaseRetryListener(RecordBaseActivity activity, Attachment attachment) {
+    public RecordBaseRetryListener(RecordBaseActivity activity, AttachmentInfo attachment) {
         this.activity = activity;
         this.selection  = attachment;
     }

@@ -63,7 +63,7 @@ public class RecordCache {
 	}
 	
 	public List queryRecords(SQLiteDatabase db) {
-		CipherHelper encrypter = BCApp.isLogoutCheckboxChecked(PMApp.getUserName());
+		CipherHelper encrypter = BCApp.getUserKeys(PMApp.getUserName());
 		final String[] columns = {"_id", "TITLE", "TYPE", "FOLDER_ID"};
 		final Cursor cursor = db.query("RECORD", columns, null, null, null, null, null);
 	    final List list = new ArrayList();

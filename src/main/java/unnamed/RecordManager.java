@@ -34,12 +34,12 @@ import java.util.List;
  * toRecordType. Any other code with no case here reaches no DAO at all.
  */
 public class RecordManager {
-	private AppContext session;
+	private ValuesConsumer session;
 	
 	public RecordManager() {		
 	}
 	
-	public RecordManager(AppContext appContext) {
+	public RecordManager(ValuesConsumer appContext) {
 		super();
 		session = appContext;
 	}
@@ -196,10 +196,10 @@ public class RecordManager {
 				((RecordPhoneBookDAO)DaoFactory.createImplementation(RecordPhoneBookDAO.class)).deleteApplication(id);
 				break;
 		}		
-		List<Attachment> attachments = (List<Attachment>)record.getFields();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
 		if(attachments != null) {
 			AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
-			for(Attachment attachment : attachments) {
+			for(AttachmentInfo attachment : attachments) {
 				// the file is still used by another record
 				List<Long> records = attachmentDAO.findRecordIdsByPath(attachment.getPath());
 				if(records != null && records.size() > 1) {
@@ -232,7 +232,7 @@ public class RecordManager {
 		// Once titles are stored encrypted (see encryptAllRecords), findRecordsByTitle cannot
 		// match them. So every record is loaded and its name is tested as a case-insensitive
 		// substring.
-		if(BCApp.getUserCredentials(PMApp.getUserName()).isEncrypted()) {
+		if(BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
 			for(Record record : (List<Record>)recordDAO.getAllRecords()) {
 				if(record.getName().toUpperCase().contains(description.toUpperCase())) {
 					list.add(record);
@@ -319,9 +319,9 @@ public class RecordManager {
 	 */
 	private long saveAttachments(Record record, long recordId) {
 		AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
-		List<Attachment> attachments = (List<Attachment>)record.getFields();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
 		if(attachments != null && !attachments.isEmpty()) {
-			for(Attachment attachment : attachments) {
+			for(AttachmentInfo attachment : attachments) {
 				if(attachment.isShared() && !attachment.isSelected()) {
 					// The record id is stored in the size field. createAttachmentFile turns
 					// getSize() into the folder it passes to AttachmentFiles.getAttachmentFile.
@@ -342,14 +342,14 @@ public class RecordManager {
 	 */
 	private Long commitAttachments(Record record) {
 		AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
-		List<Attachment> attachments = (List<Attachment>)record.getFields();
-		List<Attachment> deletedAttachments = new ArrayList<Attachment>();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
+		List<AttachmentInfo> deletedAttachments = new ArrayList<AttachmentInfo>();
 		if(attachments != null && !attachments.isEmpty()) {
-			for(Attachment attachment : attachments) {
+			for(AttachmentInfo attachment : attachments) {
 				if(attachment.isShared()) {
 					if(attachment.isSelected()) {						
 						// The row is removed by the value held in getModifiedTime.
-						attachmentDAO.deleteAttachment(attachment.getModifiedTime());
+						attachmentDAO.deleteAttachment(attachment.getId());
 						
 						deleteAttachmentFile(attachment);
 						
@@ -368,7 +368,7 @@ public class RecordManager {
 		// Removal waits until after the loop, since removing from attachments while iterating it
 		// would throw ConcurrentModificationException. When attachments is null this list stays
 		// empty, so remove is never reached on null.
-		for(Attachment attachment: deletedAttachments) {
+		for(AttachmentInfo attachment: deletedAttachments) {
 			LogManager.getLogger().debug("Renrolia", "Delete attachment: " +attachment.getPath() +" from record's attachment list");
 			attachments.remove(attachment);
 		}
@@ -381,7 +381,7 @@ public class RecordManager {
 	 * Otherwise the file at the path goes through copyToFile, redirected by AttachmentFiles when
 	 * read-only. In the last two cases path and name are rewritten to the new copy.
 	 */
-	private boolean createAttachmentFile(Attachment attachment) {
+	private boolean createAttachmentFile(AttachmentInfo attachment) {
 		// Kept before any rewrite so the deletion below reaches the source file, not the new copy.
 		String attachmentPath = attachment.getPath();
 		boolean deleteSelectedFile;
@@ -432,13 +432,13 @@ public class RecordManager {
 	}
 	
 	/**
-	 * Copies through the transform of the helper that BCApp.isLogoutCheckboxChecked returns for
+	 * Copies through the transform of the helper that BCApp.getUserKeys returns for
 	 * the current user. Errors are only logged, so callers cannot tell that a copy failed.
 	 */
 	private void copyToFile(InputStream inputStream, File outputFile)  {
 		try {
 			OutputStream outputStream = new FileOutputStream(outputFile);
-			BCApp.isLogoutCheckboxChecked(PMApp.getUserName()).transform(inputStream, outputStream, 0, session);
+			BCApp.getUserKeys(PMApp.getUserName()).transform(inputStream, outputStream, 0, session);
 			outputStream.close();
 		} catch (FileNotFoundException e) {
 			LogManager.getLogger().error("Renrolia", "ERROR File not found");
@@ -447,7 +447,7 @@ public class RecordManager {
 		}
 	}
 
-	private void deleteAttachmentFile(Attachment attachment) {		
+	private void deleteAttachmentFile(AttachmentInfo attachment) {		
 		// The description keeps the path the user first picked. A file still at that spot is left
 		// alone unless its name ends in .bsf.
 		if(!attachment.getPath().equals(attachment.getDescription()) || attachment.getName().endsWith(".bsf")) {
@@ -475,11 +475,11 @@ public class RecordManager {
 	 * searchRecords checks. The cache is reloaded last.
 	 */
 	public void encryptAllRecords() {
-		CipherHelper encrypter = BCApp.isLogoutCheckboxChecked(PMApp.getUserName());
+		CipherHelper encrypter = BCApp.getUserKeys(PMApp.getUserName());
 		for(Record r : (List<Record>)getAllRecords()) {
 			updateRecordField(encrypter.encrypt(r.getName()),r.getRecordId());
 		}
-		BCApp.getUserCredentials(PMApp.getUserName()).setEncrypted(true);
+		BCApp.getUserCredentials(PMApp.getUserName()).setEnabled(true);
 		refreshCache();
 	}
 
@@ -490,7 +490,7 @@ public class RecordManager {
 		for(Record r : (List<Record>)getAllRecords()) {
 			updateRecordField(r.getName(),r.getRecordId());
 		}		
-		BCApp.getUserCredentials(PMApp.getUserName()).setEncrypted(false);
+		BCApp.getUserCredentials(PMApp.getUserName()).setEnabled(false);
 		refreshCache();
 	}	
 }

@@ -109,7 +109,7 @@ public class RecordSerializer {
 		return fields;
 	}
 
-	public static String[] splitFieldsOf(Attachment a) {
+	public static String[] splitFieldsOf(AttachmentInfo a) {
 		return a.toSeparatedString("_#_").split("_#_");
 	}
 
@@ -122,11 +122,11 @@ public class RecordSerializer {
 		switch (typeCode) {
 
 		case 1:
-			items = ((RecordInternetDAO) ServiceLocator
+			items = ((RecordInternetDAO) DaoFactory
 					.createImplementation(RecordInternetDAO.class)).getAllApplications();
 			break;
 		case 2:
-			items = ((RecordNoteDAO) ServiceLocator
+			items = ((RecordNoteDAO) DaoFactory
 					.createImplementation(RecordNoteDAO.class)).getAllApplications();
 			break;
 		case 4:
@@ -134,35 +134,35 @@ public class RecordSerializer {
 		case 6:
 		case 7:
 		case 8:
-			items = ((RecordCreditCardDAO) ServiceLocator
+			items = ((RecordCreditCardDAO) DaoFactory
 					.createImplementation(RecordCreditCardDAO.class)).getAllApplications();
 			break;
 		case 11:
-			items = ((RecordBankAccountDAO) ServiceLocator
+			items = ((RecordBankAccountDAO) DaoFactory
 					.createImplementation(RecordBankAccountDAO.class)).getAllApplications();
 			break;
 		case 10:
-			items = ((RecordBankAccessDAO) ServiceLocator
+			items = ((RecordBankAccessDAO) DaoFactory
 					.createImplementation(RecordBankAccessDAO.class)).getAllApplications();
 			break;
 		case 12:
-			items = ((RecordDocumentDAO) ServiceLocator
+			items = ((RecordDocumentDAO) DaoFactory
 					.createImplementation(RecordDocumentDAO.class)).getAllApplications();
 			break;
 		case 13:
-			items = ((RecordUserPassDAO) ServiceLocator
+			items = ((RecordUserPassDAO) DaoFactory
 					.createImplementation(RecordUserPassDAO.class)).getAllApplications();
 			break;
 		case 14:
-			items = ((RecordApplicationDAO) ServiceLocator
+			items = ((RecordApplicationDAO) DaoFactory
 					.createImplementation(RecordApplicationDAO.class)).getAllApplications();
 			break;
 		case 9:
-			items = ((RecordMailDAO) ServiceLocator
+			items = ((RecordMailDAO) DaoFactory
 					.createImplementation(RecordMailDAO.class)).getAllApplications();
 			break;
 		case 15:
-			items = ((RecordPhoneBookDAO) ServiceLocator
+			items = ((RecordPhoneBookDAO) DaoFactory
 					.createImplementation(RecordPhoneBookDAO.class)).getAllApplications();
 			break;
 		}
@@ -215,7 +215,7 @@ public class RecordSerializer {
 	}
 
 	public static String[] loadAttachmentNames() {
-		AttachmentDAO attDao = (AttachmentDAO) ServiceLocator
+		AttachmentDAO attDao = (AttachmentDAO) DaoFactory
 				.createImplementation(AttachmentDAO.class);
 		// Returns null when the DAO does; an empty list gives an empty array.
 		List<String> columns = attDao.getColumnNames();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renrolia.biowallet.android.ui.RejectedActivity;
 
 /**
- * Click handler with the same effect as RejectedActivityRunnable: both call dismissRejection.
+ * Click handler with the same effect as RejectedActivityRunnable: both call finishRejectionFor.
  */
 public class RejectedActionListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class RejectedActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		RejectedActivity.dismissRejection(activity);
+		RejectedActivity.finishRejectionFor(activity);
 	}
 }

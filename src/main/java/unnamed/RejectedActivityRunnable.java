@@ -3,7 +3,7 @@ package unnamed;
 import com.renrolia.biowallet.android.ui.RejectedActivity;
 
 /**
- * Runnable form of the dismissRejection call that RejectedActionListener makes on click.
+ * Runnable form of the finishRejectionFor call that RejectedActionListener makes on click.
  */
 public class RejectedActivityRunnable implements Runnable {
 	
@@ -15,6 +15,6 @@ public class RejectedActivityRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		RejectedActivity.dismissRejection(activity);
+		RejectedActivity.finishRejectionFor(activity);
 	}
 }

@@ -26,12 +26,12 @@ public class SamsungSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
     protected Bitmap doInBackground(Void... voids) {
 		this.logSignatureStats();
-		SignatureSamsungAcquisitionActivity.buildSignatureData(activity);
+		SignatureSamsungAcquisitionActivity.buildSignature(activity);
         
         // Under 5 points, this task leaves the signature string untouched.
         if(SignatureSamsungAcquisitionActivity.getPointCount(activity) >= 5){
 	        EventChainEncoder encoder = new EventChainEncoder();
-	        SignatureSamsungAcquisitionActivity.setSignatureString(activity, 
+	        SignatureSamsungAcquisitionActivity.setPendingData(activity, 
 	        		encoder.toEventChain(SignatureSamsungAcquisitionActivity.getSignatureData(activity)));
         }
 
@@ -75,7 +75,7 @@ public class SamsungSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 	        						SignatureSamsungAcquisitionActivity.getPointTimes(activity)[0]), 
 	        				SignatureSamsungAcquisitionActivity.getTraitCount(activity));
 	        	
-	        	if (SignatureSamsungAcquisitionActivity.getShowProgressBar(activity)
+	        	if (SignatureSamsungAcquisitionActivity.isShowProgressBar(activity)
 	        			&& SignatureMatcher.isEventChainShort(featureSet)) {
 	        		activity.showDialog(0);
 	          	} else {

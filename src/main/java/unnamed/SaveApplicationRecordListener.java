@@ -29,17 +29,17 @@ public class SaveApplicationRecordListener implements View.OnClickListener {
     public void onClick(View v) {
         // No id is set, so this is a new record, placed in the folder currently chosen in the
         // activity.
-        InternetRecord app;
+        ApplicationRecord app;
         FormValidator validator = new FormValidator();
-        validator.validate(RecordApplicationActivity.getTitleInput(activity),
+        validator.validateRequired(RecordApplicationActivity.getTitleInput(activity),
                 activity.getResources().getString(R.string.title),
                 activity);
         if (!validator.listCreated) {
-            app = new InternetRecord();
+            app = new ApplicationRecord();
             app.setType(14);
-            app.setTitle(RecordApplicationActivity.getTitleInput(activity).getText().toString());
-            app.setParentFolderId(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
-            app.setAttachments(activity.attachments);
+            app.setName(RecordApplicationActivity.getTitleInput(activity).getText().toString());
+            app.setLastUsed(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
+            app.setFields(activity.attachments);
             app.setPassword(RecordApplicationActivity.getPassInput(activity).getText().toString());
             app.setUser(RecordApplicationActivity.getUserInput(activity).getText().toString());
             // When no application was picked, the new record keeps its app name and package unset.
@@ -52,17 +52,17 @@ public class SaveApplicationRecordListener implements View.OnClickListener {
             // A null list counts as no attachments; any attachment at all routes the record
             // through the controller with update turned off.
             if (activity.attachments != null && activity.attachments.size() > 0) {
-                activity.controller.setUpdate(false);
-                activity.controller.execute(new PasswordRecord[]{app});
+                activity.controller.setEditMode(false);
+                activity.controller.execute(new Record[]{app});
             } else {
                 // Without attachments the record is inserted here; the result intent carries
                 // ACTION_INSERT, and finish comes last so that result is delivered.
-                activity.recordManager.insertRecord(app);
+                activity.recordManager.saveRecord(app);
                 activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
                 activity.finish();
             }
         } else {
-            validator.showErrors(activity);
+            validator.showMessages(activity);
         }
     }
 }

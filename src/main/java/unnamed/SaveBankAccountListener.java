@@ -8,19 +8,19 @@ import com.renrolia.signature.R;
 /**
  * Listens for clicks and builds a record from the fields of the
  * activity given, keeping the id and parent folder of the edited record.
- * @see RecordBankAccountActivity#returnRecord(PasswordRecord)
+ * @see RecordBankAccountActivity#returnRecord(Record)
  */
 public class SaveBankAccountListener implements View.OnClickListener {
 
     final RecordBankAccountActivity activity;
-    final CertificateRecord record;
+    final BankAccountRecord record;
 
     /**
      * Build instance of listener for specified activity
      * @param activity target activity of listener
      * @param record record being edited
      */
-    public SaveBankAccountListener(RecordBankAccountActivity activity, CertificateRecord record) {
+    public SaveBankAccountListener(RecordBankAccountActivity activity, BankAccountRecord record) {
         this.activity = activity;
         this.record = record;
     }
@@ -29,22 +29,22 @@ public class SaveBankAccountListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds a new record instead of changing the edited one; the record passed in supplies
         // only its id and parent folder.
-        CertificateRecord account;
+        BankAccountRecord account;
         FormValidator validator = new FormValidator();
-        validator.validate(RecordBankAccountActivity.getTitleInput(activity),
+        validator.validateRequired(RecordBankAccountActivity.getTitleInput(activity),
                 activity.getResources().getString(R.string.title),
                 activity);
         // Nothing is built while the title check has recorded errors; those errors are shown
         // instead.
         if (!validator.listCreated) {
-            account = new CertificateRecord();
+            account = new BankAccountRecord();
             account.setType(11);
-            account.setTitle(RecordBankAccountActivity.getTitleInput(activity).getText().toString());
-            account.setId(record.getId());
+            account.setName(RecordBankAccountActivity.getTitleInput(activity).getText().toString());
+            account.setRecordId(record.getRecordId());
             // The folder comes from the edited record, not the activity, so saving an edit never
             // moves the account to another folder.
-            account.setParentFolderId(record.getParentFolderId());
-            account.setAttachments(activity.attachments);
+            account.setLastUsed(record.getLastUsed());
+            account.setFields(activity.attachments);
             account.setUserId(RecordBankAccountActivity.getUserIdInput(activity).getText().toString());
             account.setAccountNumber(RecordBankAccountActivity.getAccountNumberInput(activity).getText().toString());
             account.setAccountHolder(RecordBankAccountActivity.getAccountHolderInput(activity).getText().toString());
@@ -53,13 +53,13 @@ public class SaveBankAccountListener implements View.OnClickListener {
             // Exportable attachments route the save through the controller in update mode;
             // otherwise the record is returned to the caller directly.
             if (activity.hasExportable(activity.attachments)) {
-                activity.controller.setUpdate(true);
-                activity.controller.execute(new PasswordRecord[]{account});
+                activity.controller.setEditMode(true);
+                activity.controller.execute(new Record[]{account});
             } else {
                 activity.returnRecord(account);
             }
         } else {
-            validator.showErrors(activity);
+            validator.showMessages(activity);
         }
     }
 }

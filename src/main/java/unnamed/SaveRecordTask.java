@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Task for saving a record and encrypting its attachments in the background.
  */
-public class SaveRecordTask extends AsyncTask implements AppContext {
+public class SaveRecordTask extends AsyncTask implements ValuesConsumer {
 
     final RecordBaseActivity activity;
     /**
@@ -78,9 +78,9 @@ public class SaveRecordTask extends AsyncTask implements AppContext {
         final Long ret;
         // The edit flag selects update versus insert; both return the record id.
         if (editMode) {
-            ret = activity.recordManager.update(records[0]);
+            ret = activity.recordManager.updateRecord(records[0]);
         } else {
-            ret = activity.recordManager.insert(records[0]);
+            ret = activity.recordManager.saveRecord(records[0]);
         }
         activity.deleteMediaEntries(existing);
         return ret;

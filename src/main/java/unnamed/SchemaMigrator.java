@@ -33,7 +33,7 @@ public class SchemaMigrator implements UpdateListener{
 					+"USERNAME text not null, FIRST_NAME text, LAST_NAME text,ADVANCED_USER boolean, USERHASH text, INACTIVITY_TIME text, SIGN_SECURITY_LEVEL text);");
 			break;
 		default:
-			LogManager.getLogger().warning("Renrolia","Incorrect data base version creating user table");
+			LogManager.getLogger().warn("Renrolia","Incorrect data base version creating user table");
 		}
 	}
 	
@@ -44,13 +44,15 @@ public class SchemaMigrator implements UpdateListener{
 		case 6:
 			db.execSQL("create table if not exists BIOMETRIC_TEMPLATE (_id integer primary key autoincrement, "
 					+"PSEUDO_BT text not null, IRISCODE text, MASK text, KEY_HASH text, USER_ID integer not null, BIOMETHOD_ID integer, AVERAGE_TEMPLATE integer);");
+			// Column the Client-Server template DAO writes (BiometricTemplateAndroidRemoteDAO)
+			db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD LOCAL_REMOTE integer");
 			break;
 		case 5:
 			db.execSQL("create table if not exists BIOMETRIC_TEMPLATE (_id integer primary key autoincrement, "
 					+"PSEUDO_BT text not null, IRISCODE text, KEY_HASH text, USER_ID integer not null, BIOMETHOD_ID integer, AVERAGE_TEMPLATE integer);");
 			break;
 		default:
-			LogManager.getLogger().warning("Renrolia","Incorrect data base version creating biometric template table");
+			LogManager.getLogger().warn("Renrolia","Incorrect data base version creating biometric template table");
 		}
 	}
 
@@ -65,7 +67,7 @@ public class SchemaMigrator implements UpdateListener{
 					+"METHOD text not null, DESCRIPTION text, AVAILABLE boolean);");
 			break;
 		default:
-			LogManager.getLogger().warning("Renrolia","Incorrect data base version creating user biometric method table");
+			LogManager.getLogger().warn("Renrolia","Incorrect data base version creating user biometric method table");
 		}
 	}
 
@@ -88,7 +90,7 @@ public class SchemaMigrator implements UpdateListener{
 			values.put("AVAILABLE", initialBiometricMethod.isAvailable());
 			break;
 		default:
-			LogManager.getLogger().warning("Renrolia","Incorrect data base version creating a biometric method");
+			LogManager.getLogger().warn("Renrolia","Incorrect data base version creating a biometric method");
 		}
 
 		if(values != null)
@@ -197,7 +199,7 @@ public class SchemaMigrator implements UpdateListener{
 			db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD IRISCODE text");
 			LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom2to3 -> end");
 		}catch(Exception e){//the column may already exist
-			LogManager.getLogger().warning("Renrolia","BCMaintainer Column IRISCODE already exists");
+			LogManager.getLogger().warn("Renrolia","BCMaintainer Column IRISCODE already exists");
 		}
 		LogManager.getLogger().debug("Renrolia", "BCMaintainer upgradeFrom2to3 -> end");
 	}
@@ -211,13 +213,13 @@ public class SchemaMigrator implements UpdateListener{
 			// Repeating this after 2to3 is harmless because the failure is caught.
 			db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD IRISCODE text");
 		}catch(Exception e){//the column may already exist
-			LogManager.getLogger().warning("Renrolia","BCMaintainer Column IRISCODE already exists");
+			LogManager.getLogger().warn("Renrolia","BCMaintainer Column IRISCODE already exists");
 		}
 		try{
 			LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom3to4 -> ADD USERHASH COLUMN");
 			db.execSQL("ALTER TABLE USER ADD USERHASH text");
 		}catch(Exception e){//the column may already exist
-			LogManager.getLogger().warning("Renrolia","BCMaintainer Column USERHASH already exists");
+			LogManager.getLogger().warn("Renrolia","BCMaintainer Column USERHASH already exists");
 		}
 
 		// Voice is checked and inserted before Password, so on a table holding ids 1 and 2 the
@@ -305,13 +307,13 @@ public class SchemaMigrator implements UpdateListener{
 				LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom3to4 -> ADD IRISCODE COLUMN");
 				db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD IRISCODE text");
 			}catch(Exception e){//the column may already exist
-				LogManager.getLogger().warning("Renrolia","BCMaintainer Column IRISCODE already exists");
+				LogManager.getLogger().warn("Renrolia","BCMaintainer Column IRISCODE already exists");
 			}
 			try{
 				LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom3to4 -> ADD USERHASH COLUMN");
 				db.execSQL("ALTER TABLE USER ADD USERHASH text");
 			}catch(Exception e){//the column may already exist
-				LogManager.getLogger().warning("Renrolia","BCMaintainer Column USERHASH already exists");
+				LogManager.getLogger().warn("Renrolia","BCMaintainer Column USERHASH already exists");
 			}
 			// These two ALTERs are not guarded on their own. If either throws, the outer catch
 			// skips the settings copy and the Iris update.
@@ -386,7 +388,7 @@ public class SchemaMigrator implements UpdateListener{
 				LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom5to6 -> ADD MASK COLUMN");
 				db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD MASK text");
 			}catch(Exception e){//the column may already exist
-				LogManager.getLogger().warning("Renrolia","BCMaintainer Column MASK already exists");
+				LogManager.getLogger().warn("Renrolia","BCMaintainer Column MASK already exists");
 			}
 			
 			//Disable Iris method.

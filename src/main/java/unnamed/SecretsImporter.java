@@ -43,8 +43,8 @@ public class SecretsImporter extends CsvImporter {
 		int itemsProcessed = 0;
 		try {
 			// The file is decoded as UTF-8 whatever the platform default charset is.
-			ki reader = new ki(new InputStreamReader(new FileInputStream(path),"UTF-8"));
-			String[] headerRecord = reader.b(); // File header
+			CsvReader reader = new CsvReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
+			String[] headerRecord = reader.readNext(); // File header
 			totalElements = countRecords(path);
 			// A header that fails validation, or a count of zero or less, returns {0,0} and
 			// nothing is saved.
@@ -54,8 +54,8 @@ public class SecretsImporter extends CsvImporter {
 			}
 			
 			RecordManager recordManager = new RecordManager();
-			//For each of the remaining lines, create a PasswordRecord and add it to the records array
-				while ((headerRecord = reader.b())!=null) {
+			//For each of the remaining lines, create a Record and add it to the records array
+				while ((headerRecord = reader.readNext())!=null) {
 					itemsProcessed++;
 					// Notify the user
 					progressListener.accept(0, totalElements, itemsProcessed);
@@ -131,19 +131,19 @@ public class SecretsImporter extends CsvImporter {
 	 */
 	private void addInternetRecord(RecordManager recordManager, String[] headerRecord, Long folderId) {
 		LogManager.getLogger().info("Acme", "Secrets: Starting create a new Internet record...");
-		PhoneBookRecord internet = new PhoneBookRecord();
+		InternetRecord internet = new InternetRecord();
 		internet.setLastUsed(folderId);
 		internet.setName(headerRecord[DESCRIPTION_INDEX]);
 		internet.setUrl(headerRecord[DESCRIPTION_INDEX]);
 		if (headerRecord[ID_INDEX].length() > 0 && headerRecord[EMAIL_INDEX].length() > 0) {
-			internet.setUsername(headerRecord[ID_INDEX] + "/" + headerRecord[EMAIL_INDEX]);
+			internet.setUser(headerRecord[ID_INDEX] + "/" + headerRecord[EMAIL_INDEX]);
 		}
 		else {
 			// Unlike the UserPass path, no username is set when both Id and Email are empty.
 			if (headerRecord[ID_INDEX].length() > 0)
-				internet.setUsername(headerRecord[ID_INDEX]);
+				internet.setUser(headerRecord[ID_INDEX]);
 			else if (headerRecord[EMAIL_INDEX].length() > 0)
-				internet.setUsername(headerRecord[EMAIL_INDEX]);
+				internet.setUser(headerRecord[EMAIL_INDEX]);
 		}
 		internet.setNotes(headerRecord[NOTES_INDEX]);
 		internet.setPassword(headerRecord[PIN_INDEX]);

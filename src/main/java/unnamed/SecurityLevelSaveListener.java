@@ -33,10 +33,10 @@ public class SecurityLevelSaveListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		levelSetting.setLevel(Integer.valueOf(levelBar.getProgress() - 20));
+		levelSetting.setSignSecurityLevel(levelBar.getProgress() - 20);
 		// The database is updated first, then the preference, both with the same shifted level.
-		usersDao.updateSecuritySettings(levelSetting, BCApp.getUserKeys(BioWalletApp.getUserName()));
-		saveSecurityLevel(levelSetting.getLevel());
+		usersDao.updateUser(levelSetting, BCApp.getUserKeys(BioWalletApp.getUserName()));
+		saveSecurityLevel(levelSetting.getSignSecurityLevel());
 		activity.finish();
 	}
 	private void saveSecurityLevel(int level) {

@@ -24,7 +24,7 @@ public class SecurityLevelSeekListener implements SeekBar.OnSeekBarChangeListene
     {
         // Every move resets the profile's security level and disables the confirm button. Progress
         // 35 shows "( 15 %)".
-        profile.resetSecurityLevel();
+        profile.setSignSecurityLevel(0);
         StringBuffer sb = new StringBuffer();
         sb.append("( ");
         // The seek bar is offset by 20 so that it can show negative percentages

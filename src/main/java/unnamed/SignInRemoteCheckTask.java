@@ -110,9 +110,9 @@ public class SignInRemoteCheckTask extends AsyncTask<String, Void, ServerRespons
         if (serverResponse != null && serverResponse.isStatusOk()) 
         {
             intent.putExtra("checkUserResult", true);
-            String userName = serverResponse.getResult().getInfo();
+            String userName = serverResponse.getResult().getMessage();
             intent.putExtra("checkUserExtraInformation", userName);
-            LogManager.getLogger().debug("BioAuth","User authenticated! " + serverResponse.getResult().getInfo());
+            LogManager.getLogger().debug("BioAuth","User authenticated! " + serverResponse.getResult().getMessage());
         }
         else 
         {
@@ -130,7 +130,7 @@ public class SignInRemoteCheckTask extends AsyncTask<String, Void, ServerRespons
                 // The extra defaults to an empty string when there is no response at all.
                 String resultExtra = "";
                 if (serverResponse != null){
-                    resultExtra = serverResponse.getResult().getInfo();
+                    resultExtra = serverResponse.getResult().getMessage();
                 }
 
                 intent.putExtra("checkUserResult", false);

@@ -84,12 +84,12 @@ public class SignatureBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	        				SignatureAcquisitionActivity.getTimes(activity)[0]), 
 	        				SignatureAcquisitionActivity.getStrokeCount(activity));
 	        	
-	        	if (SignatureAcquisitionActivity.getShowProgressBar(activity) && SignatureMatcher.isEventChainShort(featureSet)) {
+	        	if (SignatureAcquisitionActivity.isShowProgressBar(activity) && SignatureMatcher.isEventChainShort(featureSet)) {
 	        		activity.showDialog(0);
 	          	} else {
 	          		// A paused activity finishes with result 2 rather than storing the signature.
 	          		if (!activity.paused) {
-         			 	SignatureAcquisitionActivity.addSignature(activity, featureSet);
+         			 	SignatureAcquisitionActivity.forwardSignature(activity, featureSet);
 	        		} else {
 	        			activity.setResult(2);
 		            	activity.finish();

@@ -29,7 +29,7 @@ public class SignatureEnrollClickListener implements View.OnClickListener {
 		// Setting the package keeps this implicit intent inside this app.
 		iSignature.setPackage(activity.getPackageName());
 		iSignature.putExtra("com.renrolia.extra.BIOMETRIC_KEY", BiometricMethodEnrollmentActivity.getEncryptionKey(activity));
-		iSignature.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUserName());
+		iSignature.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUsername());
 
 		// Request code 0 marks signature enrollment when the activity receives the result.
 		activity.startActivityForResult(iSignature,

@@ -537,19 +537,19 @@ public class SignatureMatcher
 	  * Each dataSet entry must be a BiometricTemplate whose data is in the serializeFeatures
 	  * format.
 	  */
-	 public static void enrollSamples(String theChain, String theGrid, List dataSet) {
+	 public static String enrollSamples(String theChain, String theGrid, List dataSet) {
 		 
 		 FeatureSet fsArray[] = new FeatureSet[dataSet.size()];
 		 
 		 for(int i=0; i<dataSet.size();i++) {
-			 fsArray[i] = parseFeatures(((BiometricTemplate)dataSet.get(i)).getTemplateData());
+			 fsArray[i] = parseFeatures(((BiometricTemplate)dataSet.get(i)).getPseudoBt());
 		 }
 		
 		 FeatureSet avFs = parseFeatures(theGrid);
 		 
 		 fillAverageFeatures(avFs, fsArray);
 
-		serializeFeatures(avFs);
+		return serializeFeatures(avFs);
 		}
 	 
 	/**
@@ -704,10 +704,10 @@ public class SignatureMatcher
 				
 				workTemp = it.next();
 				
-				if(workTemp.getMethod() != 2) 
+				if(workTemp.getBiometricMethodId() != 2) 
 					continue;
 				
-				refSample = new SignatureSample(workTemp.getTemplateData(), fs);
+				refSample = new SignatureSample(workTemp.getPseudoBt(), fs);
 
 				
 				float localDurationCutoff = durationCutoff - (float) (durationCutoff * precission * 0.01);
@@ -756,7 +756,7 @@ public class SignatureMatcher
 					
 					// A single failed criterion gets a second check with the mode-specific tolerances
 					if(numOutOfRange == 1) {
-						result = verifyWithMode(distanceCriterion, workTemp.getTemplateData(), fs, precission);
+						result = verifyWithMode(distanceCriterion, workTemp.getPseudoBt(), fs, precission);
 						
 					}
 					else {

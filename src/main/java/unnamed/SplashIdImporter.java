@@ -25,19 +25,19 @@ public class SplashIdImporter extends CsvImporter {
 		int totalRecords = 0;
 		int count = 0;
 		try {
-			ki reader = new ki(new InputStreamReader(new FileInputStream(path),"UTF-8"));
+			CsvReader reader = new CsvReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
 
 			//The first record are the headers, 
 			//Remove headers 
-			reader.b();
+			reader.readNext();
 			totalRecords = countRecords(path);
 			//Check that the remaining line has elements
 			if(totalRecords > 0){
 				String[] record;
 				RecordManager recordManager = new RecordManager();
-				//For each of the remaining lines, create a PasswordRecord and add it to the records arraylist
+				//For each of the remaining lines, create a Record and add it to the records arraylist
 				boolean status = false;
-				while ((record = reader.b())!=null) {
+				while ((record = reader.readNext())!=null) {
 					// Rows with fewer than 13 columns are skipped silently. They advance neither
 					// the progress count nor the import total.
 					if(hasMinColumns(record, 13)){
@@ -104,12 +104,12 @@ public class SplashIdImporter extends CsvImporter {
 		
 		// Rows reaching this method have already passed the 13-column check in importFile.
 		if(hasMinColumns(record, fieldNumber)){
-			CreditCardRecord telephone = new CreditCardRecord();
+			PhoneBookRecord telephone = new PhoneBookRecord();
 			telephone.setLastUsed(folderId);
 			telephone.setType(15); //Default: phone
 			
 			telephone.setName(record[1]);
-			telephone.setCvv(record[2]);
+			telephone.setPhone(record[2]);
 			
 			telephone.setNotes("");
 			
@@ -132,7 +132,7 @@ public class SplashIdImporter extends CsvImporter {
 		boolean status =true;
 		
 		if(hasMinColumns(record, fieldNumber)) {
-			BankAccountRecord bankAccount = new BankAccountRecord();
+			MailRecord bankAccount = new MailRecord();
 			bankAccount.setLastUsed(folderId);
 			bankAccount.setType(9); //Default: BankAccount
 			
@@ -167,16 +167,16 @@ public class SplashIdImporter extends CsvImporter {
 		boolean status = true;
 		
 		if(hasMinColumns(record, fieldNumber)) {
-			BankAccessRecord bankAccess = new BankAccessRecord();
+			CreditCardRecord bankAccess = new CreditCardRecord();
 			bankAccess.setLastUsed(folderId);
 			bankAccess.setType(7); //Default: BankAccess
 			bankAccess.setName(record[1]);
-			bankAccess.setBankName(record[2]); 
-			// Login, PIN, phone and notes are stored empty, and column 3 is never read.
-			bankAccess.setLogin("");
-			bankAccess.setAccessCode(record[4]);
-			bankAccess.setUrl(record[5]);
-			bankAccess.setPin("");
+			bankAccess.setCardNumber(record[2]); 
+			// Expiration date, CVC, phone and notes are stored empty, and column 3 is never read.
+			bankAccess.setExpirationDate("");
+			bankAccess.setOwner(record[4]);
+			bankAccess.setPin(record[5]);
+			bankAccess.setCvc("");
 			bankAccess.setPhone("");
 			bankAccess.setNotes("");
 			
@@ -200,17 +200,17 @@ public class SplashIdImporter extends CsvImporter {
 			boolean status = true;
 			
 			if(hasMinColumns(record, fieldNumber)) {//bankAccounts have at least 6 columns 
-				CertificateRecord certificate = new CertificateRecord();
+				BankAccountRecord certificate = new BankAccountRecord();
 				certificate.setLastUsed(folderId);
 				certificate.setType(11); //Default: Certificate
 				certificate.setName(record[1]);
-				certificate.setIssuer(record[2]); //Issuer
-				certificate.setSubject(record[3]); //Subject
-				certificate.setSerialNumber(record[4]);
+				certificate.setAccountNumber(record[2]);
+				certificate.setUserId(record[3]);
+				certificate.setAccountHolder(record[4]);
 				// Columns 5 and 6 are joined as "col5/col6". Index 6 relies on the 13-column check
 				// in importFile.
 				certificate.setNotes(record[5]+ "/" + record[6]);
-				certificate.setValidity("");
+				certificate.setAccountHolder2("");
 				
 				recordManager.saveRecord(certificate);
 			}else {
@@ -231,7 +231,7 @@ public class SplashIdImporter extends CsvImporter {
 		boolean status = true;
 		
 		if(hasMinColumns(record, fieldNumber)){
-			PasswordRecord web = null;
+			Record web = null;
 			// Column 4 decides the type. With a protocol the row becomes an Internet record (type
 			// 1) carrying the URL. Otherwise it becomes a UserPass record (type 13) with only
 			// username and password.
@@ -240,11 +240,11 @@ public class SplashIdImporter extends CsvImporter {
 			try{
 				new URL(url);
 				//Its an internet
-				web = new PhoneBookRecord();
+				web = new InternetRecord();
 				web.setType(1);
-				((PhoneBookRecord) web).setUsername(record[2]);
-				((PhoneBookRecord) web).setPassword(record[3]);
-				((PhoneBookRecord) web).setUrl(url);
+				((InternetRecord) web).setUser(record[2]);
+				((InternetRecord) web).setPassword(record[3]);
+				((InternetRecord) web).setUrl(url);
 			}catch(MalformedURLException e){
 				//Its an userPass
 				web = new UserPassRecord();

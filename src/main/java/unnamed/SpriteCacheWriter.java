@@ -39,7 +39,7 @@ class SpriteCacheWriter extends Thread
           // Blocks until a request arrives; an interrupt lands in the catch below and the loop
           // then continues.
           request = (CacheRequest)pending.take();
-          String path = spriteSource.getCacheDirectory();
+          String path = spriteSource.getCachePath();
           // With no cache directory the request is dropped, but its bitmap is still recycled
           // below.
           if(path != null)
@@ -218,9 +218,9 @@ class SpriteCacheWriter extends Thread
 
   public void clearCache()
   {
-    if(spriteSource.getCacheDirectory() != null)
+    if(spriteSource.getCachePath() != null)
     {
-      File[] existing = new File(spriteSource.getCacheDirectory()).listFiles();
+      File[] existing = new File(spriteSource.getCachePath()).listFiles();
       if(existing != null)
       {
         for(File existingFile : existing)

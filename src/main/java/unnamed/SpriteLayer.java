@@ -22,19 +22,19 @@ public class SpriteLayer extends Layer {
         // One width and height pair per canvas: view size, canvas size, then view size again.
         int[] ai = new int[3];
         int[] ai1 = new int[3];
-        ai[0] = viewportBase.viewInfo.getWidth();
-        ai[1] = viewportBase.viewInfo.getCanvasWidth();
-        ai[2] = viewportBase.viewInfo.getWidth();
-        ai1[0] = viewportBase.viewInfo.getHeight();
-        ai1[1] = viewportBase.viewInfo.getCanvasHeight();
-        ai1[2] = viewportBase.viewInfo.getHeight();
+        ai[0] = viewportBase.viewInfo.getBoundsWidth();
+        ai[1] = viewportBase.viewInfo.getClipWidth();
+        ai[2] = viewportBase.viewInfo.getBoundsWidth();
+        ai1[0] = viewportBase.viewInfo.getBoundsHeight();
+        ai1[1] = viewportBase.viewInfo.getClipHeight();
+        ai1[2] = viewportBase.viewInfo.getBoundsHeight();
         this.initPoints(3, ai, ai1);
         this.textSprites = new LinkedList();
         this.imageSprites = new LinkedList();
         // Recycle any earlier bitmap before replacing it, so its pixel memory is freed now rather
         // than at collection.
         if (bitmap != null) bitmap.recycle();
-        bitmap = Bitmap.createBitmap(viewportBase.viewInfo.getWidth(), viewportBase.viewInfo.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(viewportBase.viewInfo.getBoundsWidth(), viewportBase.viewInfo.getBoundsHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -71,8 +71,8 @@ public class SpriteLayer extends Layer {
                 if (lastCommand == null)
                     throw new IllegalArgumentException(String.format("addSprite : lastCommand is null"));
                 // A stroke whose creation can no longer be undone is handed to discardStroke.
-                if ((lastCommand instanceof CreateCommand) && (((CreateCommand) lastCommand).item instanceof Stroke))
-                    discardStroke(((Stroke) ((CreateCommand) lastCommand).item));
+                if ((lastCommand instanceof CreateCommand) && (((CreateCommand) lastCommand).element instanceof Stroke))
+                    discardStroke(((Stroke) ((CreateCommand) lastCommand).element));
             }
             undoStack.push(new CreateCommand(sprite, this));
             // Any new recorded edit makes the redo history unreachable.
@@ -80,7 +80,7 @@ public class SpriteLayer extends Layer {
         }
         sprite.setDirty(true);
         if (viewport.toolbar != null)
-            viewport.toolbar.updateUndoState(viewport.layers.canUndo(), viewport.layers.canRedo());
+            viewport.toolbar.setUndoRedo(viewport.layers.canUndo(), viewport.layers.canRedo());
         if (offsetListener != null)
             offsetListener.onOffsetChanged(canUndo(), canRedo());
         if (sprite instanceof ImageSprite)

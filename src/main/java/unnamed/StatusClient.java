@@ -7,7 +7,7 @@ public class StatusClient {
 
 	public static String buildStatusUrl(String userName){
 		// The user name goes into the path as given, followed by ".json".
-		return "http://203.0.113.31:8080/bw-sdk/status/user/" + userName +".json";
+		return Config.statusServerUrl + "/bw-sdk/status/user/" + userName +".json";
 	}
 	
 	public static HttpClient createHttpClient(){

@@ -22,7 +22,7 @@ public class StyleChangeListener implements PenSettingCallback {
 				&& CanvasView.a(view).viewInfo != null
 				&& CanvasView.c(view) != null) {
 
-			CanvasView.a(view).viewInfo.setStrokeWidth((float) CanvasView.c(view).getPenWidth());
+			CanvasView.a(view).viewInfo.setWidth((float) CanvasView.c(view).getCurrentWidth());
 		}
 
 		view.invalidate();
@@ -43,7 +43,7 @@ public class StyleChangeListener implements PenSettingCallback {
 				&& CanvasView.a(view).viewInfo != null
 				&& CanvasView.c(view) != null) {
 
-			CanvasView.a(view).viewInfo.setStrokeColor(CanvasView.c(view).getPenColor());
+			CanvasView.a(view).viewInfo.setColor(CanvasView.c(view).getCurrentArgb());
 		}
 
 		view.invalidate();
@@ -59,7 +59,7 @@ public class StyleChangeListener implements PenSettingCallback {
 				&& CanvasView.a(view).viewInfo != null
 				&& CanvasView.c(view) != null) {
 
-			CanvasView.a(view).viewInfo.setStrokeColor(CanvasView.c(view).getPenColor());
+			CanvasView.a(view).viewInfo.setColor(CanvasView.c(view).getCurrentArgb());
 		}
 
 		view.invalidate();
@@ -74,7 +74,7 @@ public class StyleChangeListener implements PenSettingCallback {
 		if (CanvasView.a(view) != null
 				&& CanvasView.a(view).viewInfo != null
 				&& CanvasView.c(view) != null && view.e() == 2) {
-			CanvasView.a(view).viewInfo.setStrokeWidth((float) CanvasView.c(view).getEraserWidth());
+			CanvasView.a(view).viewInfo.setWidth((float) CanvasView.c(view).getEraserWidth());
 		}
 
 		view.invalidate();

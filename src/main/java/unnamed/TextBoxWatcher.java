@@ -63,7 +63,7 @@ public class TextBoxWatcher implements TextWatcher {
 			// ForegroundColorSpan.
 			CanvasView.c(view,
 					((ForegroundColorSpan) CanvasView.k(view)[0]).getForegroundColor());
-			CanvasView.d(view, CanvasView.a(view).viewInfo.getTextSize());
+			CanvasView.d(view, CanvasView.a(view).viewInfo.getWidth());
 
 			RelativeLayout.LayoutParams layoutParams;
 			layoutParams = (RelativeLayout.LayoutParams) CanvasView.d(view).getLayoutParams();
@@ -120,7 +120,7 @@ public class TextBoxWatcher implements TextWatcher {
 
 						CanvasView.d(view).setLayoutParams(layoutParams);
 					} else if (bounds.bottom + measuredHeight
-							+ CanvasView.a(view).viewInfo.getViewRect().top < (CanvasView.a(view).viewInfo.getViewRect().height())) {
+							+ CanvasView.a(view).viewInfo.getBounds().top < (CanvasView.a(view).viewInfo.getBounds().height())) {
 
 						if (CanvasView.d(view).getHeight() < bounds.bottom + measuredHeight) {
 
@@ -133,8 +133,8 @@ public class TextBoxWatcher implements TextWatcher {
 							if (layoutParams.topMargin < 0)
 								layoutParams.topMargin = 0;
 
-							CanvasView.a(view, (float) ((CanvasView.a(view).viewInfo.getViewRect().height()
-									- layoutParams.topMargin - CanvasView.a(view).viewInfo.getViewRect().top)));
+							CanvasView.a(view, (float) ((CanvasView.a(view).viewInfo.getBounds().height()
+									- layoutParams.topMargin - CanvasView.a(view).viewInfo.getBounds().top)));
 
 							layoutParams.height = (int) (CanvasView.l(view) - 10.0F);
 							CanvasView.d(view).setLayoutParams(layoutParams);

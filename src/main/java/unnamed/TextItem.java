@@ -22,7 +22,7 @@ public class TextItem extends TransformableShape {
 	public RectF bounds2;
 	
 	@Override
-	public RectF getBounds2() {
+	public RectF getBounds() {
 		// Copies bounds2 so the offset never moves it; describe reads the result from bounds.
 		// Example: bounds2 (0,0,100,20) with offset (5,7) gives (5,7,105,27).
 		bounds = new RectF(bounds2);
@@ -83,7 +83,7 @@ public class TextItem extends TransformableShape {
 			height = this.content.layout.getHeight();
 		}	
 		this.bounds2 = new RectF(0, 0, width, height);
-		getBounds2();
+		getBounds();
 		
 		if (notify) {
 			AsyncDispatcher.getInstance().enqueue(this);

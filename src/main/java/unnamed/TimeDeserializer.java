@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+
 import java.lang.reflect.Type;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -7,7 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class TimeDeserializer implements Deserializer {
+class TimeDeserializer implements JsonDeserializer {
     /**
      * 12-hour pattern with an AM/PM marker, for example "07:15:00 PM", parsed in the default
      * locale.
@@ -15,14 +21,14 @@ class TimeDeserializer implements Deserializer {
     private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-	public Object deserialize(JsonReader reader, final Type typeOfT, final DeserializationContext context) {
+	public Object deserialize(JsonElement reader, final Type typeOfT, final JsonDeserializationContext context) {
     	return parseTime(reader, typeOfT, context);
     }
     
-    public Time parseTime(final JsonReader reader, final Type typeOfT, final DeserializationContext context) {
+    public Time parseTime(final JsonElement reader, final Type typeOfT, final JsonDeserializationContext context) {
         // Only primitive values are accepted. Objects and arrays fail.
-        if (!(reader instanceof PrimitiveValue)) {
-            throw new ParseFailureException("The date should be a string value");
+        if (!(reader instanceof JsonPrimitive)) {
+            throw new JsonParseException("The date should be a string value");
         }
         try {
             // SimpleDateFormat is not thread-safe, so the shared instance is locked while parsing.
@@ -31,7 +37,7 @@ class TimeDeserializer implements Deserializer {
                 return new Time(d.getTime());
             }
         } catch (ParseException e) {
-            throw new ParseFailureException((Throwable)e);
+            throw new JsonParseException((Throwable)e);
         }
     }
 }

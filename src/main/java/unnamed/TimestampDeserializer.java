@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -7,9 +11,9 @@ import java.util.Date;
 /**
  * Timestamp deserializer
  */
-class TimestampDeserializer implements Deserializer {
+class TimestampDeserializer implements JsonDeserializer {
     @Override
-    public Object deserialize(JsonReader reader, Type type, DeserializationContext context) {
+    public Object deserialize(JsonElement reader, Type type, JsonDeserializationContext context) {
         return toTimestamp(reader, type, context);
     }
 
@@ -17,7 +21,7 @@ class TimestampDeserializer implements Deserializer {
      * Reads the value as a Date through the context, then copies its millisecond time into a new
      * Timestamp.
      */
-    public Timestamp toTimestamp(JsonReader reader, Type type, DeserializationContext context) {
+    public Timestamp toTimestamp(JsonElement reader, Type type, JsonDeserializationContext context) {
 
         Date date = (Date) context.deserialize(reader, Date.class);
         return new Timestamp(date.getTime());

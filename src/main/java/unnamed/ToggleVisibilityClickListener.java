@@ -14,13 +14,13 @@ public class ToggleVisibilityClickListener implements View.OnClickListener {
 		// If k is GONE, calls a(true) and deselects the view; otherwise calls a(false) and selects
 		// it. A null f or k makes the click do nothing.
 		if ((AbstractSettingView.f(settingView) != null)
-				&& (AbstractSettingView.f(settingView).k != null)) {
-			if (AbstractSettingView.f(settingView).k
+				&& (AbstractSettingView.f(settingView).colorPanel != null)) {
+			if (AbstractSettingView.f(settingView).colorPanel
 					.getVisibility() == View.GONE) {
-				AbstractSettingView.f(settingView).a(true);
+				AbstractSettingView.f(settingView).setExpanded(true);
 				view.setSelected(false);
 			} else {
-				AbstractSettingView.f(settingView).a(false);
+				AbstractSettingView.f(settingView).setExpanded(false);
 				view.setSelected(true);
 			}
 		}

@@ -44,7 +44,7 @@ class TouchHandler implements View.OnTouchListener {
 		this.moveDirty = false;
 	}
 
-	private void setScrolling(boolean b) {
+	void setScrolling(boolean b) {
 		owner.animating = b;
 	}
 

@@ -143,12 +143,12 @@ class TrailRenderer2 implements Renderable {
         path.moveTo(trailpoint.x, trailpoint.y);
         for (int k = startIndex; k <= endIndex; k++) {
             TrailPoint trailpoint1 = (TrailPoint) vector.get(k);
-            path.lineTo(trailpoint1.leftX, trailpoint1.leftY);
+            path.lineTo(trailpoint1.x1, trailpoint1.y1);
         }
 
         for (int l = endIndex; l >= startIndex; l--) {
             TrailPoint trailpoint2 = (TrailPoint) vector.get(l);
-            path.lineTo(trailpoint2.rightX, trailpoint2.rightY);
+            path.lineTo(trailpoint2.x2, trailpoint2.y2);
         }
 
         path.close();
@@ -178,14 +178,14 @@ class TrailRenderer2 implements Renderable {
      */
     protected void buildStrokeOutline(boolean flag, Path path, boolean horz, float width, int i, TrailPoint tp0, TrailPoint tp) {
         int j = (int) (i * stroke.getPaint().getStrokeWidth());
-        path.moveTo(tp0.leftX, tp0.leftY);
+        path.moveTo(tp0.x1, tp0.y1);
 
         for (int k = 1; k <= j; k++) {
             float scale = (float) k / j;
-            float f3 = CurveStroke.lerp(scale, tp0.leftX, tp0.rightX);
-            float f4 = CurveStroke.lerp(scale, tp0.leftY, tp0.rightY);
-            float f5 = CurveStroke.lerp(scale, tp.leftX, tp.rightX);
-            float f6 = CurveStroke.lerp(scale, tp.leftY, tp.rightY);
+            float f3 = CurveStroke.lerp(scale, tp0.x1, tp0.x2);
+            float f4 = CurveStroke.lerp(scale, tp0.y1, tp0.y2);
+            float f5 = CurveStroke.lerp(scale, tp.x1, tp.x2);
+            float f6 = CurveStroke.lerp(scale, tp.y1, tp.y2);
             Point2 pt0 = new Point2(f3, f4);
             Point2 pt1 = new Point2(f5, f6);
             float scale1 = scaledWidth(width) + Point2.distance(pt0, pt1);
@@ -195,7 +195,7 @@ class TrailRenderer2 implements Renderable {
             path.lineTo(point1.x, point1.y);
         }
 
-        path.lineTo(tp0.rightX, tp0.rightY);
+        path.lineTo(tp0.x2, tp0.y2);
         path.close();
     }
 

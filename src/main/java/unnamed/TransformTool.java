@@ -514,17 +514,17 @@ public class TransformTool implements CanvasEventListener
             {
                 this.offset.offset(100 - bounds.right, 0);
             }
-            else if(bounds.left > viewport.viewInfo.getViewRect().right - 100)
+            else if(bounds.left > viewport.viewInfo.getBounds().right - 100)
             {
-                this.offset.offset(viewport.viewInfo.getViewRect().right - 100 - bounds.left, 0);
+                this.offset.offset(viewport.viewInfo.getBounds().right - 100 - bounds.left, 0);
             }
             if(bounds.bottom < 100)
             {
                 this.offset.offset(0, 100 - bounds.bottom);
             }
-            else if(bounds.top > viewport.viewInfo.getViewRect().bottom - 100)
+            else if(bounds.top > viewport.viewInfo.getBounds().bottom - 100)
             {
-                this.offset.offset(0, viewport.viewInfo.getViewRect().bottom - 100 - bounds.top);
+                this.offset.offset(0, viewport.viewInfo.getBounds().bottom - 100 - bounds.top);
             }
         }
     }
@@ -576,7 +576,7 @@ public class TransformTool implements CanvasEventListener
                         else
                         {
                             HandlePosition2 active;
-                            if(viewport.viewInfo.getDeviceType() == DeviceType.Tablet)
+                            if(viewport.viewInfo.getDrawMode() == DeviceType.Tablet)
                             {
                                 // Handle half-size is 25 (a 50 square) on tablets and 50 (a 100
                                 // square) elsewhere.
@@ -609,7 +609,7 @@ public class TransformTool implements CanvasEventListener
                         }
 
                         // Start position and bounds are captured as the undo state later handed to
-                        // commitMove and commitBounds.
+                        // moveItem and resizeItem.
                         if(this.selected instanceof ImageSprite)
                         {
                             ImageSprite img = ((ImageSprite) this.selected);
@@ -627,7 +627,7 @@ public class TransformTool implements CanvasEventListener
                         {
                             if(listener != null)
                             {
-                                listener.onSelected();
+                                listener.notifyChanged();
                             }
                         }
                         break;
@@ -640,7 +640,7 @@ public class TransformTool implements CanvasEventListener
                         }
                         else if(this.moved)
                             {
-                                viewport.layers.commitMove(this.selected, this.offset,
+                                viewport.layers.moveItem(this.selected, this.offset,
                                         this.startPosition, true);
                                 this.refresh(viewport);
                                 this.moved = false;
@@ -656,7 +656,7 @@ public class TransformTool implements CanvasEventListener
                         }
                         if(viewport.toolbar != null)
                         {
-                            viewport.toolbar.onHistoryChanged(viewport.layers.getUndoState(), viewport.layers.getRedoState());
+                            viewport.toolbar.setUndoRedo(viewport.layers.canUndo(), viewport.layers.canRedo());
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -785,7 +785,7 @@ public class TransformTool implements CanvasEventListener
                 {
                     // Always a 90 degree step. A positive diff maps to -90.
                     int turnAngle = diff > 0 ? -90 : 90;
-                    viewport.layers.commitRotate(this.selected, turnAngle, true);
+                    viewport.layers.rotateItem(this.selected, turnAngle, true);
                     this.startPoints.clear();
                     this.endPoints.clear();
                     this.refresh(viewport);
@@ -826,7 +826,7 @@ public class TransformTool implements CanvasEventListener
     {
         // Recomputes bounds from the release point and records startBounds as the undo state.
         RectF rect = this.computeResizedBounds(viewport, p);
-        viewport.layers.commitBounds(this.selected, rect, this.startBounds, true);
+        viewport.layers.resizeItem(this.selected, rect, this.startBounds, true);
         this.refresh(viewport);
     }
 

@@ -39,31 +39,31 @@ public abstract class TransformableShape implements Lifecycle, BoundsTester, Lay
     }
 
     /**
-     * Every transform setter updates the delegate first, then calls onTransformChanged so it sees
+     * Every transform setter updates the delegate first, then calls getBounds so the bounds follow
      * the new state.
      */
     @Override
     public void setPosition(Point2 position) {
         transformer.setPosition(position);
-        onTransformChanged();
+        getBounds();
     }
 
     @Override
     public void setBounds(RectF bounds) {
         transformer.setBounds(bounds);
-        onTransformChanged();
+        getBounds();
     }
 
     @Override
     public void setScale(float scale) {
         transformer.setScale(scale);
-        onTransformChanged();
+        getBounds();
     }
 
     @Override
     public void setTranslation(float x, float y) {
         transformer.setTranslation(x, y);
-        onTransformChanged();
+        getBounds();
     }
 
     @Override

@@ -130,7 +130,7 @@ abstract class ViewportBase
 		 
 	}
 	
-	void applyMatrix (Matrix matrix)
+	public void applyMatrix (Matrix matrix)
 	{
 		if (layers != null && matrix != null)
 		{
@@ -301,7 +301,7 @@ abstract class ViewportBase
 			listener.onSelectionChanged(layers.viewport, true);
 			invalidateView ();
 			if (toolbar != null)
-				toolbar.setUndoRedo(canRedo(), canUndo());
+				toolbar.setUndoRedo(canUndo(), canRedo());
 		}
 	}
 	public void zoomAt(float x, float y) {

@@ -25,7 +25,7 @@ public class WelcomeLocalEnrollListener implements View.OnClickListener
         if ( userName != null ){
             // A non-null name given at construction marks a known user, so its status is checked
             // instead of starting a new enrollment.
-            WelcomeEnrollmentLocalActivity.startUserStatusCheck(activity, userName);
+            WelcomeEnrollmentLocalActivity.checkUserStatus(activity, userName);
         }else{
             Intent enrollAppAct = new Intent(activity, UserEnrollmentActivity.class);
             enrollAppAct.putExtra("com.renrolia.extra.USER_NAME", 

@@ -42,7 +42,7 @@ public class WelcomeRemoteCheckReceiver extends BroadcastReceiver {
         if( !checkResult && resultInfo != null && 
                 resultInfo.equals("com.renrolia.extra.SERVER_DOWN")){
             //The server is down.
-            WelcomeEnrollmentRemoteActivity.showError(activity);
+            WelcomeEnrollmentRemoteActivity.notifyError(activity);
         }else{
             // WelcomeRemoteCheckTask adds this name only on an ok status. Its presence switches
             // the activity to re-enrollment.
@@ -51,9 +51,9 @@ public class WelcomeRemoteCheckReceiver extends BroadcastReceiver {
             if( userName != null )
             {
                 WelcomeEnrollmentRemoteActivity.setReenrollment(activity, true);
-                WelcomeEnrollmentRemoteActivity.showWelcomeStep(activity, userName);
+                WelcomeEnrollmentRemoteActivity.showWelcomeTexts(activity, userName);
             }else{
-                WelcomeEnrollmentRemoteActivity.showWelcomeStep(activity, null);
+                WelcomeEnrollmentRemoteActivity.showWelcomeTexts(activity, null);
             }
         }
 

@@ -108,7 +108,7 @@ public class WelcomeRemoteCheckTask extends AsyncTask<String, Void, ServerRespon
                     activity.getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
             
             intent.putExtra("checkUserResult", true);
-            String userName = serverResponse.getResult().getInfo();
+            String userName = serverResponse.getResult().getMessage();
             intent.putExtra("checkUserExtraInformation", userName);
         }
         else 

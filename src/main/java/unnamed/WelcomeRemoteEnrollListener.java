@@ -40,7 +40,7 @@ public class WelcomeRemoteEnrollListener implements View.OnClickListener {
             // A non-null name given at construction means re-enrollment. The remote status check
             // runs instead of opening the enrollment screen, and its result arrives later by
             // broadcast.
-            WelcomeEnrollmentRemoteActivity.startUserStatusCheck(activity, userName);
+            WelcomeEnrollmentRemoteActivity.checkUserStatus(activity, userName);
         }else{
             Intent enrollAppAct = new Intent(activity, UserEnrollmentActivity.class);
             enrollAppAct.putExtra("com.renrolia.extra.USER_NAME", 

@@ -188,7 +188,7 @@ public abstract class BCApp extends BaseApp {
 		}
 		long blockSize = statFs.getBlockSize();
 		long totalBlocks = statFs.getBlockCount();
-		long availableBlocks = totalBlocks;
+		long availableBlocks = statFs.getAvailableBlocks();
 		long availableBytes = blockSize * availableBlocks;
 		LogManager.getLogger().debug("Renrolia",
 				String.valueOf(availableBytes) + " bytes available.");

@@ -72,10 +72,10 @@ public class BioWalletService extends Service {
 			method.invoke(this, args);
 		} catch (InvocationTargetException e) {
 			LogManager.getLogger()
-					.debugException("Renrolia", "Unable to invoke method", e);
+					.debug("Renrolia", "Unable to invoke method", e);
 		} catch (IllegalAccessException e) {
 			LogManager.getLogger()
-					.debugException("Renrolia", "Unable to invoke method", e);
+					.debug("Renrolia", "Unable to invoke method", e);
 		}
 	}
 

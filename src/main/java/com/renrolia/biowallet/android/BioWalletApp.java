@@ -10,6 +10,7 @@ public class BioWalletApp extends PMApp {
 
 	private static SignatureDatabase component;
 	private static boolean unlocked = false;
+	private static int securityLevel;
 	
 	@Override
 	public DatabaseHelper getDaoFactory(){
@@ -45,6 +46,13 @@ public class BioWalletApp extends PMApp {
      */
     public static void setUnlocked(boolean unlocked) {
         BioWalletApp.unlocked = unlocked;
+    }
+
+    /**
+     * @param level the signed-in user's signature security level
+     */
+    public static void applySecurityLevel(int level) {
+        BioWalletApp.securityLevel = level;
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import unnamed.Log2;
+import unnamed.LogManager;
 
 /**
  * The Class AlarmReceiver.
@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-	Log2.getLogger().info("Renrolia", "Inactivity time has expired");
+	LogManager.getLogger().info("Renrolia", "Inactivity time has expired");
 	
 	PMApp.clearUserCredentials();
 	PMApp.recycleBitmap();

@@ -12,11 +12,10 @@ import com.renrolia.passmanager.dao.RecordPhoneBookDAO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CallLogCleanupRunnable;
 import unnamed.CallLogCleanupTask;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.PhoneBookRecord;
-import unnamed.ServiceLocator;
+import unnamed.DaoFactory;
 
 /**
  * BroadcastReceiver implementation. It receives a notification when the phone
@@ -39,21 +38,21 @@ public class CallReceiver extends BroadcastReceiver {
 			if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState) && PMApp.getUserName()!=null) {
 				// Only when credentials exist
 				if(BCApp.getUserCredentials(PMApp.getUserName())!=null){
-					Log2.getLogger().info("Renrolia", "Clear private numbers from log");
-					RecordPhoneBookDAO recordDAO = ServiceLocator.createImplementation(RecordPhoneBookDAO.class);
+					LogManager.getLogger().info("Renrolia", "Clear private numbers from log");
+					RecordPhoneBookDAO recordDAO = DaoFactory.createImplementation(RecordPhoneBookDAO.class);
 
 					// Get the private numbers
 					List<PhoneBookRecord> list = recordDAO.getPhoneBookEntries();
 					List<String> numbersList = new ArrayList<String>();
 					for (PhoneBookRecord record : list) {
-						numbersList.add(record.getPhoneNumber());
+						numbersList.add(record.getPhone());
 					}
 					
 					// Clear Android Call Log
 					new Handler().postDelayed(new CallLogCleanupTask(this, numbersList, context), 1000);
 
 					// Clear again after a longer delay
-					new Handler().postDelayed(new CallLogCleanupRunnable(this, numbersList, context), 2000);
+					new Handler().postDelayed(new CallLogCleanupTask(this, numbersList, context), 2000);
 				}
 			}
 		}

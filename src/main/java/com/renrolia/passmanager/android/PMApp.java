@@ -14,10 +14,10 @@ import com.renrolia.passmanager.dao.FolderDAO;
 import java.util.Calendar;
 
 import unnamed.FolderRecord;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.Record;
-import unnamed.RecordSaver;
-import unnamed.ServiceLocator;
+import unnamed.RecordManager;
+import unnamed.DaoFactory;
 import unnamed.StateHolder;
 
 /**
@@ -102,7 +102,7 @@ public abstract class PMApp extends BCApp {
      */
     public static void clearSelectionIfMatches(Long timestamp, int count) {
 	// Clears only when the given timestamp and count are the pair currently selected.
-	if (selection.getTimestamp() == timestamp && selection.getCount() == count) {
+	if (timestamp.equals(selection.getTimestamp()) && selection.getCount() == count) {
 	    clearSelection();
 	}
     }
@@ -116,16 +116,16 @@ public abstract class PMApp extends BCApp {
     public static void moveSelectedTo(Long destination) {
 	// A count of 0 means a folder is selected. Otherwise a record is selected, identified by
 	// timestamp and count.
-	FolderDAO folderDAO = ((FolderDAO) ServiceLocator.createImplementation(FolderDAO.class));
-	RecordSaver recordSaver = new RecordSaver();
+	FolderDAO folderDAO = ((FolderDAO) DaoFactory.createImplementation(FolderDAO.class));
+	RecordManager recordSaver = new RecordManager();
 
-	// The destination is written into the folder's modifiedAt or the record's lastUsed. Afterwards
+	// The destination becomes the folder's parent (createdAt) or the record's lastUsed. Afterwards
 	// only the timestamp is cleared, so count and status keep their old values.
 	if (selection.getCount() == 0) {
 	    // move folder
 	    FolderRecord folder = folderDAO.getFolder(selection.getTimestamp());
 	    if (folder != null) {
-		folder.setModifiedAt(destination);
+		folder.setCreatedAt(destination);
 		folderDAO.updateFolder(folder);
 	    }
 	} else {
@@ -262,7 +262,7 @@ public abstract class PMApp extends BCApp {
      * Restart inactivity timer.
      */
     public static void restartInactivityTimer() {
-	Log2.getLogger().debug("Renrolia", "Restarting inactivity time: " + inactivityMinutes + " minutes");
+	LogManager.getLogger().debug("Renrolia", "Restarting inactivity time: " + inactivityMinutes + " minutes");
 	scheduleInactivityAlarm(inactivityMinutes);
     }
 

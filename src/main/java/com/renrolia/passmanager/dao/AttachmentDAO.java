@@ -4,14 +4,14 @@ import com.renrolia.core.BaseDAO;
 
 import java.util.List;
 
-import unnamed.Attachment;
+import unnamed.AttachmentInfo;
 
 /**
  * Storage for file attachments, each linked to a record by its record id.
  */
 public interface AttachmentDAO extends BaseDAO {
     
-    public long createAttachment(Attachment attachment);
+    public long createAttachment(AttachmentInfo attachment);
     
     public List getAllAttachments();
     

@@ -93,7 +93,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         Bundle bundle = getIntent().getExtras();
         userBean = (SecuritySettings) bundle.getSerializable("USER_BEAN_KEY");
         setContentView(R.layout.biometric_method_enrollment);
-        if (BCApp.getUserCredentials(userBean.getUserName()) != null) {
+        if (BCApp.getUserCredentials(userBean.getUsername()) != null) {
             ((TextView) findViewById(R.id.titleTextView))
                     .setText(R.string.biometric_method_reenroll_title);
         } else {
@@ -108,9 +108,9 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         ((TextView) findViewById(R.id.stepTextView)).setText(R.string.biometric_method_enrollment_step);
         boolean methodsAvailable = updateTitleText();
         if (methodsAvailable) {
-            if (BCApp.getUserCredentials(userBean.getUserName()) != null) {
+            if (BCApp.getUserCredentials(userBean.getUsername()) != null) {
                 encryptionKey = CipherHelper.keyFromString(
-                        BCApp.getUserCredentials(userBean.getUserName()).getUserName());
+                        BCApp.getUserCredentials(userBean.getUsername()).getUserName());
             }
             if (encryptionKey == null) {
                 encryptionKey = CipherHelper.generateKey(BCApp.getEncryptionAlgorithm());
@@ -411,12 +411,12 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
 
     public void addCustomTitle() {
         getOrCreateUserId();
-        if (BCApp.getUserCredentials(userBean.getUserName()) != null) {
+        if (BCApp.getUserCredentials(userBean.getUsername()) != null) {
             persistEnrollment();
         } else if (BCApp.isBound()) {
             UserCredentials user = new UserCredentials();
             user.setUserId(userBean.getId());
-            BCApp.addUser(user, userBean.getUserName());
+            BCApp.addUser(user, userBean.getUsername());
             persistEnrollment();
         } else {
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.progress);
@@ -455,33 +455,33 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         for (BiometricTemplate biometricTemplate : biometricTemplates) {
             if (biometricTemplate != null) {
                 biometricTemplate.setUserId(userBean.getId());
-                templateDAO.insert(biometricTemplate);
+                templateDAO.insertTemplate(biometricTemplate);
             }
         }
 
         for (BiometricTemplate biometricTemplate : biometricTemplatesList) {
             if (biometricTemplate != null) {
-                templateDAO.delete(biometricTemplate);
+                templateDAO.deleteTemplate(biometricTemplate);
             }
         }
 
         if (isSignatureMethodEnabled) {
-            BCApp.addUserFlag(2, userBean.getUserName());
+            BCApp.addUserFlag(2, userBean.getUsername());
         }
         if (isIrisMethodEnabled) {
-            BCApp.addUserFlag(1, userBean.getUserName());
+            BCApp.addUserFlag(1, userBean.getUsername());
         }
         if (isVoiceMethodEnabled) {
-            BCApp.addUserFlag(3, userBean.getUserName());
+            BCApp.addUserFlag(3, userBean.getUsername());
         }
         if (isPasswordMethodEnabled) {
-            BCApp.addUserFlag(4, userBean.getUserName());
+            BCApp.addUserFlag(4, userBean.getUsername());
         }
 
         BCApp.setUserKeys(new CipherHelper(
                 CipherHelper.keyToString(encryptionKey).toCharArray(), BCApp.getEncryptionAlgorithm()),
-                userBean.getUserName());
-        BCApp.getUserCredentials(userBean.getUserName()).setUserName(
+                userBean.getUsername());
+        BCApp.getUserCredentials(userBean.getUsername()).setUserName(
                 CipherHelper.keyToString(encryptionKey));
     }
 
@@ -489,9 +489,9 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         CipherHelper cipherHelper = new CipherHelper(CipherHelper.keyToString(encryptionKey).toCharArray(),
                 BCApp.getEncryptionAlgorithm());
         UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
-        Long id = usersDAO.findIdByUserHash(userBean.getUserName());
+        Long id = usersDAO.findIdByUserHash(userBean.getUsername());
         if (id == null) {
-            id = usersDAO.insert(userBean, cipherHelper);
+            id = usersDAO.insertUser(userBean, cipherHelper);
         }
         userBean.setId(id);
         return id;
@@ -544,7 +544,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         if (isBound) {
             UserCredentials user = new UserCredentials();
             user.setUserId(userBean.getId());
-            BCApp.addUser(user, userBean.getUserName());
+            BCApp.addUser(user, userBean.getUsername());
             persistEnrollment();
         } else {
             LogManager.getLogger().debug("BioSignApp", "Error conecting to biowallet service...");

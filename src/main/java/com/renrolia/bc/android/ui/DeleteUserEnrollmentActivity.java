@@ -44,7 +44,7 @@ public class DeleteUserEnrollmentActivity extends BaseActivity {
                         List<BiometricTemplate> biometricTemplatesList = biometricTemplateDAO.findByUserAndMethod(usersDAO.findIdByUserHash(getIntent().getStringExtra("com.renrolia.extra.USER_NAME")), 
                                 BioUtils.parseMethodIds(getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS"))[0], -1);
                         for (BiometricTemplate biometricTemplate : biometricTemplatesList) {
-                            biometricTemplateDAO.delete(biometricTemplate);
+                            biometricTemplateDAO.deleteTemplate(biometricTemplate);
                         }
                         BCApp.removeUser(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
                         setResult(RESULT_OK);

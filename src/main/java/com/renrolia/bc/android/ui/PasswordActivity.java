@@ -172,7 +172,7 @@ public class PasswordActivity extends BaseActivity {
 	        	//Obtain the password template of the user, if any.
 	            String template = userId != null ? ((BiometricTemplateDAO)
 	    				DaoFactory.createImplementation(BiometricTemplateDAO.class)).findAverageByUserAndMethod(
-	    						userId, 4).getTemplate() : null;
+	    						userId, 4).getPseudoBt() : null;
 	            
 	            //Without a template a new password is enrolled, otherwise the password is changed.
 	            if (template == null){
@@ -314,7 +314,7 @@ public class PasswordActivity extends BaseActivity {
 		CipherHelper cipher = new CipherHelper(password.toCharArray(), BCApp.getEncryptionAlgorithm());
 		//Store the biometric key of the user
 		BioUtils.storeEncryptedKey(this, this.getIntent().getExtras().getByteArray("com.renrolia.extra.BIOMETRIC_KEY"), 
-				getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
+				CipherHelper.encode(CipherHelper.digest(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"))));
 		
 		//Load the key stored for the user
 		byte[] secretKeyBytes = BioUtils.loadEncryptedKey(this, CipherHelper.encode(
@@ -327,10 +327,10 @@ public class PasswordActivity extends BaseActivity {
  		
  		//Fill the fields of a new template of the password method (4), version 1.
  		BiometricTemplate biometricTemplate = new BiometricTemplate();
-	    biometricTemplate.setMethodId(4);
-	    biometricTemplate.setVersion(Integer.valueOf(1));
-	    biometricTemplate.setTemplate(templateEncrypted);
-	    biometricTemplate.setTemplateHash(textToStore);
+	    biometricTemplate.setBiometricMethodId(4);
+	    biometricTemplate.setAverageTemplate(Integer.valueOf(1));
+	    biometricTemplate.setPseudoBt(templateEncrypted);
+	    biometricTemplate.setKeyHash(textToStore);
 	    //Return the template
 	    return new BiometricTemplate[] { biometricTemplate };
 		
@@ -379,8 +379,8 @@ public class PasswordActivity extends BaseActivity {
 				userId, 4);
 	
 		boolean isValid = false;
-		String templateValue = biometricTemplate.getTemplate();
-		String keyValue = biometricTemplate.getTemplateHash();
+		String templateValue = biometricTemplate.getPseudoBt();
+		String keyValue = biometricTemplate.getKeyHash();
 		
 		
 		if (templateValue != null && keyValue != null) {
@@ -391,7 +391,7 @@ public class PasswordActivity extends BaseActivity {
 				isValid = (keyValue).equals(CipherHelper.encode(
 						CipherHelper.digest(cipher.decrypt(CipherHelper.decode(templateValue)))));
 			} catch (DecodeException e) {
-				LogManager.getLogger().log("Examplesoft", "Password invalid: DecodeException in validation process");
+				LogManager.getLogger().debug("Examplesoft", "Password invalid: DecodeException in validation process");
 			}
 		}
 

@@ -20,18 +20,19 @@ import unnamed.DaoFactory;
 public class SignInBaseActivity extends BaseActivity {
 	public static boolean forceSignIn = false;
 	public static boolean fallbackAllowed = false;
+	public static boolean saveSignatureData = false;
 	
 	
 	protected Button actionButton;
-	protected HashMap optionsByMethod;
-	protected HashMap resultsByMethod;
-	protected HashSet methodSet;
+	protected HashMap<Integer, Integer> optionsByMethod;
+	protected HashMap<Integer, Long> resultsByMethod;
+	protected HashSet<Integer> methodSet;
 	/** Ids of the methods contained in the combination */
 	protected int[] methodIds;
 	protected int currentIndex;
 	/** Username used for the sign in process */
 	protected String userName;
-	protected HashMap templatesByMethod;
+	protected HashMap<Integer, String> templatesByMethod;
 	protected boolean hasDefaultMethods;
 
 	/**

@@ -34,7 +34,7 @@ import unnamed.SignInLocalOption3Listener;
 import unnamed.SignInLocalOption4Listener;
 import unnamed.LaunchChecker;
 import unnamed.CipherHelper;
-import unnamed.ServiceLocator;
+import unnamed.DaoFactory;
 import unnamed.LogManager;
 import unnamed.TitleStyle;
 
@@ -63,7 +63,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 			optionsByMethod = new HashMap<Integer,Integer>();
 			resultsByMethod = new HashMap<Integer,Long>();
 			
-			BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) ServiceLocator.createImplementation(BiometricTemplateDAO.class);
+			BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
 			for(int i=0;i<methodIds.length;i++) {
 				if("com.renrolia.values.MODE_IDENTIFICATION".equals(mode) || templateDAO.countByMethod(methodIds[i]) > 0L) {
@@ -315,8 +315,8 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 				BioUtils.finishWithResult(this, 19);
 			} else if (key != null){
 				CipherHelper cipher = new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm());
-				UsersDAO usersDAO = (UsersDAO) ServiceLocator.createImplementation(UsersDAO.class);
-				userName = usersDAO.findByIdAndType(userId, cipher).getUserName();
+				UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+				userName = usersDAO.findByIdAndType(userId, cipher).getUsername();
 				
 				UserCredentials credentials = BCApp.getUserCredentials(userName);
 				if(BCApp.isBound()) {
@@ -332,7 +332,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 					BCApp.setListener((ServiceCallback) this);
 				}
 			} else {
-				LogManager.getInstance().i("Examplesoft", "Unkown error retriving key in the authentication process");
+				LogManager.getLogger().info("Examplesoft", "Unkown error retriving key in the authentication process");
 				BioUtils.finishWithResult(this, 14);	
 			}
 		} else {
@@ -354,7 +354,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 			
 			this.completeSignIn(currentMethod, currentKey, currentUserId);
 		}else {
-			LogManager.getInstance().e("Examplesoft", "Error conecting to biowallet service...");
+			LogManager.getLogger().error("Examplesoft", "Error conecting to biowallet service...");
 			killProcess();
 		}
     }
@@ -376,7 +376,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	}
 	
 	private void killProcess() {
-   	LogManager.getInstance().i("Examplesoft", "Unexpected error: kill BWSignature process while trying the authentication");
+   	LogManager.getLogger().info("Examplesoft", "Unexpected error: kill BWSignature process while trying the authentication");
    	
    	android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -460,11 +460,11 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	}
 	
 	private void styleMethodButton(Button button, int methodId) {
-		BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) ServiceLocator.createImplementation(BiometricTemplateDAO.class);
+		BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
 		String mode = getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
 		
-		BiometricMethodDAO methodDAO = (BiometricMethodDAO) ServiceLocator.createImplementation(BiometricMethodDAO.class);
+		BiometricMethodDAO methodDAO = (BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class);
 		
 		if(!methodDAO.findById(methodId).isAvailable()) {
 			button.setText(R.string.unavailable);

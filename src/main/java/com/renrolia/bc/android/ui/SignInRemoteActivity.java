@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.BioUtils;
-import unnamed.ServiceLocator;
+import unnamed.DaoFactory;
 import unnamed.SignInRemoteCancelClickListener;
 import unnamed.SignInRemoteCancelListener;
 import unnamed.SignInRemoteCheckTask;
@@ -124,7 +124,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
                 this.methodSet = new HashSet<Integer>();
                 this.optionsByMethod = new HashMap<Integer, Integer>();
                 this.templatesByMethod = new HashMap<Integer, String>();
-                final BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO)ServiceLocator.createImplementation(BiometricTemplateDAO.class);
+                final BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO)DaoFactory.createImplementation(BiometricTemplateDAO.class);
                 for (int i = 0; i < this.methodIds.length; ++i) {
                     this.methodSet.add(this.methodIds[i]);
                     this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
@@ -149,16 +149,14 @@ public class SignInRemoteActivity extends SignInBaseActivity
             this.checkUserDone = true;
             this.methodIds = this.getStyleForTheme(s);
             final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-            this.currentIndex = this.getIntent().getExtras().getInt("com.renrolia.extra.MAX_ATTEMPTS");
+            this.currentIndex = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
             this.methodSet = new HashSet<Integer>();
             this.optionsByMethod = new HashMap<Integer, Integer>();
             this.templatesByMethod = new HashMap<Integer, String>();
             for (int i = 0; i < this.methodIds.length; ++i) {
-                if ("com.renrolia.values.MODE_IDENTIFICATION".equals(string)) {
-                    this.methodSet.add(this.methodIds[i]);
-                    this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
-                    this.templatesByMethod.put(this.methodIds[i], "-1");
-                }
+                this.methodSet.add(this.methodIds[i]);
+                this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
+                this.templatesByMethod.put(this.methodIds[i], "-1");
             }
             this.buildMethodViews();
         }
@@ -222,7 +220,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
         this.userName = this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
         String s = this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
         final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        final List list = ((BiometricMethodDAO)ServiceLocator.createImplementation(BiometricMethodDAO.class)).findByAvailable(true);
+        final List list = ((BiometricMethodDAO)DaoFactory.createImplementation(BiometricMethodDAO.class)).findByAvailable(true);
         if (s == null || (s != null && s.length() == 0)) {
             if ("com.renrolia.values.MODE_IDENTIFICATION".equals(string)) {
                 s = BioUtils.joinMethods(list, "&");
@@ -291,7 +289,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
     
     protected void configureMethodButton(final Button button, final int n) {
         this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        if (((BiometricMethodDAO)ServiceLocator.createImplementation(BiometricMethodDAO.class)).findById(n).isAvailable()) {
+        if (((BiometricMethodDAO)DaoFactory.createImplementation(BiometricMethodDAO.class)).findById(n).isAvailable()) {
             button.setText(R.string.start);
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.ic_media_ff), null);
             button.setOnClickListener(this.getMethodClickListener(n));

@@ -13,7 +13,7 @@ public class SignOutActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        if (new LaunchChecker().checkLaunch(this.getIntent(), this, true) != -1) {
+        if (new LaunchChecker().check(this.getIntent(), this, true) != -1) {
             this.finish();
             return;
         }

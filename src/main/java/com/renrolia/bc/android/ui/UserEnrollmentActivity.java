@@ -48,10 +48,10 @@ public class UserEnrollmentActivity extends BaseActivity
     
     private SecuritySettings buildUserBean() {
         final SecuritySettings securitySettings = new SecuritySettings();
-        securitySettings.setUserName(((EditText)this.findViewById(R.id.username)).getText().toString());
+        securitySettings.setUsername(((EditText)this.findViewById(R.id.username)).getText().toString());
         securitySettings.setFirstName(((EditText)this.findViewById(R.id.firstName)).getText().toString());
         securitySettings.setLastName(((EditText)this.findViewById(R.id.lastName)).getText().toString());
-        securitySettings.setEnabled(true);
+        securitySettings.setAdvancedUser(true);
         return securitySettings;
     }
     

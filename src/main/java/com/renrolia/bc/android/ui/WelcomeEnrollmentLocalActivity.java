@@ -43,7 +43,7 @@ public class WelcomeEnrollmentLocalActivity extends BaseActivity {
     	// The methods extra is filled in before the launch check runs, so the check already sees
     	// the default method list when none was passed.
     	addCustomTitle();
-		int user = checker.checkLaunch(getIntent(), this, true);
+		int user = checker.check(getIntent(), this, true);
 		// On a failed check the method returns before any layout is set.
 		if (user != BaseActivity.RESULT_OK) {
 			return; /** Launch check failed. Do nothing*/

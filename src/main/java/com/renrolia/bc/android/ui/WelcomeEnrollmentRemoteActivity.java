@@ -54,7 +54,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
         // Only a fresh start runs the launch check and the server check. A recreated activity
         // relies on onRestoreInstanceState instead and starts no new task.
         if (savedInstanceState == null) {
-            if (checker.checkLaunch(getIntent(), this, true) == RESULT_OK) {
+            if (checker.check(getIntent(), this, true) == RESULT_OK) {
                 // Continue...
                 updateTitleText();
                 runUserCheckTask();

@@ -248,7 +248,7 @@ public class BiometricTemplateAndroidDAO extends BaseAndroidDAO implements Biome
 		if (userId != null) {
 			DatabaseHelper databaseHelper = this.getDataSource();
 			databaseHelper.getDatabase().delete("BIOMETRIC_TEMPLATE", "USER_ID=" + userId, null);
-        	LogManager.getLogger().log("Renrolia", "Delete biometrics templates of User with id=" + userId);
+        	LogManager.getLogger().debug("Renrolia", "Delete biometrics templates of User with id=" + userId);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class BiometricTemplateAndroidDAO extends BaseAndroidDAO implements Biome
 			DatabaseHelper databaseHelper = this.getDataSource();
 			// USERHASH is compared against the encoded hash of the argument, not against the
 			// argument itself.
-			String hashedUserHash = CipherHelper.encode(CipherHelper.hash(userHash));
+			String hashedUserHash = CipherHelper.encode(CipherHelper.digest(userHash));
 			// Joins through USER and returns only the average templates of the user with that
 			// hash. The hash is bound as a parameter.
 			String query = "SELECT BT._id"
@@ -327,6 +327,6 @@ public class BiometricTemplateAndroidDAO extends BaseAndroidDAO implements Biome
 	public void deleteTemplate(BiometricTemplate biometricTemplate) {
 		DatabaseHelper databaseHelper = this.getDataSource();
 		databaseHelper.getDatabase().delete("BIOMETRIC_TEMPLATE", "_id=" + biometricTemplate.getId(), null);
-		LogManager.getLogger().log("Renrolia", "Delete BiometricTemplate with id = " + Long.toString(biometricTemplate.getId().longValue()));
+		LogManager.getLogger().debug("Renrolia", "Delete BiometricTemplate with id = " + Long.toString(biometricTemplate.getId().longValue()));
 	}
 }

@@ -29,17 +29,17 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
      * template, so a failed insert leaves the template with id -1.
      */
     @Override
-    public long insert2(BiometricTemplate biometricTemplate){
+    public long insertTemplate(BiometricTemplate biometricTemplate){
 
         long row = 0;
 
         DatabaseHelper dh = this.getDataSource();
         ContentValues values = new ContentValues();
         values.put("PSEUDO_BT", biometricTemplate.getPseudoBt());
-        values.put("IRISCODE", biometricTemplate.getIrisCode());
+        values.put("IRISCODE", biometricTemplate.getIriscode());
         values.put("KEY_HASH", biometricTemplate.getKeyHash());
         values.put("USER_ID", biometricTemplate.getUserId());
-        values.put("BIOMETHOD_ID", Integer.valueOf(biometricTemplate.getBiomethodId()));
+        values.put("BIOMETHOD_ID", Integer.valueOf(biometricTemplate.getBiometricMethodId()));
         values.put("AVERAGE_TEMPLATE", biometricTemplate.getAverageTemplate());
         // LOCAL_REMOTE is written here but none of the find methods copy it back into the
         // template, although they select it.
@@ -57,15 +57,15 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
      * nothing, and the affected-row count is dropped.
      */
     @Override
-    public void update2(BiometricTemplate biometricTemplate) {
+    public void updateTemplate(BiometricTemplate biometricTemplate) {
 
         DatabaseHelper dh = this.getDataSource();
         ContentValues values = new ContentValues();
         values.put("PSEUDO_BT", biometricTemplate.getPseudoBt());
-        values.put("IRISCODE", biometricTemplate.getIrisCode());
+        values.put("IRISCODE", biometricTemplate.getIriscode());
         values.put("KEY_HASH", biometricTemplate.getKeyHash());
         values.put("USER_ID", biometricTemplate.getUserId());
-        values.put("BIOMETHOD_ID", Integer.valueOf(biometricTemplate.getBiomethodId()));
+        values.put("BIOMETHOD_ID", Integer.valueOf(biometricTemplate.getBiometricMethodId()));
         values.put("LOCAL_REMOTE", Integer.valueOf(1));
 
         // The values are concatenated into the WHERE clause, so a null user id or id becomes the
@@ -111,10 +111,10 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
             BiometricTemplate biometricTemplate = new BiometricTemplate();
             biometricTemplate.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
             biometricTemplate.setPseudoBt(cursor.getString(cursor.getColumnIndexOrThrow("PSEUDO_BT")));
-            biometricTemplate.setIrisCode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
+            biometricTemplate.setIriscode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
             biometricTemplate.setKeyHash(cursor.getString(cursor.getColumnIndexOrThrow("KEY_HASH")));
             biometricTemplate.setUserId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID"))));
-            biometricTemplate.setBiomethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
+            biometricTemplate.setBiometricMethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
             // AVERAGE_TEMPLATE is read as a long and narrowed to int, so it must fit in an int;
             // the flag values 0 and 1 do.
             biometricTemplate.setAverageTemplate(new Integer((int)cursor.getLong(cursor.getColumnIndexOrThrow("AVERAGE_TEMPLATE"))));
@@ -159,10 +159,10 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
             BiometricTemplate biometricTemplate = new BiometricTemplate();
             biometricTemplate.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
             biometricTemplate.setPseudoBt(cursor.getString(cursor.getColumnIndexOrThrow("PSEUDO_BT")));
-            biometricTemplate.setIrisCode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
+            biometricTemplate.setIriscode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
             biometricTemplate.setKeyHash(cursor.getString(cursor.getColumnIndexOrThrow("KEY_HASH")));
             biometricTemplate.setUserId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID"))));
-            biometricTemplate.setBiomethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
+            biometricTemplate.setBiometricMethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
             biometricTemplate.setAverageTemplate(new Integer((int)cursor.getLong(cursor.getColumnIndexOrThrow("AVERAGE_TEMPLATE"))));
             biometricTemplates.add(biometricTemplate);
         }
@@ -196,10 +196,10 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
         	biometricTemplate = new BiometricTemplate();
             biometricTemplate.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
             biometricTemplate.setPseudoBt(cursor.getString(cursor.getColumnIndexOrThrow("PSEUDO_BT")));
-            biometricTemplate.setIrisCode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
+            biometricTemplate.setIriscode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
             biometricTemplate.setKeyHash(cursor.getString(cursor.getColumnIndexOrThrow("KEY_HASH")));
             biometricTemplate.setUserId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID"))));
-            biometricTemplate.setBiomethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
+            biometricTemplate.setBiometricMethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
             biometricTemplate.setAverageTemplate(new Integer((int)cursor.getLong(cursor.getColumnIndexOrThrow("AVERAGE_TEMPLATE"))));
         }
 
@@ -251,10 +251,10 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
                 biometricTemplate = new BiometricTemplate();
                 biometricTemplate.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
                 biometricTemplate.setPseudoBt(cursor.getString(cursor.getColumnIndexOrThrow("PSEUDO_BT")));
-                biometricTemplate.setIrisCode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
+                biometricTemplate.setIriscode(cursor.getString(cursor.getColumnIndexOrThrow("IRISCODE")));
                 biometricTemplate.setKeyHash(cursor.getString(cursor.getColumnIndexOrThrow("KEY_HASH")));
                 biometricTemplate.setUserId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID"))));
-                biometricTemplate.setBiomethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
+                biometricTemplate.setBiometricMethodId(cursor.getInt(cursor.getColumnIndexOrThrow("BIOMETHOD_ID")));
                 biometricTemplate.setAverageTemplate(new Integer((int)cursor.getLong(cursor.getColumnIndexOrThrow("AVERAGE_TEMPLATE"))));
                 biometricTemplates.add(biometricTemplate);
             }
@@ -288,7 +288,7 @@ public class BiometricTemplateAndroidRemoteDAO extends BaseAndroidDAO implements
      * delete has already run.
      */
     @Override
-    public void delete2(BiometricTemplate bt)
+    public void deleteTemplate(BiometricTemplate bt)
     {
         DatabaseHelper dh = this.getDataSource();
 

@@ -44,7 +44,7 @@ public class UsersAndroidDAO extends BaseAndroidDAO implements UsersDAO {
      * @param cipher Cipher helper used to encrypt the user's fields.
      */
     @Override
-    public void update3(SecuritySettings affectedID, CipherHelper cipher) {
+    public void updateUser(SecuritySettings affectedID, CipherHelper cipher) {
 
         // Always writes USERNAME, INACTIVITY_TIME, SIGN_SECURITY_LEVEL, ADVANCED_USER and
         // USERHASH. FIRST_NAME and LAST_NAME are written only when non-null, so a null keeps the
@@ -83,7 +83,7 @@ public class UsersAndroidDAO extends BaseAndroidDAO implements UsersDAO {
      * @return the new user id or -1 if error.
      */
     @Override
-    public long insert3(SecuritySettings user, CipherHelper cipher) {
+    public long insertUser(SecuritySettings user, CipherHelper cipher) {
 
         //Returns the row id of the newly inserted row, or -1 if an error occurred.
         long row;
@@ -143,7 +143,7 @@ public class UsersAndroidDAO extends BaseAndroidDAO implements UsersDAO {
             String inactivityTime = cipher.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("INACTIVITY_TIME")));
             String securityLevel = cipher.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("SIGN_SECURITY_LEVEL")));
             String userHash = cursor.getString(cursor.getColumnIndexOrThrow("USERHASH"));
-            // Falls back to 20 and 0, the same defaults insert3 skips writing.
+            // Falls back to 20 and 0, the same defaults insertUser skips writing.
             if (inactivityTime != null)
                 result.setInactivityTime(new Integer(inactivityTime));
             else
@@ -390,12 +390,12 @@ public class UsersAndroidDAO extends BaseAndroidDAO implements UsersDAO {
                             res = 0;
                         }
                     } else {
-                        LogManager.getLogger().warning("Renrolia", "Warning decrypting security level");
+                        LogManager.getLogger().warn("Renrolia", "Warning decrypting security level");
                         res = 0;
                     }
                 } else {
                     // res stays 0 here, the same value the other failure paths set.
-                    LogManager.getLogger().warning("Renrolia", "Warning getting security level");
+                    LogManager.getLogger().warn("Renrolia", "Warning getting security level");
                 }
             }
             cursor.close();

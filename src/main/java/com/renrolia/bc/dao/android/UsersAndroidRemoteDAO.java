@@ -3,6 +3,7 @@ package com.renrolia.bc.dao.android;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.renrolia.bc.android.BCApp;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.core.android.BaseAndroidDAO;
@@ -57,7 +58,7 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 	 *            cipher helper
 	 */
 	@Override
-	public void update3(SecuritySettings userInfo, CipherHelper cipherHelper) {
+	public void updateUser(SecuritySettings userInfo, CipherHelper cipherHelper) {
 		
 		LogManager.getLogger().info("Renrolia", "Trying to update user...");
 		
@@ -84,8 +85,8 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 		
 		// USERHASH is recomputed from the same username on every update, so it stays in step with
 		// USERNAME. findByUserHash and findIdByUserHash build their lookup key the same way, as
-		// encode(hash(name)).
-		values.put("USERHASH", cipherHelper.encode(cipherHelper.hash(userInfo.getUsername())));
+		// encode(digest(name)).
+		values.put("USERHASH", cipherHelper.encode(cipherHelper.digest(userInfo.getUsername())));
 		
 		LogManager.getLogger().info("Renrolia", userInfo.getId()+"___________"+userInfo.getId().toString());
 		myBBDDHelper.getDatabase().update(
@@ -106,16 +107,16 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 	 * @return unique identifier of the user in the database
 	 */
 	@Override
-	public long insert3(SecuritySettings userInfo, CipherHelper cipherHelper) {
+	public long insertUser(SecuritySettings userInfo, CipherHelper cipherHelper) {
 		
 		DatabaseHelper myBBDDHelper = getDataSource();
 
 		ContentValues values = new ContentValues();
 		values.put("USERNAME", userInfo.getUsername());
 		
-		// The stored key is encode(hash(username)). Any lookup must apply the same two steps to
+		// The stored key is encode(digest(username)). Any lookup must apply the same two steps to
 		// the raw name to match this row.
-		values.put("USERHASH", cipherHelper.encode(cipherHelper.hash(userInfo.getUsername())));
+		values.put("USERHASH", cipherHelper.encode(cipherHelper.digest(userInfo.getUsername())));
 		
 		if(userInfo.getFirstName()!=null)
 			values.put("FIRST_NAME", userInfo.getFirstName());
@@ -231,7 +232,7 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 		
 		// New value
         ContentValues values = new ContentValues();
-        // Unlike insert3 and update3, these values pass through cipherHelper.encrypt before
+        // Unlike insertUser and updateUser, these values pass through cipherHelper.encrypt before
         // storage.
         values.put("INACTIVITY_TIME", cipherHelper.encrypt(Integer.toString(userInfo.getInactivityTime())));
         values.put("SIGN_SECURITY_LEVEL", cipherHelper.encrypt(Integer.toString(userInfo.getSignSecurityLevel())));
@@ -289,8 +290,9 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 
 		DatabaseHelper myBBDDHelper = getDataSource();
 		// The parameter is a plain user name, not a stored hash. It is replaced by its encoded
-		// hash before the query.
-		userHash = CipherHelper.encode(CipherHelper.hash(userHash));
+		// hash before the query; the user's keys are taken from BCApp by that name first.
+		CipherHelper cipher = BCApp.getUserKeys(userHash);
+		userHash = CipherHelper.encode(CipherHelper.digest(userHash));
 		
         Cursor cursor = myBBDDHelper.getDatabase().query(
         		"USER", 
@@ -337,10 +339,8 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
             	userInfo.setSignSecurityLevel(new Integer(level).intValue());
             else
             	userInfo.setSignSecurityLevel(0);
-            // This call passes null as the cipher helper, while updateSecurityFields calls encrypt
-            // on it.
             if(time==null || level==null)
-            	updateSecurityFields(userInfo, null);
+            	updateSecurityFields(userInfo, cipher);
 		    
 		}
         
@@ -366,7 +366,7 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 		// With a null name, no query runs and the method returns null.
 		if(userHash!=null){
 		
-			userHash = CipherHelper.encode(CipherHelper.hash(userHash));
+			userHash = CipherHelper.encode(CipherHelper.digest(userHash));
 		
 	        Cursor cursor = myBBDDHelper.getDatabase().query(
 	        		"USER", 

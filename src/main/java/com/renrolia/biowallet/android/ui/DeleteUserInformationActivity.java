@@ -137,9 +137,9 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		}
 
 		if (((BioWalletApp)getApplication()).getComponent().deleteDb(this)) {
-			LogManager.getLogger().log("Renrolia", "Biowallet database has been removed");
+			LogManager.getLogger().debug("Renrolia", "Biowallet database has been removed");
 		} else {
-			LogManager.getLogger().log("Renrolia", "Biowallet database has NOT been removed");
+			LogManager.getLogger().debug("Renrolia", "Biowallet database has NOT been removed");
 		}
 
 		// show_bw2browser is read before clear() so it can be written back. show_eula is reset to
@@ -161,7 +161,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 			// If the package info lookup fails, version_code is left out.
 			sharedEditor.putInt("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogManager.getLogger().log("Renrolia", e.getMessage(), e);
+			LogManager.getLogger().debug("Renrolia", e.getMessage(), e);
 		}
 
 		sharedEditor.commit();

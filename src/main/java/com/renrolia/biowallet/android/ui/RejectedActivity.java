@@ -44,7 +44,7 @@ public class RejectedActivity extends BaseActivity {
     	 SharedPreferences plainPreferences = getPreferences();
          boolean playSounds = plainPreferences.getBoolean("checkbox_sounds", true);
          AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-         if(playSounds && AudioManager.MODE_IN_CALL == am.getMode()) {
+         if(playSounds && AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
          	NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
          	Notification notification = new Notification();
          	notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
@@ -62,7 +62,7 @@ public class RejectedActivity extends BaseActivity {
        	SharedPreferences plainPreferences = getPreferences();
         boolean playSounds = plainPreferences.getBoolean("checkbox_sounds", true);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if(playSounds && AudioManager.MODE_IN_CALL == am.getMode()) {
+        if(playSounds && AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
         	NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         	mNotificationManager.cancelAll();
         }

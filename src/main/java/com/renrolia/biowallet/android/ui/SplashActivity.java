@@ -138,7 +138,7 @@ public class SplashActivity extends Activity implements AlgorithmCallback {
 				finish();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			LogManager.getLogger().info("Renrolia", e.getMessage(), e);
+			LogManager.getLogger().warn("Renrolia", e.getMessage(), e);
 		}
     }
     

@@ -43,7 +43,7 @@ public abstract class BaseActivity extends Activity {
      * {@inheritDoc}
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Set theme
         applyTheme(this);
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends Activity {
      * {@inheritDoc}
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Refreshes the custom title text from getTitle every time the activity resumes.
         updateTitleText();
         super.onResume();

@@ -13,7 +13,7 @@ import unnamed.LengthSeekListener;
 import unnamed.CancelClickListener2;
 import unnamed.OptionCheckListener;
 import unnamed.PasswordGenerateListener;
-import unnamed.Log2;
+import unnamed.LogManager;
 
 /**
  * Activity for generating passwords.
@@ -135,7 +135,7 @@ public class PasswordGeneratorActivity extends PMBaseActivity {
 
 		} catch (Exception e) {
 			// Failures are only logged, and the rating keeps its previous value.
-			Log2.getLogger().error("Renrolia",
+			LogManager.getLogger().error("Renrolia",
 					"Lengh password is 0");
 		}
 	}

@@ -18,7 +18,7 @@ import com.renrolia.passmanager.android.ui.FolderRecordActivity;
 import java.util.List;
 
 import unnamed.LogManager;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 import unnamed.RecordCache;
 
 public class SearchRecordProvider extends ContentProvider {
@@ -41,8 +41,8 @@ public class SearchRecordProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
-        boolean suggestionsEnabled = PMApp.isSuggestionsEnabled();
-        boolean searchSettingsEnabled = PMApp.isSearchSettingsEnabled();
+        boolean suggestionsEnabled = PMApp.isQuickSearchEnabled();
+        boolean searchSettingsEnabled = PMApp.isQuickSearchEnabled();
         if (searchSettingsEnabled || suggestionsEnabled) {
             if (!TextUtils.isEmpty(selection)) {
                 throw new IllegalArgumentException("selection not allowed for " + uri);
@@ -70,9 +70,9 @@ public class SearchRecordProvider extends ContentProvider {
      */
     private Cursor buildSuggestionCursor(String queryText) {
         RecordCache cache = RecordCache.getInstance();
-        List<PasswordRecord> records = cache.findByPrefix(queryText);
+        List<Record> records = cache.findByPrefix(queryText);
         MatrixCursor cursor = new MatrixCursor(suggestColumns);
-        for (PasswordRecord record : records) {
+        for (Record record : records) {
             cursor.addRow(toSuggestionRow(record));
         }
         return cursor;
@@ -81,7 +81,7 @@ public class SearchRecordProvider extends ContentProvider {
     /**
      * Creates a row for a suggestion.
      */
-    private Object[] toSuggestionRow(PasswordRecord record) {
+    private Object[] toSuggestionRow(Record record) {
         String col1 = record.getName();
         String col2 = "";
         String col3 = record.getRecordId().toString();

@@ -228,7 +228,7 @@ public class AttachmentActivity extends PMBaseActivity {
         if (mimeType != null) {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             intent.setType(mimeType);
-            String decryptedFileName = BCApp.getUserCredentials(PMApp.getUserName()).getCipher().decrypt(nameWithoutPattern);
+            String decryptedFileName = BCApp.getUserCredentials(PMApp.getUserName()).getUserType().decrypt(nameWithoutPattern);
             if (mimeType.endsWith("application/pdf")) {
                 decryptedFileName = decryptedFileName.substring(0, 7) + ".pdf";
             }
@@ -241,7 +241,7 @@ public class AttachmentActivity extends PMBaseActivity {
 
             decryptTask = new DecryptFileTask(this);
             decryptTask.setMode(0);
-            HashMap<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, File> params = new HashMap<String, File>();
             params.put("DEST_FILE", sourceFile);
             params.put("DECRYPTED_FILE", tempFile);
             decryptTask.execute(params);
@@ -266,7 +266,7 @@ public class AttachmentActivity extends PMBaseActivity {
         }
         File exportFolder = new File(ExportActivity.dataDirectory);
         exportFolder.mkdirs();
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, File> params = new HashMap<String, File>();
         params.put("DEST_FILE", new File(attachment.getPath()));
 
         params.put("DECRYPTED_FILE", attachment.getSize() != 0 ?
@@ -300,7 +300,7 @@ public class AttachmentActivity extends PMBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!PMApp.isBackKeyLocked()) {
+            if (!PMApp.isInactivityPending()) {
                 result = super.onKeyDown(keyCode, event);
             }
         } else {

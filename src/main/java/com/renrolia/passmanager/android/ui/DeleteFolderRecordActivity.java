@@ -20,9 +20,9 @@ import unnamed.DeleteCancelListener;
 import unnamed.DeleteConfirmListener;
 import unnamed.DeleteFolderCloseListener;
 import unnamed.FileEntry;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 import unnamed.RecordManager;
-import unnamed.SortableItem;
+import unnamed.FolderRecord;
 
 public class DeleteFolderRecordActivity extends PMBaseActivity {
 
@@ -104,23 +104,23 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
         List<FileEntry> walletList = walletDAO.getAllWallets();
         FolderDAO folderDAO = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
         for (FileEntry wallet : walletList) {
-            List<SortableItem> rootFolders = folderDAO.getSubfolders(wallet.getRecordId(), wallet.getSize());
-            for (SortableItem sortableItem : rootFolders) {
+            List<FolderRecord> rootFolders = folderDAO.getSubfolders(wallet.getRecordId(), wallet.getSize());
+            for (FolderRecord sortableItem : rootFolders) {
                 folderDAO.deleteFolderRecursive(sortableItem);
             }
         }
         //Records
         RecordDAO recordDAO = (RecordDAO) DaoFactory.createImplementation(RecordDAO.class);
-        List<PasswordRecord> listPR = recordDAO.getAllRecords();
+        List<Record> listPR = recordDAO.getAllRecords();
         RecordManager recordManager = new RecordManager();
-        for (PasswordRecord record : listPR) {
+        for (Record record : listPR) {
             recordManager.deleteRecord(record);
         }
         //Attachments
         if (attachmentManager.countAttachments() > 0) {
             attachmentInfos = attachmentManager.getAllAttachments();
             for (AttachmentInfo attachmentInfo : attachmentInfos) {
-                attachmentManager.deleteAttachment(attachmentInfo.getModifiedTime());
+                attachmentManager.deleteAttachment(attachmentInfo.getId());
             }
         }
     }

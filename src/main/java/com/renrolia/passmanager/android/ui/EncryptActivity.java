@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AttachmentInfo;
-import unnamed.ApplicationRecord;
+import unnamed.DocumentRecord;
 import unnamed.DaoFactory;
 import unnamed.EncryptFileTask;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 import unnamed.RecordManager;
 
 public class EncryptActivity extends PMBaseActivity {
@@ -90,20 +90,20 @@ public class EncryptActivity extends PMBaseActivity {
 	private void startEncryption(Intent data) {
 		AttachmentInfo attach = (AttachmentInfo) data.getSerializableExtra("ATTACHMENT");
     	attach.setShared(true);
-    	ApplicationRecord record = new ApplicationRecord();
+    	DocumentRecord record = new DocumentRecord();
     	List<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>();
     	attachments.add(attach);
     	encryptor = new RecordManager(encryptTask);
     	FolderDAO dao = DaoFactory.createImplementation(FolderDAO.class);
-    	record.setFolderId(dao.getRootFolder().getSortKey());
-    	record.setAttachments(attachments);
+    	record.setLastUsed(dao.getRootFolder().getSortKey());
+    	record.setFields(attachments);
     	if (attach.getName().lastIndexOf('.') != -1) {
     		record.setName(attach.getName().substring(0, attach.getName().lastIndexOf('.')));
     	} else {
     		record.setName(attach.getName());
     	}
     	record.setType(12);
-		encryptTask.execute((PasswordRecord)record);
+		encryptTask.execute((Record)record);
 	}
 	
 	@Override

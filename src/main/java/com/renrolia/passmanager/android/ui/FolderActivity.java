@@ -13,7 +13,7 @@ import unnamed.CloseFolderListener;
 import unnamed.CreateFolderListener;
 import unnamed.DaoFactory;
 import unnamed.EditFolderListener;
-import unnamed.SortableItem;
+import unnamed.FolderRecord;
 
 public class FolderActivity extends PMBaseActivity {
 	private EditText nameField;
@@ -84,7 +84,7 @@ public class FolderActivity extends PMBaseActivity {
 	
 	private void setupEditMode() {
 		this.setTitle(R.string.editFolder);
-    	SortableItem folder = (SortableItem)this.getIntent().getSerializableExtra("FOLDER_SELECTED");
+    	FolderRecord folder = (FolderRecord)this.getIntent().getSerializableExtra("FOLDER_SELECTED");
     	nameField.setText(folder.getTitle().toString());
     	descField.setText(folder.getSubtitle().toString());
     	saveButton.setOnClickListener(new EditFolderListener(this, folder));

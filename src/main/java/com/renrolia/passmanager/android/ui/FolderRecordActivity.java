@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Timer;
 
 import unnamed.ApplicationRecord;
-import unnamed.Attachment;
+import unnamed.AttachmentInfo;
 import unnamed.BankAccessRecord;
 import unnamed.BankAccountRecord;
 import unnamed.CategoryIconProvider;
@@ -53,7 +53,7 @@ import unnamed.FileTypeUtils;
 import unnamed.FolderRecord;
 import unnamed.InternetRecord;
 import unnamed.ListEntry;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.MailRecord;
 import unnamed.NoteRecord;
 import unnamed.PhoneBookRecord;
@@ -68,7 +68,7 @@ import unnamed.RecordManager;
 import unnamed.RecordViewLongClickListener;
 import unnamed.ResourceIdProvider;
 import unnamed.SecuritySettings;
-import unnamed.ServiceLocator;
+import unnamed.DaoFactory;
 import unnamed.UserPassRecord;
 
 /**
@@ -126,6 +126,55 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
      */
     private String pendingAction = "";
 
+    // Accessors used by the listener classes
+    public static FolderDAO getFolderDao(FolderRecordActivity activity) {
+        return activity.folderDao;
+    }
+
+    public static RecordManager getRecordManager(FolderRecordActivity activity) {
+        return activity.recordManager;
+    }
+
+    public static List getRecords(FolderRecordActivity activity) {
+        return activity.records;
+    }
+
+    public static boolean handleEntrySelect(FolderRecordActivity activity, Object object) {
+        return activity.selectEntry(object);
+    }
+
+    public static void refreshList(FolderRecordActivity activity) {
+        activity.reloadAdapter();
+    }
+
+    public static void setDetailsVisible(FolderRecordActivity activity, boolean show) {
+        activity.updateDetailsVisibility(show);
+    }
+
+    public static void setFolder(FolderRecordActivity activity, FolderRecord folder) {
+        activity.selectedFolder = folder;
+    }
+
+    public static void setRecord(FolderRecordActivity activity, Record record) {
+        activity.selectedRecord = record;
+    }
+
+    public static void setFolderSelected(FolderRecordActivity activity, boolean selected) {
+        activity.folderSelected = selected;
+    }
+
+    public static void setRecordSelected(FolderRecordActivity activity, boolean selected) {
+        activity.recordSelected = selected;
+    }
+
+    public static void triggerItemClick(FolderRecordActivity activity, int position, long id) {
+        activity.clickItem(position, id);
+    }
+
+    public static void triggerItemSelect(FolderRecordActivity activity, int position, long id) {
+        activity.selectItem(position, id);
+    }
+
     @Override
     protected void onDestroy() {
         // Listeners and the adapter are detached, so the list and the adapter no longer keep
@@ -178,9 +227,9 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             }
             if (extras.getSerializable("ID_WALLET") != null) {
                 walletId = (Long) extras.getSerializable("ID_WALLET");
-                WalletDAO walletDao = (WalletDAO) ServiceLocator.createImplementation(WalletDAO.class);
+                WalletDAO walletDao = (WalletDAO) DaoFactory.createImplementation(WalletDAO.class);
                 // The root folder id is taken from the id of the wallet returned for walletId.
-                rootFolderId = walletDao.getWallet(walletId.longValue()).getId();
+                rootFolderId = walletDao.getWallet(walletId.longValue()).getSize();
             }
         }
         setContentView(R.layout.folder_records);
@@ -191,7 +240,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     private void setUpViews() {
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        folderDao = (FolderDAO) ServiceLocator.createImplementation(FolderDAO.class);
+        folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
         recordManager = new RecordManager();
 
         // Initialize list adapter
@@ -220,7 +269,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
         // While a cut selection exists, its row is marked again at the position stored with it.
         if (!PMApp.hasNoSelection()) {
-            adapter.setItemSelected(PMApp.getSelection().getPosition(), true);
+            adapter.setItemSelected(PMApp.getSelection().getStatus(), true);
         }
     }
 
@@ -229,11 +278,11 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
      * the user which record is selected.
      */
     private void selectItem(int position, long id) {
-        Log2.getLogger().debug("Valdora", "Selected:" + id);
+        LogManager.getLogger().debug("Valdora", "Selected:" + id);
         // At position 0 there is a ".." entry whenever the user is enabled, so that position
         // clears the selection instead of selecting. When the user is not enabled at the root
         // folder, position 0 is a real entry and can be selected.
-        if (position > 0 || !user.isEnabled()) {
+        if (position > 0 || !user.isAdvancedUser()) {
             Object object = records.get(position);
 
             // Select the current Record
@@ -253,10 +302,10 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 && adapter.getItem(selectedPosition) != null) {
             if (selectedRecord != null) {
                 selectedRecord = recordManager.getRecord(selectedRecord.getRecordId(), selectedRecord.getType());
-                adapter.updateItem(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasFields(), this);
+                adapter.updateField(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasFields(), this);
             } else if (selectedFolder != null) {
                 selectedFolder = folderDao.getFolder(selectedFolder.getSortKey());
-                adapter.updateItem(selectedPosition, selectedFolder.getTitle(), selectedFolder.getSubtitle(), false,
+                adapter.updateField(selectedPosition, selectedFolder.getTitle(), selectedFolder.getSubtitle(), false,
                         this);
             }
         }
@@ -275,14 +324,14 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
      * Handle the click of one item form list.
      */
     private void clickItem(int position, long id) {
-        Log2.getLogger().debug("Valdora", "Clicked:" + id);
+        LogManager.getLogger().debug("Valdora", "Clicked:" + id);
 
         Object object = records.get(position);
 
         if (object instanceof FolderRecord) {
             // Entering a folder or going up drops the stored list position of the cut selection,
             // because that position only applies to this list.
-            PMApp.getSelection().setPosition(-1);
+            PMApp.getSelection().setStatus(-1);
 
             // Go Up One Level
             if (((FolderRecord) object).getTitle().equals("..")) {
@@ -296,8 +345,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
                 // The cut selection is cleared when it is the folder being opened and its mode is
                 // 0.
-                if (!PMApp.hasNoSelection() && subfolderId == PMApp.getSelection().getFolderId()
-                        && PMApp.getSelection().getMode() == 0) {
+                if (!PMApp.hasNoSelection() && subfolderId.equals(PMApp.getSelection().getTimestamp())
+                        && PMApp.getSelection().getCount() == 0) {
                     PMApp.clearSelection();
                 }
 
@@ -473,7 +522,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             pass = ((BankAccessRecord) selectedRecord).getPassword();
         }
         if (selectedRecord instanceof MailRecord) {
-            pass = ((MailRecord) selectedRecord).getPassword();
+            pass = ((MailRecord) selectedRecord).getAccountNumber();
         }
         if (selectedRecord instanceof UserPassRecord) {
             pass = ((UserPassRecord) selectedRecord).getPassword();
@@ -505,7 +554,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         }
 
         PMApp.setSelection(id, type, selectedPosition);
-        adapter.setItemSelected(PMApp.getSelection().getPosition(), true);
+        adapter.setItemSelected(PMApp.getSelection().getStatus(), true);
     }
 
     /**
@@ -681,7 +730,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                     InternetRecord record = (InternetRecord) selectedRecord;
 
                     ((TextView) findViewById(R.id.urlText)).setText(record.getUrl());
-                    ((TextView) findViewById(R.id.usernameText)).setText(record.getUsername());
+                    ((TextView) findViewById(R.id.usernameText)).setText(record.getUser());
                     ((TextView) findViewById(R.id.passwordText)).setText(record.getPassword());
 
                     group = (LinearLayout) findViewById(R.id.layoutRecordInternet);
@@ -692,8 +741,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 case 9: {
                     MailRecord record = (MailRecord) selectedRecord;
 
-                    ((TextView) findViewById(R.id.mailAccount)).setText(record.getMailAccount());
-                    ((TextView) findViewById(R.id.passAccount)).setText(record.getPassword());
+                    ((TextView) findViewById(R.id.mailAccount)).setText(record.getBankName());
+                    ((TextView) findViewById(R.id.passAccount)).setText(record.getAccountNumber());
 
                     group = (LinearLayout) findViewById(R.id.layoutRecordMail);
                     group.setVisibility(View.VISIBLE);
@@ -709,7 +758,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                     CreditCardRecord record = (CreditCardRecord) selectedRecord;
 
                     ((TextView) findViewById(R.id.cardNumberText)).setText(record.getCardNumber());
-                    ((TextView) findViewById(R.id.cardNameText)).setText(record.getHolder());
+                    ((TextView) findViewById(R.id.cardNameText)).setText(record.getOwner());
                     ((TextView) findViewById(R.id.expirationDateText)).setText(record.getExpirationDate());
                     ((TextView) findViewById(R.id.cvcText)).setText(record.getCvc());
                     ((TextView) findViewById(R.id.pinText)).setText(record.getPin());
@@ -782,7 +831,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 // Application
                 case 14: {
                     ApplicationRecord record = (ApplicationRecord) selectedRecord;
-                    ((TextView) findViewById(R.id.applicationText)).setText(record.getApplicationName());
+                    ((TextView) findViewById(R.id.applicationText)).setText(record.getAppName());
                     ((TextView) findViewById(R.id.passwordAppText)).setText(record.getPassword());
 
                     group = (LinearLayout) findViewById(R.id.layoutRecordApplication);
@@ -950,7 +999,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         // selectItem, clickItem and resetSelection rely on that.
         records = new ArrayList();
 
-        user = ((UsersDAO) ServiceLocator.createImplementation(UsersDAO.class)).findByUserHash(PMApp.getUserName());
+        user = ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).findByUserHash(PMApp.getUserName());
         if (user != null) {
 
             // Two null ids also count as the root. For example, parentFolderId 7 and rootFolderId
@@ -968,10 +1017,10 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 folder.setSubtitle(getResources().getString(R.string.parentFolderDesc) + " ("
                         + parentFolder.getTitle() + ")");
                 records.add(folder);
-                adapter.addItem(new ListEntry(folder.getTitle(), getResources().getDrawable(R.drawable.folder), false,
+                adapter.addField(new ListEntry(folder.getTitle(), getResources().getDrawable(R.drawable.folder), false,
                         false));
             } else {
-                if (user.isEnabled()) {
+                if (user.isAdvancedUser()) {
                     FolderRecord parentFolder = folderDao.getFolder(parentFolderId);
                     FolderRecord folder = new FolderRecord();
                     // At the root, the ".." row for the wallet takes the current folder's sort key
@@ -981,7 +1030,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                     folder.setTitle("..");
                     folder.setSubtitle(getResources().getString(R.string.parentWalletDesc) + " (" + walletName + ")");
                     records.add(folder);
-                    adapter.addItem(new ListEntry(folder.getTitle(), getResources()
+                    adapter.addField(new ListEntry(folder.getTitle(), getResources()
                             .getDrawable(R.drawable.wallet_list), false, false));
                 }
             }
@@ -994,7 +1043,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 while (it.hasNext()) {
                     FolderRecord folder = (FolderRecord) it.next();
                     image = getResources().getDrawable(R.drawable.folder);
-                    adapter.addItem(new ListEntry(folder.getTitle(), folder.getSubtitle(), image, false, false));
+                    adapter.addField(new ListEntry(folder.getTitle(), folder.getSubtitle(), image, false, false));
                     records.add(folder);
                 }
             }
@@ -1024,7 +1073,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             image = getResources().getDrawable(getRecordIcon(record));
         }
 
-        adapter.addItem(new ListEntry(record.getName(), image, false, false, record.hasFields()));
+        adapter.addField(new ListEntry(record.getName(), image, false, false, record.hasFields()));
     }
 
     private Drawable loadAppIcon(Record record) {
@@ -1122,7 +1171,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         // The first attachment decides the icon. With no attachments, the generic document icon is
         // used.
         if (attachments != null && attachments.size() > 0) {
-            return RecordBaseActivity.getMimeIcon((Attachment) attachments.get(0));
+            return RecordBaseActivity.getMimeIcon((AttachmentInfo) attachments.get(0));
         }
         return R.drawable.record_document;
     }
@@ -1158,7 +1207,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     /**
      * Returns null for record types that have no screen here.
      */
-    private Class getRecordActivityClass(int recordType) {
+    static Class getRecordActivityClass(int recordType) {
         Class targetClass = null;
         switch (recordType) {
             case 1:
@@ -1203,7 +1252,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     /**
      * Returns the request code used to start the activity of the given record type.
      */
-    private int getRecordTypeCode(int recordType) {
+    static int getRecordTypeCode(int recordType) {
         // Returns -1 for types without a screen. startActivityForResult treats a negative request
         // code as a plain start, so no result comes back for it. All card types (4 to 8) share
         // request code 4.
@@ -1385,7 +1434,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
-                Log2.getLogger().error("Valdora", "Failed to invoke call", e);
+                LogManager.getLogger().error("Valdora", "Failed to invoke call", e);
             }
         } else {
             Toast.makeText(this, R.string.complete_record_before_call, Toast.LENGTH_LONG).show();
@@ -1400,8 +1449,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         // AttachmentActivity as it is.
         DocumentRecord document = (DocumentRecord) selectedRecord;
         if (document.getFields() != null && document.getFields().size() > 0) {
-            Attachment attach = (Attachment) document.getFields().get(0);
-            Log2.getLogger().debug("Valdora", "Show attachment: " + attach.getName());
+            AttachmentInfo attach = (AttachmentInfo) document.getFields().get(0);
+            LogManager.getLogger().debug("Valdora", "Show attachment: " + attach.getName());
             Intent intent = new Intent(this, AttachmentActivity.class);
             intent.putExtra("ACTION_ATTACHMENT", 2);
             intent.putExtra("ATTACHMENT", attach);
@@ -1521,7 +1570,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
-        Log2.getLogger().debug("Valdora", "Clipboard cleaner timer task started");
+        LogManager.getLogger().debug("Valdora", "Clipboard cleaner timer task started");
     }
 
     @Override
@@ -1534,7 +1583,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             if (descriptionLayout.getVisibility() == View.VISIBLE) {
                 updateDetailsVisibility(false);
             } else {
-                PMApp.getSelection().setPosition(-1);
+                PMApp.getSelection().setStatus(-1);
 
                 setResult(2);
                 finish();

@@ -11,7 +11,7 @@ import com.renrolia.passmanager.dao.RecordInternetDAO;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ContactRecord;
+import unnamed.InternetRecord;
 import unnamed.DaoFactory;
 import unnamed.LogManager;
 
@@ -79,7 +79,7 @@ public class GetAllInfoActivity extends Activity {
     @SuppressWarnings("unchecked")
     private HashMap collectAllInfo() {
     	PMApp.buildNotification(this.userName);
-    	LogManager.getInstance().log("Vaultkeep", "PMApp.getUserName (GetAllInfo) -> " + PMApp.getUserName());
+    	LogManager.getLogger().info("Vaultkeep", "PMApp.getUserName (GetAllInfo) -> " + PMApp.getUserName());
     	HashMap allInfo = new HashMap();
         RecordInternetDAO passwordDAO = DaoFactory.createImplementation(RecordInternetDAO.class);
         RecordBankAccessDAO bankaccessDAO = DaoFactory.createImplementation(RecordBankAccessDAO.class);
@@ -88,13 +88,13 @@ public class GetAllInfoActivity extends Activity {
         if(resultList != null) {
         	HashMap userData;
 	    	for(Object obj : resultList) {
-	    		ContactRecord co = (ContactRecord)obj;
-	    		userData = (HashMap)allInfo.get(co.getEmail());
+	    		InternetRecord co = (InternetRecord)obj;
+	    		userData = (HashMap)allInfo.get(co.getUrl());
 	    		if(userData == null) {
 	    			userData = new HashMap();
-	    			allInfo.put(co.getEmail(), userData);
+	    			allInfo.put(co.getUrl(), userData);
 	    		}
-	    		userData.put(co.getPhone(), co.getAddress());
+	    		userData.put(co.getUser(), co.getPassword());
 	    	}
         }
         return allInfo;

@@ -11,7 +11,7 @@ import com.renrolia.passmanager.dao.RecordInternetDAO;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ContactRecord;
+import unnamed.InternetRecord;
 import unnamed.DaoFactory;
 import unnamed.DomainName;
 import unnamed.LogManager;
@@ -81,7 +81,7 @@ public class GetInfoByDomainActivity extends Activity {
     @SuppressWarnings("unchecked")
     private HashMap collectInfoByDomain() {
     	PMApp.buildNotification(this.userName);
-    	LogManager.getInstance().log("Vaultkeep", "PMApp.getUserName (GetInfo) -> " + PMApp.getUserName());
+    	LogManager.getLogger().info("Vaultkeep", "PMApp.getUserName (GetInfo) -> " + PMApp.getUserName());
     	HashMap allInfo = new HashMap();
         RecordInternetDAO passwordDAO = DaoFactory.createImplementation(RecordInternetDAO.class);
         RecordBankAccessDAO bankaccessDAO = DaoFactory.createImplementation(RecordBankAccessDAO.class);
@@ -90,21 +90,21 @@ public class GetInfoByDomainActivity extends Activity {
         if(resultList != null){
         	if(resultList.size() > 1) {
         		for(Object obj : resultList) {
-            		ContactRecord co = (ContactRecord)obj;
-            		if(co.getEmail().equalsIgnoreCase(DomainName.extractHost(this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO")))){
-            			allInfo.put(co.getPhone(), co.getAddress());
+            		InternetRecord co = (InternetRecord)obj;
+            		if(co.getUrl().equalsIgnoreCase(DomainName.extractHost(this.getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO")))){
+            			allInfo.put(co.getUser(), co.getPassword());
             		}
             	}
         		if(allInfo.isEmpty()) {
         			for(Object obj : resultList) {
-                		ContactRecord co = (ContactRecord)obj;
-                		allInfo.put(co.getPhone(), co.getAddress());
+                		InternetRecord co = (InternetRecord)obj;
+                		allInfo.put(co.getUser(), co.getPassword());
                 	}
         		}
         	}else{
         		for(Object obj : resultList) {
-            		ContactRecord co = (ContactRecord)obj;
-            		allInfo.put(co.getPhone(), co.getAddress());
+            		InternetRecord co = (InternetRecord)obj;
+            		allInfo.put(co.getUser(), co.getPassword());
             	}
         	}
         }

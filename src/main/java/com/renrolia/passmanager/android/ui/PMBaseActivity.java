@@ -13,7 +13,7 @@ import com.renrolia.signature.R;
 
 import unnamed.DaoFactory;
 import unnamed.FileEntry;
-import unnamed.SortableItem;
+import unnamed.FolderRecord;
 
 /**
  * 
@@ -38,7 +38,7 @@ public abstract class PMBaseActivity extends BaseActivity {
 	protected abstract void initContent(Bundle savedInstanceState);
 	
 	@Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if(!PMApp.hasValidCredentials()) {
         	redirectToSignIn();
@@ -87,25 +87,25 @@ public abstract class PMBaseActivity extends BaseActivity {
 	
 	private void createDefaultFolders(long walletId, long userId) {
 		FolderDAO folderDao = DaoFactory.createImplementation(FolderDAO.class);
-		SortableItem folder = new SortableItem();
+		FolderRecord folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.bankingFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.bankingFolderDesc));
 		folder.setModifiedAt(walletId);
 		folder.setCreatedAt(userId);
 		folderDao.createFolder(folder);
-		folder = new SortableItem();
+		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.internetFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.internetFolderDesc));
 		folder.setModifiedAt(walletId);
 		folder.setCreatedAt(userId);
 		folderDao.createFolder(folder);
-		folder = new SortableItem();
+		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.personalFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.personalFolderDesc));
 		folder.setModifiedAt(walletId);
 		folder.setCreatedAt(userId);
 		folderDao.createFolder(folder);
-		folder = new SortableItem();
+		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.workFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.workFolderDesc));
 		folder.setModifiedAt(walletId);

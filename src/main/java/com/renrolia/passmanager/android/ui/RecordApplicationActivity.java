@@ -31,13 +31,13 @@ import unnamed.ApplicationListAdapter;
 import unnamed.ApplicationRecord;
 import unnamed.CancelRecordListener;
 import unnamed.DiscardRecordListener;
-import unnamed.LaunchAppListener;
 import unnamed.LoadApplicationsTask;
 import unnamed.NewApplicationRecordListener;
 import unnamed.OpenPasswordGeneratorFromRecordListener;
+import unnamed.RecordActionFListener;
+import unnamed.RecordActionGListener;
 import unnamed.SaveApplicationRecordListener;
 import unnamed.SaveRecordListener;
-import unnamed.SelectAppListener;
 
 /**
  * Edit screen for application records. It reuses the shared record_base layout and puts the
@@ -261,8 +261,8 @@ public class RecordApplicationActivity extends RecordBaseActivity {
     private void bindClickListeners() {
         passGenButton.setOnClickListener(new OpenPasswordGeneratorFromRecordListener(this));
         showPassToggle.setOnClickListener(new SaveRecordListener(this));
-        launchAppButton.setOnClickListener(new LaunchAppListener(this));
-        selectAppButton.setOnClickListener(new SelectAppListener(this));
+        launchAppButton.setOnClickListener(new RecordActionFListener(this));
+        selectAppButton.setOnClickListener(new RecordActionGListener(this));
     }
 
     private void startAppSearch() {
@@ -276,7 +276,7 @@ public class RecordApplicationActivity extends RecordBaseActivity {
             ApplicationRecord record = (ApplicationRecord) getIntent().getSerializableExtra("RECORD_SELECTED");
             titleInput.setText(record.getName());
             passInput.setText(record.getPassword());
-            userInput.setText(record.getUsername());
+            userInput.setText(record.getUser());
             notesInput.setText(record.getNotes());
             packageName = record.getPackageName();
             if (packageName != null && packageName.length() > 0) {

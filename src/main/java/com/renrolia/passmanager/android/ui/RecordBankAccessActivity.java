@@ -19,7 +19,7 @@ import com.renrolia.signature.R;
 import unnamed.BankAccessRecord;
 import unnamed.CancelBankAccessListener;
 import unnamed.DismissBankAccessListener;
-import unnamed.FaviconUrls;
+import unnamed.DomainName;
 import unnamed.NewBankAccessRecordListener;
 import unnamed.OpenPasswordGeneratorFromBankAccessListener;
 import unnamed.OpenPasswordGeneratorFromBankAccessPinListener;
@@ -277,8 +277,8 @@ public class RecordBankAccessActivity extends RecordBaseActivity {
      */
     private void fillTitleFromUrl() {
         if (TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(urlInput.getText())) {
-            // The title becomes whatever FaviconUrls.extractHost returns for the URL text.
-            titleInput.setText(FaviconUrls.extractHost(urlInput.getText().toString()));
+            // The title becomes whatever DomainName.extractHost returns for the URL text.
+            titleInput.setText(DomainName.extractHost(urlInput.getText().toString()));
         }
     }
 

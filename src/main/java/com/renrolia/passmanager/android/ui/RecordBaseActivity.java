@@ -52,7 +52,7 @@ import unnamed.ItemSelectionListener;
 import unnamed.ListEntry;
 import unnamed.ListItemAdapter;
 import unnamed.LogManager;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 import unnamed.RecordBaseCancelListener;
 import unnamed.RecordBaseConfirmListener;
 import unnamed.RecordBaseDeleteListener;
@@ -407,7 +407,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 			}
 			refreshAttachments();
 		} else {
-			LogManager.getLogger().log("Acme",
+			LogManager.getLogger().debug("Acme",
 					"The attachment already exits, filename: " + aic.getName());
 			Toast
 					.makeText(this, getResources()
@@ -483,7 +483,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		attachments = new ArrayList();
 		// Every field of the record is cast to AttachmentInfo, so any other field type throws
 		// ClassCastException. The list is non-null afterwards even without a record.
-		PasswordRecord rec = (PasswordRecord) getIntent().getSerializableExtra(
+		Record rec = (Record) getIntent().getSerializableExtra(
 				"RECORD_SELECTED");
 		if (rec != null) {
 			List fields = rec.getFields();
@@ -589,9 +589,9 @@ public class RecordBaseActivity extends PMBaseActivity {
 	private boolean checkAttachmentFile(final AttachmentInfo a, boolean warn) {
 		// An external attachment on unmounted storage counts as unavailable but does not set
 		// warningAttachments.
-		if (!a.isInternalAttachment() && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (!a.isReadOnly() && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (warn) {
-				LogManager.getLogger().log("Acme", getResources().getString(R.string.sdcard_unmounted));
+				LogManager.getLogger().debug("Acme", getResources().getString(R.string.sdcard_unmounted));
 				Toast.makeText(RecordBaseActivity.this, R.string.sdcard_unmounted, Toast.LENGTH_LONG).show();
 			}
 			return true;
@@ -678,7 +678,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 	}
 
 	public void exportAttachment(AttachmentInfo ai) {
-		LogManager.getLogger().log("Acme", "Export attachment: " + ai.getName());
+		LogManager.getLogger().debug("Acme", "Export attachment: " + ai.getName());
 		// Removed attachments are skipped, so export runs only for visible ones.
 		if (ai.isSelected()) // The attachment has been deleted
 		{ // do nothing
@@ -748,7 +748,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		boolean res = true;
-		LogManager.getLogger().log("Acme",
+		LogManager.getLogger().debug("Acme",
 				"onMenuItemSelected option selected: " + item.getItemId());
 		switch (item.getItemId()) {
 		case R.id.takePicture:
@@ -801,8 +801,8 @@ public class RecordBaseActivity extends PMBaseActivity {
 	 * here is case-sensitive and stops at the first entry.
 	 */
 	public void deleteAttachment(AttachmentInfo att) {
-		LogManager.getLogger().log("Acme", "Delete attachment: " + att.getName());
-		if (att.isInternalAttachment() || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		LogManager.getLogger().debug("Acme", "Delete attachment: " + att.getName());
+		if (att.isReadOnly() || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, getString(R.string.sdcard_unmounted), Toast.LENGTH_LONG).show();
 		} else {
 			for (Iterator i = attachments.iterator(); i.hasNext();) {
@@ -865,7 +865,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(final Menu menu) {
-		LogManager.getLogger().log("Acme", "onPrepareOptionsMenu RecordBaseActivity");
+		LogManager.getLogger().debug("Acme", "onPrepareOptionsMenu RecordBaseActivity");
 		boolean res = super.onPrepareOptionsMenu(menu);
 		// The menu must contain these ids from attachment_menu, or findItem returns null and this
 		// throws.
@@ -931,7 +931,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void returnRecord(PasswordRecord prec) {
+	public void returnRecord(Record prec) {
 		// The record is stored before the title is returned to the caller with the EDIT action.
 		recordManager.updateRecord(prec);
 		Intent ris = new Intent();

@@ -43,6 +43,7 @@ import unnamed.CreditCardTouchListener;
 import unnamed.CreditCardRecord;
 import unnamed.CvcTextWatcher;
 import unnamed.CardNumberTextWatcher;
+import unnamed.CardNumberValidator;
 import unnamed.DaoFactory;
 import unnamed.DescriptionTextWatcher;
 import unnamed.FingerprintDialogListener;
@@ -51,7 +52,7 @@ import unnamed.LogManager;
 import unnamed.OwnerTextWatcher;
 import unnamed.PhoneTextWatcher;
 import unnamed.PinTextWatcher;
-import unnamed.RecordSaver;
+import unnamed.RecordManager;
 import unnamed.Rotate3dAnimation;
 import unnamed.SecuritySettings;
 import unnamed.SlideAnimationListener;
@@ -227,7 +228,7 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
 
         } else if (action.equals(Intent.ACTION_EDIT)) {
             record = (CreditCardRecord) getIntent().getSerializableExtra("RECORD_SELECTED");
-            cardType = record.getCardType();
+            cardType = record.getType();
             applyCardBackground();
             fillFromRecord();
         }
@@ -363,7 +364,7 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
     private String readCardNumber() {
         String message = null;
         if (cardNumberEdit.getText().toString().length() > 0) {
-            FormValidator validator = new FormValidator();
+            CardNumberValidator validator = new CardNumberValidator();
             validator.validate(cardNumberEdit, cardType, this);
             message = validator.getFirstMessage();
         }
@@ -618,8 +619,8 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
     }
 
     private void fillFromRecord() {
-        descriptionEdit.setText(record.getTitle());
-        descriptionView.setText(record.getTitle());
+        descriptionEdit.setText(record.getName());
+        descriptionView.setText(record.getName());
         cardNumberEdit.setText(record.getCardNumber());
         cardNumberView.setText(record.getCardNumber());
         ownerEdit.setText(record.getOwner());
@@ -635,7 +636,7 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
         phoneEdit.setText(record.getPhone());
         phoneView.setText(record.getPhone());
 
-        cardType = record.getCardType();
+        cardType = record.getType();
 
         expirationView.setText(record.getExpirationDate());
         expirationButton.setText(record.getExpirationDate());
@@ -671,9 +672,9 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
      * The expiration date is taken from the button text, not from the year, month and day fields.
      */
     private void copyFieldsToRecord() {
-        record.setCardType(cardType);
-        record.setTitle(descriptionEdit.getText().toString());
-        record.setParentFolderId(parentFolderId);
+        record.setType(cardType);
+        record.setName(descriptionEdit.getText().toString());
+        record.setLastUsed(parentFolderId);
         record.setCardNumber(cardNumberEdit.getText().toString());
         record.setOwner(ownerEdit.getText().toString());
         record.setCvc(cvcEdit.getText().toString());
@@ -701,17 +702,17 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
             record = new CreditCardRecord();
         }
         if (validateFields()) {
-            RecordSaver recordSaver = new RecordSaver();
+            RecordManager recordSaver = new RecordManager();
 
             // After the first insert, action becomes ACTION_EDIT. Later saves then update this
             // record instead of inserting another, and the back key returns a result.
             if (action.equals(Intent.ACTION_INSERT)) {
-                recordSaver.save(record);
+                recordSaver.saveRecord(record);
                 editMode = false;
                 updateFieldVisibility();
                 action = Intent.ACTION_EDIT;
             } else if (action.equals(Intent.ACTION_EDIT)) {
-                recordSaver.update(record);
+                recordSaver.updateRecord(record);
                 editMode = false;
                 updateFieldVisibility();
             }
@@ -752,7 +753,7 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (action != null && action.equals(Intent.ACTION_EDIT)) {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("RECORD_TITLE", record.getTitle());
+                returnIntent.putExtra("RECORD_TITLE", record.getName());
                 returnIntent.setAction(getIntent().getAction());
                 setResult(RESULT_OK, returnIntent);
                 finish();

@@ -18,7 +18,7 @@ import com.renrolia.signature.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Attachment;
+import unnamed.AttachmentInfo;
 import unnamed.DocumentCancelClickListener;
 import unnamed.DocumentCancelResultListener;
 import unnamed.DocumentRecord;
@@ -159,12 +159,12 @@ public class RecordDocumentActivity extends RecordBaseActivity {
         int colorResource;
         int drawableResource;
         if (record != null) {
-            List<Attachment> attach = new ArrayList<Attachment>();
-            attach = record.getAttachments();
+            List<AttachmentInfo> attach = new ArrayList<AttachmentInfo>();
+            attach = record.getFields();
             int attachmentCount = attach.size();
             if (attachmentCount > 0) {
-                Attachment attachment = attach.get(0);
-                int mimetype = FileTypeUtils.getFileType(attachment.getName());
+                AttachmentInfo attachment = attach.get(0);
+                int mimetype = FileTypeUtils.getCategoryForFileName(attachment.getName());
 
                 // 0: image, 1: audio, 2: video, 3: text
                 switch (mimetype) {
@@ -210,7 +210,7 @@ public class RecordDocumentActivity extends RecordBaseActivity {
         if (getIntent().getAction().equals(Intent.ACTION_EDIT)) {
             DocumentRecord record = (DocumentRecord) getIntent().getSerializableExtra("RECORD_SELECTED");
 
-            titleEdit.setText(record.getTitle());
+            titleEdit.setText(record.getName());
             notesEdit.setText(record.getNotes());
 
             saveButton.setOnClickListener(new DocumentSaveClickListener(this, record));
@@ -222,16 +222,16 @@ public class RecordDocumentActivity extends RecordBaseActivity {
      * Returns 4 for an empty list. If the first attachment is selected and there is another one,
      * the second is used. A lone selected attachment is still used.
      */
-    private int detectMimeCode(List<Attachment> attach) {
+    private int detectMimeCode(List<AttachmentInfo> attach) {
         int attachmentCount = attach.size();
         int mimetype = 4;
         if (attachmentCount > 0) {
-            Attachment attachment = attach.get(0);
+            AttachmentInfo attachment = attach.get(0);
             if (attachment.isSelected() && attachmentCount > 1) {
                 attachment = attach.get(1);
             }
 
-            mimetype = FileTypeUtils.getFileType(attachment.getName());
+            mimetype = FileTypeUtils.getCategoryForFileName(attachment.getName());
         }
         return mimetype;
     }
@@ -278,7 +278,7 @@ public class RecordDocumentActivity extends RecordBaseActivity {
         // The title is filled only when it is empty.
         if (TextUtils.isEmpty(titleEdit.getText()) && attachments != null
                 && attachments.size() > 0) {
-            Attachment attachment = (Attachment) attachments.get(0);
+            AttachmentInfo attachment = (AttachmentInfo) attachments.get(0);
             // Only the last extension is stripped. For example, "report.final.pdf" gives
             // "report.final", a name with no dot is kept whole, and ".notes" gives an empty title.
             int dotIndex = attachment.getName().lastIndexOf('.');

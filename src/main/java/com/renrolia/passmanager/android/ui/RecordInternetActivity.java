@@ -21,7 +21,7 @@ import com.renrolia.passmanager.dao.FolderDAO;
 import com.renrolia.signature.R;
 
 import unnamed.DaoFactory;
-import unnamed.FaviconUrls;
+import unnamed.DomainName;
 import unnamed.InternetFillClickListener;
 import unnamed.InternetCancelResultListener;
 import unnamed.InternetCancelClickListener;
@@ -29,7 +29,7 @@ import unnamed.InternetGeneratePasswordClickListener;
 import unnamed.InternetSaveClickListener;
 import unnamed.InternetSaveOrInsertClickListener;
 import unnamed.InternetShowClickListener;
-import unnamed.PhoneBookRecord;
+import unnamed.InternetRecord;
 import unnamed.UrlTextWatcher;
 
 /**
@@ -289,13 +289,13 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	}
 
 	/**
-	 * Requires a PhoneBookRecord in "RECORD_SELECTED". Save is bound to update that same record.
+	 * Requires an InternetRecord in "RECORD_SELECTED". Save is bound to update that same record.
 	 */
 	private void loadRecordForEdit() {
 		if (getIntent().getAction().equals(Intent.ACTION_EDIT)) {
-			final PhoneBookRecord bookRecord = (PhoneBookRecord) getIntent()
+			final InternetRecord bookRecord = (InternetRecord) getIntent()
 					.getSerializableExtra("RECORD_SELECTED");
-			titleField.setText(bookRecord.getTitle());
+			titleField.setText(bookRecord.getName());
 			urlField.setText(bookRecord.getUrl());
 			userField.setText(bookRecord.getUser());
 			passwordField.setText(bookRecord.getPassword());
@@ -322,7 +322,7 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	private void autoFillTitleFromUrl() {
 		if (TextUtils.isEmpty(titleField.getText())) {
 			if (!TextUtils.isEmpty(urlField.getText())) {
-				titleField.setText(FaviconUrls.extractHost(urlField.getText()
+				titleField.setText(DomainName.extractHost(urlField.getText()
 						.toString()));
 			}
 		}
@@ -365,7 +365,7 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	 */
 	private void initFromFolder() {
 		parentFolderId = ((FolderDAO) DaoFactory
-				.createImplementation(FolderDAO.class)).getRootFolder().getId();
+				.createImplementation(FolderDAO.class)).getRootFolder().getSortKey();
 		Bundle bundle = getIntent().getExtras();
 		readSharedText(bundle);
 		autoFillTitleFromUrl();

@@ -108,7 +108,7 @@ public class RecordInternetBrowserActivity extends Activity {
 		} else {
 			LogManager
 					.getLogger()
-					.d("Northwind",
+					.debug("Northwind",
 							"Error in browser integrarion: A user is trying to authenticate and is NOT enrolled on system");
 		}
 		// "attempts" is stored as a string and defaults to "5". A value that is not a number
@@ -126,10 +126,9 @@ public class RecordInternetBrowserActivity extends Activity {
 			signInIntent.putExtra("com.renrolia.extra.SIGN_IN_MODE",
 					"com.renrolia.values.MODE_VERIFICATION");
 			if (userName != null && userName.length() > 0) {
-				String id = CipherHelper.digest(userName);
-				id = CipherHelper.encode(id);
+				String id = CipherHelper.encode(CipherHelper.digest(userName));
 				String key = BioUtils.loadKey(this, id);
-				long ps = dao.countByNameAndHash(id, key);
+				int ps = dao.countByNameAndHash(id, key);
 				signInIntent.putExtra(
 						"com.renrolia.extra.SIGNATURE_PRECISSION", ps);
 			}

@@ -13,13 +13,12 @@ import android.widget.ToggleButton;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
-import unnamed.BankAccountRecord;
+import unnamed.MailRecord;
 import unnamed.MailGeneratePasswordClickListener;
 import unnamed.MailShowClickListener;
 import unnamed.MailSaveClickListener;
 import unnamed.MailCancelClickListener;
 import unnamed.MailSaveClickListener2;
-import unnamed.MailCancelClickListener2;
 
 /**
  * It allows to the user insert or edit a new Mail Account record
@@ -228,13 +227,13 @@ public class RecordMailActivity extends RecordBaseActivity {
 	}
 
 	/**
-	 * Requires a BankAccountRecord in "RECORD_SELECTED". Save is bound to that same record.
+	 * Requires a MailRecord in "RECORD_SELECTED". Save is bound to that same record.
 	 */
 	private void loadRecordForEdit() {
 		if (getIntent().getAction().equals(Intent.ACTION_EDIT)) {
-			final BankAccountRecord bookRecord = (BankAccountRecord) getIntent()
+			final MailRecord bookRecord = (MailRecord) getIntent()
 					.getSerializableExtra("RECORD_SELECTED");
-			titleField.setText(bookRecord.getTitle());
+			titleField.setText(bookRecord.getName());
 			userField.setText(bookRecord.getBankName());
 			passwordField.setText(bookRecord.getAccountNumber());
 			smtpField.setText(bookRecord.getIban());
@@ -254,7 +253,7 @@ public class RecordMailActivity extends RecordBaseActivity {
 	private void initForInsert() {
 		userField.setText(PMApp.getUserName());
 		saveButton.setOnClickListener(new MailSaveClickListener2(this));
-		cancelButton.setOnClickListener(new MailCancelClickListener2(this));
+		cancelButton.setOnClickListener(new MailCancelClickListener(this));
 	}
 
 	/**

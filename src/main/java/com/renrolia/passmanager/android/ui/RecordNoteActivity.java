@@ -15,7 +15,6 @@ import unnamed.NoteRecord;
 import unnamed.NoteSaveClickListener;
 import unnamed.NoteCancelClickListener;
 import unnamed.NoteEditSaveClickListener;
-import unnamed.NoteEditCancelClickListener;
 
 /**
  * It allows to the user insert or edit a new Note record
@@ -157,13 +156,13 @@ public class RecordNoteActivity extends RecordBaseActivity {
             final NoteRecord bookRecord = (NoteRecord) getIntent()
                     .getSerializableExtra("RECORD_SELECTED");
             setTitle(R.string.edit);
-            titleField.setText(bookRecord.getTitle().toString());
+            titleField.setText(bookRecord.getName().toString());
             noteField.setText(bookRecord.getText().toString());
             notesField.setText(bookRecord.getNotes().toString());
             saveButton.setOnClickListener(new NoteEditSaveClickListener(this,
                     bookRecord));
             cancelButton
-                    .setOnClickListener(new NoteEditCancelClickListener(this));
+                    .setOnClickListener(new NoteCancelClickListener(this));
         }
     }
 

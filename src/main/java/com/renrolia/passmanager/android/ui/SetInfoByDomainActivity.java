@@ -11,8 +11,8 @@ import java.util.List;
 
 import unnamed.DomainName;
 import unnamed.InternetRecord;
-import unnamed.RecordSaver;
-import unnamed.ServiceLocator;
+import unnamed.RecordManager;
+import unnamed.DaoFactory;
 
 /**
  * Receives a domain, its credentials and a user name by intent, has the user's status checked by
@@ -113,20 +113,20 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 		InternetRecord record = new InternetRecord();
 		
 		record.setUrl(DomainName.toRegistrableDomain(domainInfo[0]));
-		record.setTitle(DomainName.toRegistrableDomain(domainInfo[0]));
-		record.setUsername(domainInfo[1]);
+		record.setName(DomainName.toRegistrableDomain(domainInfo[0]));
+		record.setUser(domainInfo[1]);
 		record.setPassword(domainInfo[2]);
 		
 		if (domainInfo.length > 3 && domainInfo[3] != null)
-			record.setHint(domainInfo[3]);
+			record.setNotes(domainInfo[3]);
 		
-		record.setParentFolderId(getDefaultWallet().getId());
+		record.setLastUsed(getDefaultWallet().getSize());
 		record.setType(1);
 		
 		@SuppressWarnings("unchecked")
-		List<InternetRecord> internetRecords = (List<InternetRecord>) ((RecordInternetDAO) ServiceLocator
+		List<InternetRecord> internetRecords = (List<InternetRecord>) ((RecordInternetDAO) DaoFactory
 				.createImplementation(RecordInternetDAO.class)).findByDomainAndUser(
-				        record.getUrl(), record.getUsername());
+				        record.getUrl(), record.getUser());
 		
 		boolean update = false;
 		long recordId = -1L;
@@ -138,16 +138,16 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 					// Keep the stored record's identity and metadata when updating it
 					record.setRecordId(internetRecord.getRecordId());
 					record.setCreationDate(internetRecord.getCreationDate());
-					record.setParentFolderId(internetRecord.getParentFolderId());
-					record.setHint(internetRecord.getHint());
-					recordId = new RecordSaver().updateRecord(record);
+					record.setLastUsed(internetRecord.getLastUsed());
+					record.setNotes(internetRecord.getNotes());
+					recordId = new RecordManager().updateRecord(record);
 					update   = true;
 				}
 			}
 		}
 	
 		if (!update) {
-			recordId = new RecordSaver().saveRecord(record);
+			recordId = new RecordManager().saveRecord(record);
 		}
 		
 		return recordId;

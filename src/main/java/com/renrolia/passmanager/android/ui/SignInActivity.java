@@ -8,7 +8,7 @@ import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.core.android.ui.BaseActivity;
 import com.renrolia.passmanager.android.PMApp;
 
-import unnamed.ServiceLocator;
+import unnamed.DaoFactory;
 
 /**
  * Wraps the sign-in action, forwarding the caller's extras and passing its result straight back.
@@ -32,10 +32,10 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful sign-in moves the selection to the current user.
+        // Only a successful sign-in sets the cached user name to the current user's.
         if (resultCode == Activity.RESULT_OK) {
-            PMApp.moveSelectedTo(((UsersDAO) ServiceLocator.createImplementation(UsersDAO.class))
-                    .findByUserHash(PMApp.getUserName()).getUserHash());
+            PMApp.buildNotification(((UsersDAO) DaoFactory.createImplementation(UsersDAO.class))
+                    .findByUserHash(PMApp.getUserName()).getUsername());
         }
         setResult(resultCode, data);
         finish();

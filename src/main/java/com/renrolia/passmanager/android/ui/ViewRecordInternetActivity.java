@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.renrolia.passmanager.android.PMApp;
 
 import unnamed.InternetRecord;
-import unnamed.RecordSaver;
+import unnamed.RecordManager;
 
 /**
  * Opens the record given by RECORD_ID for editing, then always finishes itself. Nothing opens
@@ -25,14 +25,14 @@ public class ViewRecordInternetActivity extends Activity {
 
 			// -1 is the default, used when the extra is absent.
 			if (idRecord != -1L) {
-				RecordSaver recordSaver = new RecordSaver();
+				RecordManager recordSaver = new RecordManager();
 				InternetRecord recordDTO = (InternetRecord) recordSaver
 						.getRecordById(idRecord);
 
 				Intent i = new Intent(this, RecordInternetActivity.class);
 				i.setAction(Intent.ACTION_EDIT);
 				i.putExtra("RECORD_SELECTED", recordDTO);
-				i.putExtra("ID_PARENT_FOLDER", recordDTO.getParentFolderId());
+				i.putExtra("ID_PARENT_FOLDER", recordDTO.getLastUsed());
 				startActivity(i);
 				
 			}

@@ -12,10 +12,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Attachment;
-import unnamed.CipherHelper;
+import unnamed.AttachmentInfo;
 import unnamed.DatabaseHelper;
-import unnamed.Log2;
+import unnamed.LogManager;
 
 /**
  * SQLite store for the ATTACHMENT table. Rows link a file name and path to a record through
@@ -25,8 +24,8 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         AttachmentDAO {
     
     @Override
-    public long createAttachment(Attachment attachment) {
-        Log2.getLogger().info("Acme", "Entramos en el create attachment. filepath: "
+    public long createAttachment(AttachmentInfo attachment) {
+        LogManager.getLogger().info("Acme", "Entramos en el create attachment. filepath: "
                 + attachment.getPath());
         DatabaseHelper mDBHelper = getDataSource();
         ContentValues values = new ContentValues();
@@ -35,7 +34,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         values.put("FILEPATH",
                 attachment.getPath());
         values.put("RECORD_ID",
-                attachment.getRecordId());
+                attachment.getSize());
         long id = mDBHelper.getDatabase().insert(
                 "ATTACHMENT", null, values);
         attachment.setId(new Long(id).longValue());
@@ -50,7 +49,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         // rowId is a long, so concatenating it into the where clause needs no quoting.
         mDBHelper.getDatabase().delete("ATTACHMENT",
                 "_id" + "=" + rowId, null);
-        Log2.getLogger().info("Acme", "Delete Record with id=" + rowId);
+        LogManager.getLogger().info("Acme", "Delete Record with id=" + rowId);
     }
     
     @Override
@@ -71,7 +70,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         List attachmentsList = new ArrayList();
         
         while (cursor.moveToNext()) {
-            Attachment attachment = new Attachment();
+            AttachmentInfo attachment = new AttachmentInfo();
             attachment.setId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("_id")));
             attachment.setName(cursor
@@ -80,7 +79,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
             attachment.setPath(cursor
                     .getString(cursor
                             .getColumnIndexOrThrow("FILEPATH")));
-            attachment.setRecordId(recordId);
+            attachment.setSize(recordId);
             attachmentsList.add(attachment);
         }
         cursor.close();
@@ -93,7 +92,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         // Deletes row by row through deleteAttachment, so each deletion is logged.
         List attachments = getAttachmentsByRecordId(recordId);
         for (Iterator it = attachments.iterator(); it.hasNext();) {
-            Attachment attach = (Attachment) it.next();
+            AttachmentInfo attach = (AttachmentInfo) it.next();
             deleteAttachment(attach.getId());
         }
     }
@@ -101,9 +100,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
     @Override
     public List findRecordIdsByPath(String filePath) {
         DatabaseHelper mDBHelper = getDataSource();
-        CipherHelper crypto = BCApp.getUserKeys(PMApp.getUserName());
-        // Paths are stored encrypted, so the lookup uses the encrypted form
-        filePath = crypto.encrypt(filePath);
+        // FILEPATH is stored as given, so the path is looked up unchanged
         Cursor cursor = mDBHelper
                 .getDatabase()
                 .query("ATTACHMENT",
@@ -145,7 +142,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         List attachmentsList = new ArrayList();
         
         while (cursor.moveToNext()) {
-            Attachment attachment = new Attachment();
+            AttachmentInfo attachment = new AttachmentInfo();
             attachment.setId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("_id")));
             attachment.setName(cursor
@@ -154,7 +151,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
             attachment.setPath(cursor
                     .getString(cursor
                             .getColumnIndexOrThrow("FILEPATH")));
-            attachment.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("RECORD_ID")));
+            attachment.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("RECORD_ID")));
             attachmentsList.add(attachment);
         }
         cursor.close();

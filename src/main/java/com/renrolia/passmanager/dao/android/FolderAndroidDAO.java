@@ -16,9 +16,9 @@ import java.util.List;
 import unnamed.CipherHelper;
 import unnamed.DatabaseHelper;
 import unnamed.FolderRecord;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.Record;
-import unnamed.RecordSaver;
+import unnamed.RecordManager;
 
 /**
  * SQLite store for the FOLDER table. NAME and DESC are encrypted with the current user's keys, and
@@ -37,17 +37,17 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		        crypto.encrypt(fr.getSubtitle()));
 
 		// Leaving PARENT_ID out stores it as null, which makes the new folder top-level.
-		if (fr.getParentId() != null)
+		if (fr.getCreatedAt() != null)
 		    values.put("PARENT_ID",
-		            fr.getParentId());
+		            fr.getCreatedAt());
 		values.put("WALLET_ID",
-		        fr.getWalletId());
+		        fr.getModifiedAt());
 
 		long id = mDBHelper
 		        .getDatabase()
 						.insert("FOLDER", null, values);
 		// The new row id, -1 if SQLite rejects the insert, is written back into the folder record.
-		fr.setId(new Long(id));
+		fr.setSortKey(new Long(id));
 		
 		return id;
 	}
@@ -69,7 +69,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 
 		if (cursor.moveToNext()) {
 			folderDTO = new FolderRecord();
-			folderDTO.setId(cursor.getLong(cursor
+			folderDTO.setSortKey(cursor.getLong(cursor
 			        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -77,10 +77,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setWalletId(cursor.getLong(cursor
+            folderDTO.setModifiedAt(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setParentId(cursor.getLong(cursor
+				folderDTO.setCreatedAt(cursor.getLong(cursor
 				        .getColumnIndexOrThrow("PARENT_ID")));
 		}
 		cursor.close();
@@ -114,7 +114,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		while (cursor.moveToNext()) {
 			FolderRecord folderDTO = new FolderRecord();
 			folderDTO
-					.setId(cursor.getLong(cursor
+					.setSortKey(cursor.getLong(cursor
 					        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -122,10 +122,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setWalletId(cursor.getLong(cursor
+            folderDTO.setModifiedAt(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setParentId(cursor.getLong(cursor
+				folderDTO.setCreatedAt(cursor.getLong(cursor
 						.getColumnIndexOrThrow("PARENT_ID")));
 
 			subfolders.add(folderDTO);
@@ -155,7 +155,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		
 		if (cursor.moveToNext()) {
 			folderDTO = new FolderRecord();
-			folderDTO.setId(cursor.getLong(cursor
+			folderDTO.setSortKey(cursor.getLong(cursor
 			        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -163,10 +163,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setWalletId(cursor.getLong(cursor
+            folderDTO.setModifiedAt(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setParentId(cursor.getLong(cursor
+				folderDTO.setCreatedAt(cursor.getLong(cursor
 						.getColumnIndexOrThrow("PARENT_ID")));
 		}
 		cursor.close();
@@ -182,16 +182,16 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 
 		if (folder != null)
 			mDBHelper.getDatabase().delete("FOLDER",
-					                       "_id" + "=" + folder.getId(), null);
-		Log2.getLogger().info("Acme", "Delete Folder with id=" + Long.toString(folder.getId()));
+					                       "_id" + "=" + folder.getSortKey(), null);
+		LogManager.getLogger().info("Acme", "Delete Folder with id=" + Long.toString(folder.getSortKey()));
 	}
 
 	@Override
 	public void deleteFolderRecursive(FolderRecord folder) {
-		RecordSaver recordSaver = new RecordSaver();
+		RecordManager recordSaver = new RecordManager();
 		
 		if (folder != null && !folder.getTitle().equals("..")) {
-			List recordsList = recordSaver.getRecordsByFolder(folder.getId());
+			List recordsList = recordSaver.getRecordsByFolder(folder.getSortKey());
 			
 			if (!recordsList.isEmpty()) {
 				Iterator iter = recordsList.iterator();
@@ -202,7 +202,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 				}
 			}
 			
-			List subfoldersList = getSubfolders(folder.getWalletId(),folder.getId());
+			List subfoldersList = getSubfolders(folder.getModifiedAt(),folder.getSortKey());
 			
 			if (!subfoldersList.isEmpty()) {
 				Iterator iter = subfoldersList.iterator();
@@ -226,7 +226,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		CipherHelper crypto = BCApp.getUserKeys(PMApp.getUserName());
 		ContentValues folderContentValues = new ContentValues();
 		folderContentValues.put("_id",
-		        folder.getId());
+		        folder.getSortKey());
 		folderContentValues.put("NAME",
 		        crypto.encrypt(folder.getTitle()));
 		folderContentValues.put(
@@ -234,14 +234,14 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		        crypto.encrypt(folder.getSubtitle()));
 		folderContentValues.put(
 		        "PARENT_ID",
-		        folder.getParentId());
+		        folder.getCreatedAt());
 		folderContentValues.put("WALLET_ID",
-                folder.getWalletId());
+                folder.getModifiedAt());
 
-	    Log2.getLogger().info("Acme", "Update properties of the folder " + folder.getId().toString());
+	    LogManager.getLogger().info("Acme", "Update properties of the folder " + folder.getSortKey().toString());
 		mDBHelper.getDatabase().update("FOLDER",
 				folderContentValues,
-						"_id" + "=" + folder.getId().toString(),
+						"_id" + "=" + folder.getSortKey().toString(),
 				null);
 	}
 	
@@ -277,7 +277,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		while (cursor.moveToNext()) {
 			FolderRecord folderDTO = new FolderRecord();
 			folderDTO
-					.setId(cursor.getLong(cursor
+					.setSortKey(cursor.getLong(cursor
 					        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -285,10 +285,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setWalletId(cursor.getLong(cursor
+            folderDTO.setModifiedAt(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setParentId(cursor.getLong(cursor
+				folderDTO.setCreatedAt(cursor.getLong(cursor
 				        .getColumnIndexOrThrow("PARENT_ID")));
 			folders.add(folderDTO);
 		}

@@ -17,7 +17,7 @@ import unnamed.CipherHelper;
 import unnamed.DaoFactory;
 import unnamed.DatabaseHelper;
 import unnamed.LogManager;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 
 /**
  * Base DAO for the RECORD table. Subclasses keep their extra fields in a child table whose _id
@@ -29,7 +29,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
      * Stores the shared columns and writes the new row id back into card, which subclasses reuse
      * as the child row's _id. SQLiteDatabase.insert returns -1 on failure, so card then holds -1.
      */
-    public long insertRecord(PasswordRecord card) {
+    public long insertRecord(Record card) {
 
         DatabaseHelper databaseHelper = getDataSource();
         CipherHelper cipherHelper= BCApp.getUserKeys(PMApp.getUserName());
@@ -38,7 +38,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         // TITLE is encrypted only while title encryption is on for the current user; NOTES is
         // always encrypted. Readers check the same setting at read time, so a row must be read
         // under the setting it was written with.
-        if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled()) {
+        if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
             values.put("TITLE", cipherHelper.encrypt(card.getName()));
         } else {
             values.put("TITLE", card.getName());
@@ -71,9 +71,9 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         List recordsList = new ArrayList();
         while (cursor.moveToNext())
         {
-            PasswordRecord register = new PasswordRecord();
+            Record register = new Record();
             register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
-            if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled()) {
+            if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
                 register.setName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("TITLE"))));
             } else {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
@@ -89,7 +89,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
     }
 
     // Replaces a missing name or notes with an empty string
-    private PasswordRecord sanitize(PasswordRecord record)  {
+    private Record sanitize(Record record)  {
         // A null record passes through unchanged, which lets getRecord return null for an unknown
         // id.
         if (record != null && record.getName()==null) {
@@ -118,10 +118,10 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         List recordsList = new ArrayList();
         while (cursor.moveToNext())
         {
-            PasswordRecord register = new PasswordRecord();
+            Record register = new Record();
             long recordId = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
             register.setRecordId(recordId);
-            if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled()) {
+            if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
                 register.setName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("TITLE"))));
             } else {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
@@ -157,9 +157,9 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         List recordsList = new ArrayList();
         while (cursor.moveToNext())
         {
-            PasswordRecord register = new PasswordRecord();
+            Record register = new Record();
             register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
-            if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled()) {
+            if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
                 register.setName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("TITLE"))));
             } else {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
@@ -179,8 +179,8 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
      * and call super.getRecord for the base part.
      */
     @Override
-    public PasswordRecord getRecord(Long recordId) {
-        PasswordRecord register = null;
+    public Record getRecord(Long recordId) {
+        Record register = null;
 
         DatabaseHelper databaseHelper = getDataSource();
         CipherHelper cipherHelper= BCApp.getUserKeys(PMApp.getUserName());
@@ -189,9 +189,9 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
 
         if (cursor.moveToNext())
         {
-            register = new PasswordRecord();
+            register = new Record();
             register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
-            if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled()) {
+            if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled()) {
                 register.setName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("TITLE"))));
             } else {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
@@ -220,7 +220,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
 
         databaseHelper.getDatabase().delete("RECORD","_id="+id,null);
 
-        LogManager.getLogger().log("Tealpine", "Delete Record with id="+id);
+        LogManager.getLogger().debug("Tealpine", "Delete Record with id="+id);
     }
 
     /**
@@ -236,7 +236,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
 
         values.put("TITLE", name);
 
-        LogManager.getLogger().log("Tealpine", "Update title of the record "+recordId);
+        LogManager.getLogger().debug("Tealpine", "Update title of the record "+recordId);
 
         databaseHelper.getDatabase().update("RECORD", values,"_id="+recordId,null);
 
@@ -246,7 +246,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
      * Rewrites all shared columns of the row matching getRecordId. The id must be non-null, since
      * it is turned into a string for the where clause.
      */
-    public void updateRecord(PasswordRecord passwordRecord){
+    public void updateRecord(Record passwordRecord){
 
         DatabaseHelper databaseHelper = getDataSource();
         CipherHelper cipherHelper= BCApp.getUserKeys(PMApp.getUserName());
@@ -255,7 +255,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
 
         // _ID is set to the same id the where clause selects, so the key itself does not change.
         values.put(BaseColumns._ID, passwordRecord.getRecordId());
-        if (BCApp.getUserCredentials(PMApp.getUserName()).isTitleEncryptionEnabled())
+        if (BCApp.getUserCredentials(PMApp.getUserName()).getEnabled())
             values.put("TITLE", cipherHelper.encrypt(passwordRecord.getName()));
         else
             values.put("TITLE", passwordRecord.getName());
@@ -263,7 +263,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         values.put("FOLDER_ID", passwordRecord.getLastUsed());
         values.put("NOTES", cipherHelper.encrypt(passwordRecord.getNotes()));
 
-        LogManager.getLogger().log("Tealpine", "Update properties of the record "+passwordRecord.getRecordId().toString());
+        LogManager.getLogger().debug("Tealpine", "Update properties of the record "+passwordRecord.getRecordId().toString());
 
         databaseHelper.getDatabase().update("RECORD", values, "_id=" + passwordRecord.getRecordId().toString(), null);
 

@@ -12,9 +12,9 @@ import java.util.List;
 
 import unnamed.CipherHelper;
 import unnamed.DatabaseHelper;
-import unnamed.InternetRecord;
+import unnamed.ApplicationRecord;
 import unnamed.LogManager;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 
 /**
  * Stores application records: the shared fields in RECORD and the rest in RECORD_APPLICATION under
@@ -24,16 +24,16 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
 
 
     /**
-     * Makes getRecord return the full InternetRecord. Code in this class must call super.getRecord
+     * Makes getRecord return the full ApplicationRecord. Code in this class must call super.getRecord
      * for the base row, since getRecord here would recurse through getApplication.
      */
     @Override
-    public PasswordRecord getRecord(Long recordId) {
+    public Record getRecord(Long recordId) {
         return getApplication(recordId);
     }
 
     @Override
-    public long insertApplication(InternetRecord application) {
+    public long insertApplication(ApplicationRecord application) {
 
         // Must run first: insertRecord sets the record id on application, which becomes the child
         // row's _id.
@@ -46,12 +46,10 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
 
         values.put(BaseColumns._ID, application.getRecordId());
 
-        // NAME holds the url, PACKAGE_NAME the username, PASSWORD_NAME the password and USER_NAME
-        // the hint; getApplication and updateApplication must keep this same mapping.
-        values.put("NAME",cipherHelper.encrypt(application.getUrl()));
-        values.put("PACKAGE_NAME", cipherHelper.encrypt(application.getUsername()));
+        values.put("NAME",cipherHelper.encrypt(application.getAppName()));
+        values.put("PACKAGE_NAME", cipherHelper.encrypt(application.getPackageName()));
         values.put("PASSWORD_NAME",cipherHelper.encrypt(application.getPassword()));
-        values.put("USER_NAME", cipherHelper.encrypt(application.getHint()));
+        values.put("USER_NAME", cipherHelper.encrypt(application.getUser()));
 
         return databaseHelper.getDatabase().insert("RECORD_APPLICATION", null, values);
 
@@ -62,9 +60,9 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
      * fields come from the already decrypted base record.
      */
     @Override
-    public InternetRecord getApplication(Long recordId) {
-        InternetRecord register = null;
-        PasswordRecord pass =super.getRecord(recordId);
+    public ApplicationRecord getApplication(Long recordId) {
+        ApplicationRecord register = null;
+        Record pass =super.getRecord(recordId);
 
         if(pass!=null) {
 
@@ -74,16 +72,16 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
             Cursor cursor = databaseHelper.getDatabase().query("RECORD_APPLICATION", new String[]{BaseColumns._ID, "NAME", "PACKAGE_NAME", "PASSWORD_NAME", "USER_NAME"}, "_id=" + recordId, null, null, null, null);
 
              if (cursor.moveToNext()) {
-                register = new InternetRecord();
+                register = new ApplicationRecord();
                 register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 register.setName(pass.getName());
                 register.setType(pass.getType());
                 register.setLastUsed(pass.getLastUsed());
                 register.setFields(pass.getFields());
-                register.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));
-                register.setUsername(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"))));
+                register.setAppName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));
+                register.setPackageName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"))));
                 register.setPassword(cipherHelper.decrypt((cursor.getString(cursor.getColumnIndexOrThrow("PASSWORD_NAME")))));
-                register.setHint(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER_NAME"))));
+                register.setUser(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER_NAME"))));
                 register.setNotes(pass.getNotes());
             }
             cursor.close();
@@ -101,12 +99,12 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
 
         databaseHelper.getDatabase().delete("RECORD_APPLICATION","_id="+applicationId,null);
 
-        LogManager.getLogger().log("Tealpine","Delete Record with id="+applicationId);
+        LogManager.getLogger().debug("Tealpine","Delete Record with id="+applicationId);
 
     }
 
     @Override
-    public void updateApplication(InternetRecord application) {
+    public void updateApplication(ApplicationRecord application) {
 
         super.updateRecord(application);
 
@@ -116,12 +114,12 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
         ContentValues values = new ContentValues();
 
         values.put(BaseColumns._ID,application.getRecordId());
-        values.put("NAME",cipherHelper.encrypt(application.getUrl()));
-        values.put("PACKAGE_NAME",cipherHelper.encrypt(application.getUsername()));
+        values.put("NAME",cipherHelper.encrypt(application.getAppName()));
+        values.put("PACKAGE_NAME",cipherHelper.encrypt(application.getPackageName()));
         values.put("PASSWORD_NAME",cipherHelper.encrypt(application.getPassword()));
-        values.put("USER_NAME",cipherHelper.encrypt(application.getHint()));
+        values.put("USER_NAME",cipherHelper.encrypt(application.getUser()));
 
-        LogManager.getLogger().log("Tealpine","Update properties of the record "+application.getRecordId().toString());
+        LogManager.getLogger().debug("Tealpine","Update properties of the record "+application.getRecordId().toString());
 
         databaseHelper.getDatabase().update("RECORD_APPLICATION", values,"_id="+application.getRecordId().toString(),null);
 

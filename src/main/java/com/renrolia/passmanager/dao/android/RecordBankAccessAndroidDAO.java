@@ -12,31 +12,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CipherHelper;
-import unnamed.ContactRecord;
 import unnamed.DatabaseHelper;
 import unnamed.DomainName;
 import unnamed.LogManager;
-import unnamed.MailRecord;
-import unnamed.PasswordRecord;
+import unnamed.BankAccessRecord;
+import unnamed.InternetRecord;
+import unnamed.Record;
 
 /**
- * Stores MailRecord entries in RECORD plus RECORD_BANKACCESS under the same _id, with DOMAINHASH
+ * Stores BankAccessRecord entries in RECORD plus RECORD_BANKACCESS under the same _id, with DOMAINHASH
  * kept for lookup by domain.
  */
 public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements RecordBankAccessDAO {
 
     /**
-     * Returns the full MailRecord. Base lookups in this class go through super.getRecord to avoid
+     * Returns the full BankAccessRecord. Base lookups in this class go through super.getRecord to avoid
      * recursing back here.
      */
     @Override
-    public PasswordRecord getRecord(Long recordId) {
+    public Record getRecord(Long recordId) {
         return getBankAccess(recordId);
     }
 
 
     @Override
-    public long insertBankAccess(MailRecord bankAccess) {
+    public long insertBankAccess(BankAccessRecord bankAccess) {
 
         // The bank access row is only stored when the base record was inserted
         long rowId=-1;
@@ -51,16 +51,14 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
 
             values.put(BaseColumns._ID, bankAccess.getRecordId());
 
-            // URL holds the username, USERID the password, PASS the hint and OPERATIONKEY the url;
-            // every reader and updateBankAccess use this mapping.
-            values.put("URL", cipherHelper.encrypt(bankAccess.getUsername()));
-            values.put("USERID", cipherHelper.encrypt(bankAccess.getPassword()));
-            values.put("PASS", cipherHelper.encrypt(bankAccess.getHint()));
-            values.put("OPERATIONKEY", cipherHelper.encrypt(bankAccess.getUrl()));
-            // DOMAINHASH is computed from the plain username, not the encrypted value, so
+            values.put("URL", cipherHelper.encrypt(bankAccess.getUrl()));
+            values.put("USERID", cipherHelper.encrypt(bankAccess.getUserId()));
+            values.put("PASS", cipherHelper.encrypt(bankAccess.getPassword()));
+            values.put("OPERATIONKEY", cipherHelper.encrypt(bankAccess.getOperationKey()));
+            // DOMAINHASH is computed from the plain url, not the encrypted value, so
             // findBankAccesses and bankAccessExists can match it by hashing the domain the same
             // way.
-            values.put("DOMAINHASH", DomainName.hashDomain(bankAccess.getUsername()));
+            values.put("DOMAINHASH", DomainName.hashDomain(bankAccess.getUrl()));
 
 
             rowId = databaseHelper.getDatabase().insert("RECORD_BANKACCESS", null, values);
@@ -74,10 +72,10 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
      * Null when either the base row or the child row is missing.
      */
     @Override
-    public MailRecord getBankAccess(Long recordId)  {
+    public BankAccessRecord getBankAccess(Long recordId)  {
 
-        MailRecord bankAccess = null;
-        PasswordRecord passwordRecord =super.getRecord(recordId);
+        BankAccessRecord bankAccess = null;
+        Record passwordRecord =super.getRecord(recordId);
 
         if(passwordRecord!=null) {
             DatabaseHelper databaseHelper = getDataSource();
@@ -86,7 +84,7 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
             Cursor cursor = databaseHelper.getDatabase().query("RECORD_BANKACCESS", new String[]{BaseColumns._ID, "URL", "USERID", "PASS", "OPERATIONKEY"}, "_id=" + recordId, null, null, null, null);
 
             if (cursor.moveToNext()) {
-                bankAccess = new MailRecord();
+                bankAccess = new BankAccessRecord();
                 bankAccess.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 bankAccess.setName(passwordRecord.getName());
                 bankAccess.setType(passwordRecord.getType());
@@ -94,10 +92,10 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
                 bankAccess.setFields(passwordRecord.getFields());
                 bankAccess.setNotes(passwordRecord.getNotes());
 
-                bankAccess.setUsername(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-                bankAccess.setPassword(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
-                bankAccess.setHint(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
-                bankAccess.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("OPERATIONKEY"))));
+                bankAccess.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+                bankAccess.setUserId(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
+                bankAccess.setPassword(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+                bankAccess.setOperationKey(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("OPERATIONKEY"))));
             }
 
             cursor.close();
@@ -116,12 +114,12 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
 
         databaseHelper.getDatabase().delete("RECORD_BANKACCESS","_id="+applicationId,null);
 
-        LogManager.getLogger().log("Tealpine","Delete Record with id="+applicationId);
+        LogManager.getLogger().debug("Tealpine","Delete Record with id="+applicationId);
 
     }
 
     @Override
-    public void updateBankAccess(MailRecord bankAccess) {
+    public void updateBankAccess(BankAccessRecord bankAccess) {
 
         super.updateRecord(bankAccess);
 
@@ -131,14 +129,14 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
         ContentValues values = new ContentValues();
 
         values.put(BaseColumns._ID, bankAccess.getRecordId());
-        values.put("URL", cipherHelper.encrypt(bankAccess.getUsername()));
-        values.put("USERID", cipherHelper.encrypt(bankAccess.getPassword()));
-        values.put("PASS", cipherHelper.encrypt(bankAccess.getHint()));
-        values.put("OPERATIONKEY", cipherHelper.encrypt(bankAccess.getUrl()));
-        // Recomputed so that a changed username stays findable by domain.
-        values.put("DOMAINHASH",DomainName.hashDomain(bankAccess.getUsername()));
+        values.put("URL", cipherHelper.encrypt(bankAccess.getUrl()));
+        values.put("USERID", cipherHelper.encrypt(bankAccess.getUserId()));
+        values.put("PASS", cipherHelper.encrypt(bankAccess.getPassword()));
+        values.put("OPERATIONKEY", cipherHelper.encrypt(bankAccess.getOperationKey()));
+        // Recomputed so that a changed url stays findable by domain.
+        values.put("DOMAINHASH",DomainName.hashDomain(bankAccess.getUrl()));
 
-        LogManager.getLogger().log("Tealpine", "Update properties of the record "+bankAccess.getRecordId().toString());
+        LogManager.getLogger().debug("Tealpine", "Update properties of the record "+bankAccess.getRecordId().toString());
 
         databaseHelper.getDatabase().update("RECORD_BANKACCESS", values, "_id=" + bankAccess.getRecordId().toString(), null);
 
@@ -161,8 +159,8 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
     }
 
     /**
-     * Returns ContactRecord items, not MailRecord: URL, USERID and PASS fill email, phone and
-     * address. Each row costs a base lookup plus an attachment lookup.
+     * Returns InternetRecord items, not BankAccessRecord: URL, USERID and PASS fill url, user and
+     * password. Each row costs a base lookup plus an attachment lookup.
      */
     @Override
     public List findBankAccesses(String domain) {
@@ -176,21 +174,21 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
         Cursor cursor = databaseHelper.getDatabase().query("RECORD_BANKACCESS", new String[]{BaseColumns._ID, "URL", "USERID", "PASS", "OPERATIONKEY"}, "DOMAINHASH='" + DomainName.hashDomain(domain) + "'", null, null, null, null);
 
         while (cursor.moveToNext()) {
-            ContactRecord contactRecord = new ContactRecord();
+            InternetRecord contactRecord = new InternetRecord();
 
             contactRecord.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
             // Every child row is assumed to have its RECORD row; super.getRecord returns null
             // otherwise.
-            PasswordRecord passwordRecord = super.getRecord(contactRecord.getRecordId());
+            Record passwordRecord = super.getRecord(contactRecord.getRecordId());
             contactRecord.setName(passwordRecord.getName());
             contactRecord.setType(passwordRecord.getType());
             contactRecord.setLastUsed(passwordRecord.getLastUsed());
             contactRecord.setFields(passwordRecord.getFields());
             contactRecord.setNotes(passwordRecord.getNotes());
 
-            contactRecord.setEmail(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-            contactRecord.setPhone(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
-            contactRecord.setAddress(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+            contactRecord.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+            contactRecord.setUser(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
+            contactRecord.setPassword(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             contactList.add(contactRecord);
         }
@@ -226,20 +224,20 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
         Cursor cursor = databaseHelper.getDatabase().query("RECORD_BANKACCESS", new String[]{BaseColumns._ID, "URL", "USERID", "PASS", "OPERATIONKEY"}, null, null, null, null, null);
 
         while (cursor.moveToNext()) {
-            ContactRecord contactRecord = new ContactRecord();
+            InternetRecord contactRecord = new InternetRecord();
 
             contactRecord.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
 
-            PasswordRecord passwordRecord = super.getRecord(contactRecord.getRecordId());
+            Record passwordRecord = super.getRecord(contactRecord.getRecordId());
             contactRecord.setName(passwordRecord.getName());
             contactRecord.setType(passwordRecord.getType());
             contactRecord.setLastUsed(passwordRecord.getLastUsed());
             contactRecord.setFields(passwordRecord.getFields());
             contactRecord.setNotes(passwordRecord.getNotes());
 
-            contactRecord.setEmail(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-            contactRecord.setPhone(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
-            contactRecord.setAddress(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+            contactRecord.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+            contactRecord.setUser(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USERID"))));
+            contactRecord.setPassword(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             contactList.add(contactRecord);
         }

@@ -11,27 +11,27 @@ import com.renrolia.passmanager.dao.RecordBankAccountDAO;
 import java.util.List;
 
 import unnamed.CipherHelper;
-import unnamed.CertificateRecord;
+import unnamed.BankAccountRecord;
 import unnamed.DatabaseHelper;
 import unnamed.LogManager;
-import unnamed.PasswordRecord;
+import unnamed.Record;
 
 /**
- * Stores CertificateRecord entries in RECORD plus RECORD_BANKACCOUNT under the same _id.
+ * Stores BankAccountRecord entries in RECORD plus RECORD_BANKACCOUNT under the same _id.
  */
 public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements RecordBankAccountDAO {
 
     /**
-     * Returns the full CertificateRecord. This class reads the base row through super.getRecord,
+     * Returns the full BankAccountRecord. This class reads the base row through super.getRecord,
      * since getRecord here would recurse.
      */
     @Override
-    public PasswordRecord getRecord(Long recordId) {
+    public Record getRecord(Long recordId) {
         return getBankAccount(recordId);
     }
 
     @Override
-    public long insertBankAccount(CertificateRecord certificateRecord) {
+    public long insertBankAccount(BankAccountRecord certificateRecord) {
 
         // Must come first: it sets the record id used as the child row's _id.
         super.insertRecord(certificateRecord);
@@ -43,12 +43,10 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
 
         values.put(BaseColumns._ID, certificateRecord.getRecordId());
 
-        // URL holds the subject, ACCOUNTNUMBER the issuer, ACCOUNTHOLDER the serial number and
-        // ACCOUNTHOLDER2 the validity; getBankAccount and updateBankAccount use the same mapping.
-        values.put("URL",cipherHelper.encrypt(certificateRecord.getSubject()));
-        values.put("ACCOUNTNUMBER", cipherHelper.encrypt(certificateRecord.getIssuer()));
-        values.put("ACCOUNTHOLDER",cipherHelper.encrypt(certificateRecord.getSerialNumber()));
-        values.put("ACCOUNTHOLDER2", cipherHelper.encrypt(certificateRecord.getValidity()));
+        values.put("URL",cipherHelper.encrypt(certificateRecord.getUserId()));
+        values.put("ACCOUNTNUMBER", cipherHelper.encrypt(certificateRecord.getAccountNumber()));
+        values.put("ACCOUNTHOLDER",cipherHelper.encrypt(certificateRecord.getAccountHolder()));
+        values.put("ACCOUNTHOLDER2", cipherHelper.encrypt(certificateRecord.getAccountHolder2()));
 
         return databaseHelper.getDatabase().insert("RECORD_BANKACCOUNT", null, values);
 
@@ -59,10 +57,10 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
      * including decrypted notes and attachments, come from the base record.
      */
     @Override
-    public CertificateRecord getBankAccount(Long recordId)  {
+    public BankAccountRecord getBankAccount(Long recordId)  {
 
-        CertificateRecord register = null;
-        PasswordRecord pass =super.getRecord(recordId);
+        BankAccountRecord register = null;
+        Record pass =super.getRecord(recordId);
 
         if(pass!=null) {
             DatabaseHelper databaseHelper = getDataSource();
@@ -71,7 +69,7 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
             Cursor cursor = databaseHelper.getDatabase().query("RECORD_BANKACCOUNT", new String[]{BaseColumns._ID, "URL", "ACCOUNTNUMBER", "ACCOUNTHOLDER", "ACCOUNTHOLDER2"}, "_id=" + recordId, null, null, null, null);
 
              if (cursor.moveToNext()) {
-                register = new CertificateRecord();
+                register = new BankAccountRecord();
                 register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 register.setName(pass.getName());
                 register.setType(pass.getType());
@@ -79,10 +77,10 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
                 register.setFields(pass.getFields());
                 register.setNotes(pass.getNotes());
 
-                register.setSubject(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-                register.setIssuer(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTNUMBER"))));
-                register.setSerialNumber(cipherHelper.decrypt((cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTHOLDER")))));
-                register.setValidity(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTHOLDER2"))));
+                register.setUserId(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+                register.setAccountNumber(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTNUMBER"))));
+                register.setAccountHolder(cipherHelper.decrypt((cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTHOLDER")))));
+                register.setAccountHolder2(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNTHOLDER2"))));
             }
             cursor.close();
         }
@@ -101,12 +99,12 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
 
         databaseHelper.getDatabase().delete("RECORD_BANKACCOUNT","_id="+applicationId,null);
 
-        LogManager.getLogger().log("Tealpine","Delete Record with id="+applicationId);
+        LogManager.getLogger().debug("Tealpine","Delete Record with id="+applicationId);
 
     }
 
     @Override
-    public void updateBankAccount(CertificateRecord certificateRecord) {
+    public void updateBankAccount(BankAccountRecord certificateRecord) {
 
         super.updateRecord(certificateRecord);
 
@@ -116,12 +114,12 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
         ContentValues values = new ContentValues();
 
         values.put(BaseColumns._ID,certificateRecord.getRecordId());
-        values.put("URL",cipherHelper.encrypt(certificateRecord.getSubject()));
-        values.put("ACCOUNTNUMBER",cipherHelper.encrypt(certificateRecord.getIssuer()));
-        values.put("ACCOUNTHOLDER",cipherHelper.encrypt(certificateRecord.getSerialNumber()));
-        values.put("ACCOUNTHOLDER2",cipherHelper.encrypt(certificateRecord.getValidity()));
+        values.put("URL",cipherHelper.encrypt(certificateRecord.getUserId()));
+        values.put("ACCOUNTNUMBER",cipherHelper.encrypt(certificateRecord.getAccountNumber()));
+        values.put("ACCOUNTHOLDER",cipherHelper.encrypt(certificateRecord.getAccountHolder()));
+        values.put("ACCOUNTHOLDER2",cipherHelper.encrypt(certificateRecord.getAccountHolder2()));
 
-        LogManager.getLogger().log("Tealpine","Update properties of the record "+certificateRecord.getRecordId().toString());
+        LogManager.getLogger().debug("Tealpine","Update properties of the record "+certificateRecord.getRecordId().toString());
 
         databaseHelper.getDatabase().update("RECORD_BANKACCOUNT", values,"_id="+certificateRecord.getRecordId().toString(),null);
 

@@ -37,14 +37,11 @@ public class RecordCreditCardAndroidDAO extends RecordAndroidDAO implements Reco
         userKeys= BCApp.getUserKeys(PMApp.getUserName());
         ContentValues values = new ContentValues();
         values.put("_id", creditCard.getRecordId());
-        // This getter-to-column pairing must match getCreditCard and updateCreditCard. For
-        // example, NUMBER is read back through setBankName, so changing only one side swaps fields
-        // on a round trip.
-        values.put("NUMBER", userKeys.encrypt(creditCard.getBankName()));
-        values.put("NAME", userKeys.encrypt(creditCard.getAccessCode()));
-        values.put("EXPIRATION_DATE", userKeys.encrypt(creditCard.getLogin()));
-        values.put("CVC", userKeys.encrypt(creditCard.getPin()));
-        values.put("PIN", userKeys.encrypt(creditCard.getUrl()));
+        values.put("NUMBER", userKeys.encrypt(creditCard.getCardNumber()));
+        values.put("NAME", userKeys.encrypt(creditCard.getOwner()));
+        values.put("EXPIRATION_DATE", userKeys.encrypt(creditCard.getExpirationDate()));
+        values.put("CVC", userKeys.encrypt(creditCard.getCvc()));
+        values.put("PIN", userKeys.encrypt(creditCard.getPin()));
         values.put("PHONE_NUMBER", userKeys.encrypt(creditCard.getPhone()));
 
         // Returns the new row id, or -1 if SQLite rejected the insert.
@@ -71,11 +68,13 @@ public class RecordCreditCardAndroidDAO extends RecordAndroidDAO implements Reco
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
                 ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setBankName(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NUMBER"))));
-                ret.setAccessCode(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));
-                ret.setLogin(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("EXPIRATION_DATE"))));
-                ret.setPin(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("CVC"))));
-                ret.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PIN"))));
+                ret.setFields(masterRecord.getFields());
+                ret.setNotes(masterRecord.getNotes());
+                ret.setCardNumber(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NUMBER"))));
+                ret.setOwner(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));
+                ret.setExpirationDate(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("EXPIRATION_DATE"))));
+                ret.setCvc(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("CVC"))));
+                ret.setPin(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PIN"))));
                 ret.setPhone(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PHONE_NUMBER"))));
             }
             cursor.close();
@@ -91,7 +90,7 @@ public class RecordCreditCardAndroidDAO extends RecordAndroidDAO implements Reco
 
         DatabaseHelper dh = this.getDataSource();
         dh.getDatabase().delete("RECORD_CREDITCARD", "_id" + "=" + recordId, null);
-		LogManager.getLogger().log("Renrolia", "Delete Record with id="+ recordId);
+		LogManager.getLogger().debug("Renrolia", "Delete Record with id="+ recordId);
     }
 
     @Override
@@ -104,13 +103,13 @@ public class RecordCreditCardAndroidDAO extends RecordAndroidDAO implements Reco
         userKeys= BCApp.getUserKeys(PMApp.getUserName());
         ContentValues values = new ContentValues();
         values.put("_id", creditCard.getRecordId());
-        values.put("NUMBER", userKeys.encrypt(creditCard.getBankName()));
-        values.put("NAME", userKeys.encrypt(creditCard.getAccessCode()));
-        values.put("EXPIRATION_DATE", userKeys.encrypt(creditCard.getLogin()));
-        values.put("CVC", userKeys.encrypt(creditCard.getPin()));
-        values.put("PIN", userKeys.encrypt(creditCard.getUrl()));
+        values.put("NUMBER", userKeys.encrypt(creditCard.getCardNumber()));
+        values.put("NAME", userKeys.encrypt(creditCard.getOwner()));
+        values.put("EXPIRATION_DATE", userKeys.encrypt(creditCard.getExpirationDate()));
+        values.put("CVC", userKeys.encrypt(creditCard.getCvc()));
+        values.put("PIN", userKeys.encrypt(creditCard.getPin()));
         values.put("PHONE_NUMBER", userKeys.encrypt(creditCard.getPhone()));
-		LogManager.getLogger().log("Renrolia", "Update properties of the record "+ creditCard.getRecordId().toString());
+		LogManager.getLogger().debug("Renrolia", "Update properties of the record "+ creditCard.getRecordId().toString());
         dh.getDatabase().update("RECORD_CREDITCARD", values, "_id"+"="+ creditCard.getRecordId().toString(), null);
     }
  

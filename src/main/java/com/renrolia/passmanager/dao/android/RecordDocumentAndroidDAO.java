@@ -13,7 +13,7 @@ import unnamed.DocumentRecord;
 
 /**
  * Document details live in RECORD_DOCUMENT, keyed by the base record's _id. Unlike the other
- * record types, nothing here is encrypted, and the only detail is an integer version.
+ * record types, nothing here is encrypted, and the only detail is an integer document type.
  */
 public class RecordDocumentAndroidDAO extends RecordAndroidDAO implements RecordDocumentDAO {
 
@@ -28,9 +28,7 @@ public class RecordDocumentAndroidDAO extends RecordAndroidDAO implements Record
         DatabaseHelper dh = this.getDataSource();
         ContentValues values = new ContentValues();
         values.put("_id", doc.getRecordId());
-        // The version goes into DOCUMENT_TYPE. getDocument reads it back with getInt into
-        // setVersion.
-        values.put("DOCUMENT_TYPE", doc.getVersion());
+        values.put("DOCUMENT_TYPE", doc.getDocumentType());
         return dh.getDatabase().insert("RECORD_DOCUMENT", null, values);
     }
 	
@@ -54,7 +52,7 @@ public class RecordDocumentAndroidDAO extends RecordAndroidDAO implements Record
                 ret.setLastUsed(masterRecord.getLastUsed());
                 ret.setFields(masterRecord.getFields());
                 ret.setNotes(masterRecord.getNotes());
-                ret.setVersion(cursor.getInt(cursor.getColumnIndexOrThrow("DOCUMENT_TYPE")));
+                ret.setDocumentType(cursor.getInt(cursor.getColumnIndexOrThrow("DOCUMENT_TYPE")));
             }
             cursor.close();
         }
@@ -79,7 +77,7 @@ public class RecordDocumentAndroidDAO extends RecordAndroidDAO implements Record
         DatabaseHelper dh = this.getDataSource();
         ContentValues values = new ContentValues();
         values.put("_id", doc.getRecordId());
-        values.put("DOCUMENT_TYPE", doc.getVersion());
+        values.put("DOCUMENT_TYPE", doc.getDocumentType());
         Log.d("Renrolia", "Update properties of the record "+ doc.getRecordId().toString());
         dh.getDatabase().update("RECORD_DOCUMENT", values, "_id"+"="+doc.getRecordId().toString(), null);
     }

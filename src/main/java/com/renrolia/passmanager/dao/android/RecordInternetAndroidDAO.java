@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CipherHelper;
-import unnamed.ContactRecord;
 import unnamed.DatabaseHelper;
 import unnamed.DomainName;
 import unnamed.InternetRecord;
@@ -42,7 +41,7 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
         // The URL is stored encrypted, so a hash of its domain is kept for lookups
         values.put("DOMAIN_HASH", DomainName.hashDomain(internetRecord.getUrl()));
         values.put("USER", userKeys.encrypt(internetRecord.getUser()));
-        values.put("PASS", userKeys.encrypt(internetRecord.getPass()));
+        values.put("PASS", userKeys.encrypt(internetRecord.getPassword()));
 		
         return dh.getDatabase().insert("RECORD_INTERNET", null, values);
     }
@@ -69,7 +68,7 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
                 ret.setNotes(masterRecord.getNotes());
                 ret.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
                 ret.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-                ret.setPass(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+                ret.setPassword(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             }
             cursor.close();
@@ -96,7 +95,7 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
             rec.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             rec.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
             rec.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-            rec.setPass(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+            rec.setPassword(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             // Each matching row is expected to have a base record. A missing one throws
             // NullPointerException at getName.
@@ -120,7 +119,7 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
 
         DatabaseHelper dh = this.getDataSource();
         dh.getDatabase().delete("RECORD_INTERNET", "_id" + "=" + recordId, null);
-        LogManager.getLogger().log("Renrolia", "Delete Record with id="+ recordId);
+        LogManager.getLogger().debug("Renrolia", "Delete Record with id="+ recordId);
     }
 
     @Override
@@ -135,8 +134,8 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
         // DOMAIN_HASH is recomputed from the new URL so that domain lookups follow URL changes.
         values.put("DOMAIN_HASH", DomainName.hashDomain(internetRecord.getUrl()));
         values.put("USER", userKeys.encrypt(internetRecord.getUser()));
-        values.put("PASS", userKeys.encrypt(internetRecord.getPass()));
-        LogManager.getLogger().log("Renrolia", "Update properties of the record "+ internetRecord.getRecordId().toString());
+        values.put("PASS", userKeys.encrypt(internetRecord.getPassword()));
+        LogManager.getLogger().debug("Renrolia", "Update properties of the record "+ internetRecord.getRecordId().toString());
         dh.getDatabase().update("RECORD_INTERNET", values, "_id"+"="+internetRecord.getRecordId().toString(), null);
     }
 
@@ -155,19 +154,19 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
     @Override
     public List findByDomain(String domain) {
         DatabaseHelper dh = this.getDataSource();
-        ArrayList<ContactRecord> ret = new ArrayList<ContactRecord>();
-        LogManager.getLogger().log("Renrolia", "PMApp.getUserName (RecordInternetDAO) -> "+ PMApp.getUserName());
+        ArrayList<InternetRecord> ret = new ArrayList<InternetRecord>();
+        LogManager.getLogger().debug("Renrolia", "PMApp.getUserName (RecordInternetDAO) -> "+ PMApp.getUserName());
         CipherHelper userKeys= BCApp.getUserKeys(PMApp.getUserName());
         Cursor cursor = dh.getDatabase().query("RECORD_INTERNET",
                 new String[]{"_id", "URL", "USER", "PASS"},
                 "DOMAIN_HASH" + " LIKE ('%" + DomainName.hashDomain(domain) + "%')", null, null, null, null);
 
         while (cursor.moveToNext()) {
-            ContactRecord rec = new ContactRecord();
+            InternetRecord rec = new InternetRecord();
             rec.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            rec.setEmail(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-            rec.setPhone(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-            rec.setAddress(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+            rec.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+            rec.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
+            rec.setPassword(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             // As in findByDomainAndUser, a missing base record throws at getName.
             unnamed.Record masterRecord = super.getRecord(rec.getRecordId());
@@ -197,17 +196,17 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
     @Override
     public List getInternetRecordList() {
         DatabaseHelper dh = this.getDataSource();
-        ArrayList<ContactRecord> ret = new ArrayList<ContactRecord>();
+        ArrayList<InternetRecord> ret = new ArrayList<InternetRecord>();
         CipherHelper userKeys= BCApp.getUserKeys(PMApp.getUserName());
         Cursor cursor = dh.getDatabase().query("RECORD_INTERNET",
                 new String[]{"_id", "URL", "USER", "PASS"},
                 null, null, null, null, null);
         while (cursor.moveToNext()) {
-            ContactRecord rec = new ContactRecord();
+            InternetRecord rec = new InternetRecord();
             rec.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            rec.setEmail(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
-            rec.setPhone(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-            rec.setAddress(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+            rec.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
+            rec.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
+            rec.setPassword(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
 
             Record masterRecord = super.getRecord(rec.getRecordId());
             rec.setName(masterRecord.getName());

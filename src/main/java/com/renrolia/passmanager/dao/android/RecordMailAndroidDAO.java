@@ -86,7 +86,7 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
 
         DatabaseHelper dh = this.getDataSource();
         dh.getDatabase().delete("RECORD_MAIL", "_id" + "=" + recordId, null);
-        LogManager.getLogger().log("Renrolia", "Delete Record with id="+ recordId);
+        LogManager.getLogger().debug("Renrolia", "Delete Record with id="+ recordId);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
         values.put("SMTP", userKeys.encrypt(mailRecord.getIban()));
         values.put("POP", userKeys.encrypt(mailRecord.getSwift()));
         values.put("IMAP", userKeys.encrypt(mailRecord.getHolder()));
-        LogManager.getLogger().log("Renrolia", "Update properties of the record "+ mailRecord.getRecordId().toString());
+        LogManager.getLogger().debug("Renrolia", "Update properties of the record "+ mailRecord.getRecordId().toString());
         dh.getDatabase().update("RECORD_MAIL", values, "_id"+"="+mailRecord.getRecordId().toString(), null);
     }
 

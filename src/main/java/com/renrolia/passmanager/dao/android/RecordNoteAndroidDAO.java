@@ -75,7 +75,7 @@ public class RecordNoteAndroidDAO extends RecordAndroidDAO implements RecordNote
 
         DatabaseHelper dh = this.getDataSource();
         dh.getDatabase().delete("RECORD_NOTE", "_id" + "=" + recordId, null);
-        LogManager.getLogger().log("Renrolia", "Delete Record with id="+ recordId);
+        LogManager.getLogger().debug("Renrolia", "Delete Record with id="+ recordId);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RecordNoteAndroidDAO extends RecordAndroidDAO implements RecordNote
         ContentValues values = new ContentValues();
         values.put("_id", note.getRecordId());
         values.put("NOTE", userKeys.encrypt(note.getText()));
-        LogManager.getLogger().log("Renrolia", "Update properties of the record "+ note.getRecordId().toString());
+        LogManager.getLogger().debug("Renrolia", "Update properties of the record "+ note.getRecordId().toString());
         dh.getDatabase().update("RECORD_NOTE", values, "_id"+"="+note.getRecordId().toString(), null);
     }
 

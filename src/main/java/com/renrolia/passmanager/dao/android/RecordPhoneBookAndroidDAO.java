@@ -10,9 +10,9 @@ import com.renrolia.passmanager.dao.RecordPhoneBookDAO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CryptoHelper;
+import unnamed.CipherHelper;
 import unnamed.DatabaseHelper;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.PhoneBookRecord;
 import unnamed.Record;
 
@@ -39,15 +39,15 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
         // _id.
         super.insertRecord(phoneBookRecord);
         DatabaseHelper dbHelper = getDataSource();
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         ContentValues cv = new ContentValues();
         cv.put("_id", phoneBookRecord.getRecordId());
-        // Card number, holder and CVV go into the USER, MAIL and PHONE columns, each encrypted
-        // with the current user's keys. Every read must take each field from the same column.
-        cv.put("USER", user_cr.encrypt(phoneBookRecord.getCardNumber()));
-        cv.put("MAIL", user_cr.encrypt(phoneBookRecord.getHolder()));
-        cv.put("PHONE", user_cr.encrypt(phoneBookRecord.getCvv()));
+        // Contact name, mail and phone go into the USER, MAIL and PHONE columns, each encrypted
+        // with the current user's keys.
+        cv.put("USER", user_cr.encrypt(phoneBookRecord.getContactName()));
+        cv.put("MAIL", user_cr.encrypt(phoneBookRecord.getMail()));
+        cv.put("PHONE", user_cr.encrypt(phoneBookRecord.getPhone()));
 
         long _id = dbHelper.getDatabase().insert("RECORD_PHONE_BOOK", null, cv);
         return _id;
@@ -62,7 +62,7 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
         // Null is returned when either the base record or this table's row is missing.
         if(record !=null) {
             DatabaseHelper dbHelper = getDataSource();
-            CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+            CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
             Cursor cursor = dbHelper.getDatabase().query("RECORD_PHONE_BOOK", new String[]{
                             "_id", "USER",
@@ -76,9 +76,9 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
                 phoneBookRecord.setLastUsed(record.getLastUsed());
                 phoneBookRecord.setFields(record.getFields());
 
-                phoneBookRecord.setCardNumber(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-                phoneBookRecord.setHolder(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));
-                phoneBookRecord.setCvv(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PHONE"))));
+                phoneBookRecord.setContactName(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
+                phoneBookRecord.setMail(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));
+                phoneBookRecord.setPhone(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PHONE"))));
                 phoneBookRecord.setNotes(record.getNotes());
             }
             cursor.close();
@@ -91,7 +91,7 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
         // The base record is removed first, then this table's row with the same id.
         super.deleteApplication(id);
         this.getDataSource().getDatabase().delete("RECORD_PHONE_BOOK", "_id" + "=" + id, null);
-        Log2.getLogger().log("AppLog", "Delete Record with id=" + id);
+        LogManager.getLogger().debug("AppLog", "Delete Record with id=" + id);
 
     }
 
@@ -100,15 +100,15 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
         // The update matches by record id, so it changes nothing if no row exists for that id.
         super.updateRecord(phoneBookRecord);
         DatabaseHelper dbHelper = getDataSource();
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         ContentValues cv = new ContentValues();
         cv.put("_id", phoneBookRecord.getRecordId());
-        cv.put("USER", user_cr.encrypt(phoneBookRecord.getCardNumber()));
-        cv.put("MAIL", user_cr.encrypt(phoneBookRecord.getHolder()));
-        cv.put("PHONE", user_cr.encrypt(phoneBookRecord.getCvv()));
+        cv.put("USER", user_cr.encrypt(phoneBookRecord.getContactName()));
+        cv.put("MAIL", user_cr.encrypt(phoneBookRecord.getMail()));
+        cv.put("PHONE", user_cr.encrypt(phoneBookRecord.getPhone()));
 
-        Log2.getLogger().log("AppLog", "Update properties of the record " + phoneBookRecord.getRecordId().toString());
+        LogManager.getLogger().debug("AppLog", "Update properties of the record " + phoneBookRecord.getRecordId().toString());
         dbHelper.getDatabase().update("RECORD_PHONE_BOOK", cv, "_id" + "=" + phoneBookRecord.getRecordId().toString(), null);
     }
 
@@ -129,7 +129,7 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
     public List getPhoneBookEntries() {
 
         DatabaseHelper dbHelper = getDataSource();
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         Cursor cursor = dbHelper.getDatabase().query("RECORD_PHONE_BOOK", new String[]{
                         "_id", "USER",
@@ -148,9 +148,9 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
             phoneBookRecord.setLastUsed(record.getLastUsed());
             phoneBookRecord.setFields(record.getFields());
 
-            phoneBookRecord.setCardNumber(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-            phoneBookRecord.setHolder(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));
-            phoneBookRecord.setCvv(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PHONE"))));
+            phoneBookRecord.setContactName(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
+            phoneBookRecord.setMail(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));
+            phoneBookRecord.setPhone(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PHONE"))));
             phoneBookRecord.setNotes(record.getNotes());
             list.add(phoneBookRecord);
         }

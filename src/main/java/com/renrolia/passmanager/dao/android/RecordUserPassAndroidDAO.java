@@ -9,9 +9,9 @@ import com.renrolia.passmanager.dao.RecordUserPassDAO;
 
 import java.util.List;
 
-import unnamed.CryptoHelper;
+import unnamed.CipherHelper;
 import unnamed.DatabaseHelper;
-import unnamed.Log2;
+import unnamed.LogManager;
 import unnamed.Record;
 import unnamed.UserPassRecord;
 
@@ -36,7 +36,7 @@ public class RecordUserPassAndroidDAO extends RecordAndroidDAO implements Record
         // The base record is written first, and its record id becomes this row's _id.
         super.insertRecord(userPassRecord);
         DatabaseHelper dbHelper = getDataSource();
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         ContentValues cv = new ContentValues();
         cv.put("_id", userPassRecord.getRecordId());
@@ -58,7 +58,7 @@ public class RecordUserPassAndroidDAO extends RecordAndroidDAO implements Record
         // Null is returned if the base record or this table's row is missing.
         if(record !=null) {
             DatabaseHelper dbHelper = getDataSource();
-            CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+            CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
             Cursor cursor = dbHelper.getDatabase().query("RECORD_USER_PASS", new String[]{
                             "_id", "USER",
@@ -85,21 +85,21 @@ public class RecordUserPassAndroidDAO extends RecordAndroidDAO implements Record
         // The base record is deleted first, then the matching row here.
         super.deleteApplication(id);
         this.getDataSource().getDatabase().delete("RECORD_USER_PASS", "_id" + "=" + id, null);
-        Log2.getLogger().log("AppLog", "Delete Record with id=" + id);
+        LogManager.getLogger().debug("AppLog", "Delete Record with id=" + id);
     }
 
     @Override
     public void updateUserPass(UserPassRecord userPassRecord) {
         super.updateRecord(userPassRecord);
         DatabaseHelper dbHelper = getDataSource();
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         ContentValues cv = new ContentValues();
         cv.put("_id", userPassRecord.getRecordId());
         cv.put("USER", user_cr.encrypt(userPassRecord.getUsername()));
         cv.put("PASS", user_cr.encrypt(userPassRecord.getPassword()));
 
-        Log2.getLogger().log("AppLog", "Update properties of the record " + userPassRecord.getRecordId().toString());
+        LogManager.getLogger().debug("AppLog", "Update properties of the record " + userPassRecord.getRecordId().toString());
         dbHelper.getDatabase().update("RECORD_USER_PASS", cv, "_id" + "=" + userPassRecord.getRecordId().toString(), null);
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CryptoHelper;
+import unnamed.CipherHelper;
 import unnamed.DatabaseHelper;
 import unnamed.FileEntry;
 import unnamed.FolderRecord;
-import unnamed.Log2;
-import unnamed.ServiceLocator;
+import unnamed.LogManager;
+import unnamed.DaoFactory;
 
 /**
  * Stores wallets in the WALLET table by reusing FileEntry fields. Path goes in DESC, lastModified
@@ -43,7 +43,7 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         long _id = dbHelper.getDatabase().insert("WALLET", null, cv);
         wallet.setRecordId(new Long(_id).longValue());
 
-        MethodsWalletDAO methodsWalletDAO = (MethodsWalletDAO) ServiceLocator.createImplementation(MethodsWalletDAO.class);
+        MethodsWalletDAO methodsWalletDAO = (MethodsWalletDAO) DaoFactory.createImplementation(MethodsWalletDAO.class);
         // A 0 entry in methods is skipped and adds no method row. Duplicate entries are passed on
         // as they are.
         for (int method : methods) {
@@ -54,8 +54,8 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         }
 
         // every wallet gets its own encrypted root folder
-        FolderDAO folderDAO = (FolderDAO) ServiceLocator.createImplementation(FolderDAO.class);
-        CryptoHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
+        FolderDAO folderDAO = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+        CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         FolderRecord folder = new FolderRecord();
         folder.setTitle(user_cr.encrypt("rootFolder_" + wallet.getName()));
@@ -119,7 +119,7 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         cv.put("ROOT_FOLDER", walletEntry.getSize());
         cv.put("OR_AUTHENTICATION", walletEntry.isSelected());
 
-        Log2.getLogger().log("AppLog", "Update properties of the folder " + walletEntry.getRecordId());
+        LogManager.getLogger().debug("AppLog", "Update properties of the folder " + walletEntry.getRecordId());
         dbHelper.getDatabase().update("WALLET", cv, "_id" + "=" + walletEntry.getRecordId(), null);
     }
 

@@ -235,13 +235,13 @@ public class SignatureAcquisitionActivity$SignatureView extends View
         if (activity.strokeCount < SignatureAcquisitionActivity.MAX_STROKES)
             activity.strokeBounds[0][activity.strokeCount] = activity.pointCount;
         else
-            LogManager.getLogger().log("SignatureCapture", "Trait array too short! Discarding some traits...");
+            LogManager.getLogger().debug("SignatureCapture", "Trait array too short! Discarding some traits...");
 
         // Add a point if we are still under the maximum allowed
         if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
             storePoint(x, y, pressure, timestamp);
         else
-            LogManager.getLogger().log("SignatureCapture", "Point array too short! Discarding some points...");
+            LogManager.getLogger().debug("SignatureCapture", "Point array too short! Discarding some points...");
 
         // Cancel any pending delayed message
         handler.removeMessages(1);
@@ -270,7 +270,7 @@ public class SignatureAcquisitionActivity$SignatureView extends View
         if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
             storePoint(x, y, pressure, timestamp);
         else
-            LogManager.getLogger().log("SignatureCapture", "Point array too short! Discarding some points...");
+            LogManager.getLogger().debug("SignatureCapture", "Point array too short! Discarding some points...");
     }
 
 
@@ -332,14 +332,14 @@ public class SignatureAcquisitionActivity$SignatureView extends View
         }
         else
         {
-            LogManager.getLogger().log("SignatureCapture", "Trait array too short! Discarding some traits...");
+            LogManager.getLogger().debug("SignatureCapture", "Trait array too short! Discarding some traits...");
         }
 
         // Add a point if we are still under the maximum allowed
         if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
             storePoint(x, y, pressure, timestamp);
         else
-            LogManager.getLogger().log("SignatureCapture", "Point array too short! Discarding some points...");
+            LogManager.getLogger().debug("SignatureCapture", "Point array too short! Discarding some points...");
 
         // Schedule a delayed message
         handler.sendEmptyMessageDelayed(1, 2000);
@@ -368,7 +368,7 @@ public class SignatureAcquisitionActivity$SignatureView extends View
 
         this.path.moveTo(x, y);
         this.path.lineTo(x, y+1);
-        storePoint(x, y-1, pressure, timestamp);
+        storePoint(x, y+1, pressure, timestamp);
 
         this.path.lineTo(x, y);
 

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.renrolia.bc.android.ui.SignInActivity;
+import com.renrolia.bc.android.ui.SignInBaseActivity;
 import com.renrolia.core.android.BaseApp;
 import com.renrolia.signature.R;
 
@@ -358,7 +358,7 @@ public class SignatureAcquisitionActivity extends Activity {
         featureSet.setGrid(grid);
 
         // Serialize to String signature
-        if (SignInActivity.saveSignatureData) this.signatureDataSet = SignatureMatcher.serializeSignature(featureSet);
+        if (SignInBaseActivity.saveSignatureData) this.signatureDataSet = SignatureMatcher.serializeSignature(featureSet);
     }
 
     /**

@@ -102,23 +102,23 @@ public class SignatureAuthenticationActivity extends SignatureBaseActivity {
             BiometricTemplate template = new BiometricTemplate();
             // Method 2 with index 0 is what enrollment stores for individual samples; enrollment
             // stores the average with index 1.
-            template.setMethod(2);
-            template.setIndex(0);
+            template.setBiometricMethodId(2);
+            template.setAverageTemplate(0);
             template.setUserId(userId);
-            template.setData(biometricTemplate);
+            template.setPseudoBt(biometricTemplate);
 
             // The insert comes before the sample query, so the new template is among the samples
             // passed to enrollSamples.
-            templateDao.insert2(template);
+            templateDao.insertTemplate(template);
 
             // Update the average template after the adaptation.
             List<BiometricTemplate> signatureSamples = templateDao.findByUserAndMethod(userId, 2, 0);
             BiometricTemplate averageSample = templateDao.findAverageByUserAndMethod(userId,
                     2);
 
-            averageSample.setData(SignatureMatcher.enrollSamples(averageSample.getData(),
+            averageSample.setPseudoBt(SignatureMatcher.enrollSamples(averageSample.getPseudoBt(),
                     biometricTemplate, signatureSamples));
-            templateDao.update2(averageSample);
+            templateDao.updateTemplate(averageSample);
         }
     }
 

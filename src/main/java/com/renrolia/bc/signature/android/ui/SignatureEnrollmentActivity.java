@@ -9,6 +9,7 @@ import com.renrolia.signature.R;
 
 import unnamed.BioUtils;
 import unnamed.BiometricTemplate;
+import unnamed.CipherHelper;
 import unnamed.ClearSignatureListener;
 import unnamed.EnrollmentResultListener;
 import unnamed.FeatureSet;
@@ -164,6 +165,8 @@ public class SignatureEnrollmentActivity extends SignatureBaseActivity {
                     } else {
                         handleAcquisitionResult(resultCode);
                     }
+                } else {
+                    handleAcquisitionResult(resultCode);
                 }
                 break;
         }
@@ -231,24 +234,24 @@ public class SignatureEnrollmentActivity extends SignatureBaseActivity {
         // index 0. featureVectors has sampleCount - 1 entries, so the array is filled exactly.
         BiometricTemplate[] templates = new BiometricTemplate[SignatureMatcher.sampleCount];
         BiometricTemplate template = new BiometricTemplate();
-        template.setMethod(2);
-        template.setIndex(1);
-        template.setData(SignatureMatcher.serializeFeatures(avgFeatures));
+        template.setBiometricMethodId(2);
+        template.setAverageTemplate(1);
+        template.setPseudoBt(SignatureMatcher.serializeFeatures(avgFeatures));
         templates[0] = template;
 
         int i = 0;
         for (FeatureSet current : this.featureVectors) {
             template = new BiometricTemplate();
-            template.setMethod(2);
-            template.setIndex(0);
-            template.setData(SignatureMatcher.serializeFeatures(current));
+            template.setBiometricMethodId(2);
+            template.setAverageTemplate(0);
+            template.setPseudoBt(SignatureMatcher.serializeFeatures(current));
             templates[i + 1] = template;
             i++;
         }
 
-        // The key is stored under the user name before the result is returned.
+        // The key is stored under the encoded digest of the user name before the result is returned.
         BioUtils.storeEncryptedKey(this, biometricKey,
-                this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
+                CipherHelper.encode(CipherHelper.digest(this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME"))));
         intent.putExtra("com.renrolia.extra.BIOMETRIC_TEMPLATE_ARRAY", templates);
         intent.putExtra("com.renrolia.extra.BIOMETRIC_KEY", biometricKey);
         setResult(RESULT_OK, intent);

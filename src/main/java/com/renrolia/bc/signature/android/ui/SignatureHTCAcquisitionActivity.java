@@ -518,7 +518,7 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 		appendPoint(x - 1, y, pressure, time);
 		appendPoint(x + 1, y, pressure, time);
 		appendPoint(x, y - 1, pressure, time);
-		appendPoint(x, y - 1, pressure, time);
+		appendPoint(x, y + 1, pressure, time);
 		recordPointTrait(x, y, pressure, time); // record trait after last point
 	}
 

@@ -211,11 +211,11 @@ public class SignatureSamsungAcquisitionActivity extends Activity {
 
         //CanvasView configuration
         penSettings = canvasView.b();
-        penSettings.setStrokeStyle(0);
+        penSettings.setPenType(0);
         // ARGB value with alpha 0xEE on black, giving a nearly opaque black ink.
-        penSettings.setStrokeColor(0xEE000000);
+        penSettings.setCurrentColor(0xEE000000);
         int brushSize = 7;
-        penSettings.setStrokeWidth(brushSize);
+        penSettings.setCurrentWidth(brushSize);
         canvasView.a(penSettings);
         canvasView.a(drawListener);
 

@@ -60,7 +60,7 @@ public class WelcomeSignatureEnrollmentActivity extends SignatureBaseActivity {
 
         // The returned value picks the capture screen: 1 the HTC activity, 2 the Samsung activity,
         // anything else the generic one.
-        int androidVersion = addCustomTitle();
+        int androidVersion = getPenType();
 
         Intent intent;
         if (androidVersion == 1) {

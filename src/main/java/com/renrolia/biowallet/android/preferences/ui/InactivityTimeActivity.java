@@ -33,8 +33,8 @@ public class InactivityTimeActivity extends PMBaseActivity {
 		
 		// The stored value is total minutes, split for the picker: 150 minutes shows as 2 hours
 		// 30. The user lookup must return non-null here.
-		timePicker.setCurrentHour(user.getInactivityMinutes()/60);
-		timePicker.setCurrentMinute(user.getInactivityMinutes()%60);
+		timePicker.setCurrentHour(user.getInactivityTime()/60);
+		timePicker.setCurrentMinute(user.getInactivityTime()%60);
 		
 		Button btOk = (Button) findViewById(R.id.okButton);
 		Button btCancel = (Button) findViewById(R.id.cancelButton);

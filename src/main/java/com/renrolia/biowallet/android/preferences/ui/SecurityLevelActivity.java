@@ -44,9 +44,9 @@ public class SecurityLevelActivity extends PMBaseActivity {
 
 		// The bar sits 20 above the stored level, so level 0 shows at progress 20 and level 50 at
 		// 70. The label shows the stored level itself.
-		seekThreshold.setProgress(user.getSecurityLevel() + 20);
-		seekThreshold.setSecondaryProgress(user.getSecurityLevel() + 20);
-		seekThresholdText.setText(new StringBuffer("( ").append(String.valueOf(user.getSecurityLevel())).append(" %)").toString());
+		seekThreshold.setProgress(user.getSignSecurityLevel() + 20);
+		seekThreshold.setSecondaryProgress(user.getSignSecurityLevel() + 20);
+		seekThresholdText.setText(new StringBuffer("( ").append(String.valueOf(user.getSignSecurityLevel())).append(" %)").toString());
 		Button testBt = (Button)findViewById(R.id.btTest);
 
 		seekThreshold.setOnSeekBarChangeListener(new SecurityLevelSeekListener(this, user, seekThresholdText));

@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 				
 				// The same derived key is used both to load the stored precision and to query the
 				// users table.
-				String encryptedKey = CipherHelper.hash(CipherHelper.encrypt(userHash));
+				String encryptedKey = CipherHelper.encode(CipherHelper.digest(userHash));
 				
 				String userPrecission = BioUtils.loadKey(this, encryptedKey);
 				
@@ -306,7 +306,7 @@ public class MainActivity extends Activity {
 
 		if (settings != null){
 			//set the security level in the library
-			BioWalletApp.applySecurityLevel(settings.getSecurityLevel());
+			BioWalletApp.applySecurityLevel(settings.getSignSecurityLevel());
 		} else {		
 			//abort execution
 			killProcess(-100);
@@ -354,12 +354,12 @@ public class MainActivity extends Activity {
 			Long userId = ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).getLastInsertId();
 			if (userId != null) {
 				BiometricTemplate legacyPassword = new BiometricTemplate();
-				legacyPassword.setMethod(4);
-				legacyPassword.setVersion(Integer.valueOf(1));
-				legacyPassword.setTemplate(mp2);
-				legacyPassword.setHash(mph);
+				legacyPassword.setBiometricMethodId(4);
+				legacyPassword.setAverageTemplate(Integer.valueOf(1));
+				legacyPassword.setPseudoBt(mp2);
+				legacyPassword.setKeyHash(mph);
 				legacyPassword.setUserId(userId);
-				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).insert2(legacyPassword);
+				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).insertTemplate(legacyPassword);
 				
 				SharedPreferences.Editor editor = getPrefs().edit();
 				editor.putString("mp2", "");

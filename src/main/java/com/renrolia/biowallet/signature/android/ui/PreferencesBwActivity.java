@@ -179,7 +179,7 @@ public class PreferencesBwActivity extends PreferenceActivity {
 		CheckBoxPreference cbPassword = (CheckBoxPreference) findPreference("checkbox_password");
 		// Disabled when the only template is a password, because with checkbox_password off
 		// MainActivity.startSignIn would offer no method.
-		if (listTemplates.size() == 1 && listTemplates.get(0).getMethod() == 4){
+		if (listTemplates.size() == 1 && listTemplates.get(0).getBiometricMethodId() == 4){
 			cbPassword.setEnabled(false);
 		}else{
 			cbPassword.setEnabled(true);
@@ -193,7 +193,7 @@ public class PreferencesBwActivity extends PreferenceActivity {
 		BiometricTemplateDAO bioTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		List<BiometricTemplate> listTemplates = bioTemplateDAO.findByAverage(-1);
 		PreferenceScreen screenSecurity = (PreferenceScreen) findPreference("security_level_key");
-		if (listTemplates.size() == 1 && listTemplates.get(0).getMethod() == 4){
+		if (listTemplates.size() == 1 && listTemplates.get(0).getBiometricMethodId() == 4){
 			screenSecurity.setEnabled(false);
 		}else{
 			screenSecurity.setEnabled(true);

@@ -26,6 +26,9 @@ import com.renrolia.signature.R;
 import java.io.File;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import unnamed.ActivityFinishListener;
 import unnamed.AttachmentInfo;
 import unnamed.BioWalletImporter;
@@ -50,8 +53,6 @@ import unnamed.ImportUncheckListener;
 import unnamed.LogManager;
 import unnamed.PasswordConfirmListener;
 import unnamed.TitleStyle;
-import unnamed.ZipCheckException;
-import unnamed.ZipChecker;
 import unnamed.ZipExtractor;
 
 /**
@@ -250,6 +251,7 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
     }
 
     private void startImport(String password) {
+        importTask.password = password;
 
         if(includeAttachCheckBox.isEnabled() && includeAttachCheckBox.isChecked()) {
             long spaceRequiredForAttachmentsOutsidePM = sumAttachmentSizes(false);
@@ -260,7 +262,6 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
 
                 activeTask = new BioWalletImporter(importTask);
                 ((BioWalletImporter) activeTask).setContext(this);
-                importTask.password = password;
                 importTask.execute(selectedFilePath);
             } else if (spaceAvailableOutsidePM < spaceRequiredForAttachmentsOutsidePM) {
                 if (spaceRequiredForAttachmentsOutsidePM + spaceRequiredForAttachmentsInsidePM < spaceAvailableInsidePM) {
@@ -280,7 +281,6 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
          
             activeTask = new BioWalletImporter(importTask);
             ((BioWalletImporter) activeTask).setContext(this);
-            importTask.password = password;
             importTask.execute(selectedFilePath);
 
         }
@@ -489,16 +489,16 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
 
         try {
             File file = new File(filepath);
-            ZipChecker checker = new ZipChecker(file);
+            ZipFile checker = new ZipFile(file);
             if (checker.isEncrypted()) {
-                status = 1;
+                status = -2;
             }
-        } catch (ZipCheckException e) {
-            status = -2;
+        } catch (ZipException e) {
+            status = 1;
         }
         if (status == 0) {
             try {
-                String extractedFiles = (new ZipExtractor())
+                List extractedFiles = (new ZipExtractor())
                         .extract(filepath, ExportActivity.dataDirectory);
                 if (extractedFiles == null) {
                     status = -2;

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * A file attached to a record: one ATTACHMENT row (_id, FILENAME, FILEPATH, RECORD_ID) plus the
+ * flags the editors use while the record is open.
+ */
+public class AttachmentInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** ATTACHMENT._id */
+	private long id;
+	/** FILENAME */
+	private String name;
+	/** FILEPATH */
+	private String path;
+	/** RECORD_ID: the record the file belongs to, 0 while the record is new */
+	private long size;
+	/** the path the user first picked */
+	private String description;
+	/** kept in the app's private store */
+	private boolean readOnly;
+	/** the source file is removed once the encrypted copy exists */
+	private boolean encrypted;
+	/** pending change: not yet written to the database */
+	private boolean shared;
+	/** with shared: marked for removal */
+	private boolean selected;
+	/** where the encrypted copy is written */
+	private File attachmentFile;
+	private byte[] content;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public boolean isEncrypted() {
+		return encrypted;
+	}
+
+	public void setEncrypted(boolean encrypted) {
+		this.encrypted = encrypted;
+	}
+
+	public boolean isShared() {
+		return shared;
+	}
+
+	public void setShared(boolean shared) {
+		this.shared = shared;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public File getAttachmentFile() {
+		return attachmentFile;
+	}
+
+	public void setAttachmentFile(File attachmentFile) {
+		this.attachmentFile = attachmentFile;
+	}
+
+	public byte[] getContent() {
+		return content;
+	}
+
+	/**
+	 * The values in the order of AttachmentDAO.getColumnNames: RECORD_ID, FILENAME, FILEPATH.
+	 */
+	public String toSeparatedString(String separator) {
+		return size + separator + name + separator + path;
+	}
+}

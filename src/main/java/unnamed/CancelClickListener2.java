@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renrolia.passgenerator.android.ui.PasswordGeneratorActivity;
+
+public class CancelClickListener2 implements View.OnClickListener {
+    final PasswordGeneratorActivity activity;
+
+    public CancelClickListener2(PasswordGeneratorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+
+import com.renrolia.filebrowser.android.ui.FileBrowserActivity;
+
+public class FileOnlyFilter implements FileFilter {
+    final FileBrowserActivity activity;
+
+    public FileOnlyFilter(FileBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean accept(File file) {
+        return file.isFile();
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.renrolia.passmanager.android.ui.RecordMailActivity;
+import com.renrolia.signature.R;
+
+public class MailSaveClickListener2 implements View.OnClickListener {
+    final RecordMailActivity activity;
+
+    public MailSaveClickListener2(RecordMailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final MailRecord toSave;
+        final FormValidator vl = new FormValidator();
+        vl.validateRequired(RecordMailActivity.getTitleField(activity),
+                activity.getResources().getString(R.string.title), activity);
+        if (!vl.listCreated) {
+            toSave = new MailRecord();
+            toSave.setType(9);
+            toSave.setName(RecordMailActivity.getTitleField(activity).getText()
+                    .toString());
+            toSave.setLastUsed(RecordMailActivity.getParentFolderId(activity));
+            toSave.setFields(activity.attachments);
+            // Same field mapping as MailSaveClickListener.
+            toSave.setBankName(RecordMailActivity.getUserField(activity).getText()
+                    .toString());
+            toSave.setAccountNumber(RecordMailActivity.getPasswordField(activity).getText()
+                    .toString());
+            toSave.setIban(RecordMailActivity.getSmtpField(activity).getText()
+                    .toString());
+            toSave.setSwift(RecordMailActivity.getPopField(activity).getText()
+                    .toString());
+            toSave.setHolder(RecordMailActivity.getImapField(activity).getText()
+                    .toString());
+            toSave.setNotes(RecordMailActivity.getNotesField(activity).getText()
+                    .toString());
+            if (activity.attachments != null && activity.attachments.size() > 0) {
+                activity.controller.setEditMode(false);
+                activity.controller.execute(new Record[]{toSave});
+            } else {
+                activity.recordManager.saveRecord(toSave);
+                activity.setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_INSERT));
+                activity.finish();
+            }
+        } else {
+            vl.showMessages(activity);
+        }
+    }
+}

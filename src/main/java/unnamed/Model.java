@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A model that a Holder keeps a reference to.
+ */
+class Model {
+}

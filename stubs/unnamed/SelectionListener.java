@@ -1,0 +1,7 @@
+// Plain stand-in for the selection listener of the Samsung S Pen SDK (SDraw), which no package
+// registry serves; only the member the SDK copies in unnamed use.
+package unnamed;
+
+public interface SelectionListener {
+    void notifyChanged();
+}
