@@ -69,6 +69,10 @@ public final class DomainName {
       if (isPublicSuffixName( join( parts.subList(i, partsSize)))) {
         return i;
       }
+      // an exception rule makes the name's parent its public suffix
+      if (DomainLists.exceptions.contains(join(parts.subList(i, partsSize)))) {
+        return i + 1;
+      }
     }
     return -1;
   }
