@@ -109,27 +109,28 @@ public class EventChainEncoder
 		
 		LogManager.getLogger().debug("SignatureKit", "Time: " + String.valueOf(endTime - startTime));
 		
-		// Remove the events recorded at the global extremes
+		// Remove the events recorded at the global extremes (marked first, so that each recorded
+		// index still points at its own event)
 		if (maxYIndex != -1)
 		{
-			eventChainBuffer.replace(maxYIndex, maxYIndex + 1, "");
+			eventChainBuffer.setCharAt(maxYIndex, ' ');
 		}
 		if (minYIndex != -1)
 		{	
-			eventChainBuffer.replace(minYIndex, minYIndex + 1, "");
+			eventChainBuffer.setCharAt(minYIndex, ' ');
 		}
 		if (maxXIndex != -1)
 		{
-			eventChainBuffer.replace(maxXIndex, maxXIndex + 1, "");
+			eventChainBuffer.setCharAt(maxXIndex, ' ');
 		}
 		if (minXIndex != -1)
 		{
-			eventChainBuffer.replace(minXIndex, minXIndex + 1, "");
+			eventChainBuffer.setCharAt(minXIndex, ' ');
 		}
 		
 		LogManager.getLogger().debug("SignatureKit","Signature data acquired. Event chain: " + eventChainBuffer.toString());
 		
-		return eventChainBuffer.toString();	
+		return eventChainBuffer.toString().replace(" ", "");	
 	}
 	
 	private int euclideanDistance(int[] x, int [] y)
