@@ -9,10 +9,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.renrolia.core.android.ui.BaseActivity;
+
 /**
  * List dialog of options given by their string ids, each shown with its provider's icon.
  * A chosen option closes the dialog and is handed to the provider with the dialog id; an option
- * with a sub-menu opens the sub-menu instead.
+ * with a sub-menu opens the sub-menu instead. A closed dialog is forgotten by the activity, so the
+ * next showDialog builds its options again for the current state.
  */
 public class CategoryPickerDialog {
 
@@ -36,6 +39,11 @@ public class CategoryPickerDialog {
 				} else {
 					provider.onItemSelected(optionStringIds[which], dialogId);
 				}
+			}
+		});
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				((BaseActivity) activity).discardDialog(dialogId);
 			}
 		});
 		return builder.create();
