@@ -1,5 +1,6 @@
 package com.renrolia.passmanager.android.ui;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ import unnamed.RecordManager;
 /**
  * Handles the action com.renrolia.intent.SEARCH: lists the records whose title contains the query
  * and opens the editor of the tapped one. An intent whose data is a record id (a quick-search
- * suggestion) opens that record directly.
+ * suggestion) opens that record directly; a query typed in the system search box is run at once.
  */
 public class SearchRecordActivity extends PMBaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -41,6 +42,9 @@ public class SearchRecordActivity extends PMBaseActivity implements View.OnClick
 
         if (getIntent().getData() != null) {
             openRecord(recordManager.getRecordById(Long.valueOf(getIntent().getDataString())));
+        } else if (getIntent().hasExtra(SearchManager.QUERY)) {
+            queryField.setText(getIntent().getStringExtra(SearchManager.QUERY));
+            search();
         }
     }
 
