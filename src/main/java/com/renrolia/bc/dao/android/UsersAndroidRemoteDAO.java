@@ -3,7 +3,6 @@ package com.renrolia.bc.dao.android;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.renrolia.bc.android.BCApp;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.core.android.BaseAndroidDAO;
@@ -232,10 +231,9 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 		
 		// New value
         ContentValues values = new ContentValues();
-        // Unlike insertUser and updateUser, these values pass through cipherHelper.encrypt before
-        // storage.
-        values.put("INACTIVITY_TIME", cipherHelper.encrypt(Integer.toString(userInfo.getInactivityTime())));
-        values.put("SIGN_SECURITY_LEVEL", cipherHelper.encrypt(Integer.toString(userInfo.getSignSecurityLevel())));
+        // Stored as plain numbers, as insertUser and updateUser store them and the finders read them.
+        values.put("INACTIVITY_TIME", Integer.toString(userInfo.getInactivityTime()));
+        values.put("SIGN_SECURITY_LEVEL", Integer.toString(userInfo.getSignSecurityLevel()));
         
         LogManager.getLogger().info("Renrolia", "update inactivity time and security level of user");
         
@@ -290,8 +288,7 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 
 		DatabaseHelper myBBDDHelper = getDataSource();
 		// The parameter is a plain user name, not a stored hash. It is replaced by its encoded
-		// hash before the query; the user's keys are taken from BCApp by that name first.
-		CipherHelper cipher = BCApp.getUserKeys(userHash);
+		// hash before the query.
 		userHash = CipherHelper.encode(CipherHelper.digest(userHash));
 		
         Cursor cursor = myBBDDHelper.getDatabase().query(
@@ -340,7 +337,7 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
             else
             	userInfo.setSignSecurityLevel(0);
             if(time==null || level==null)
-            	updateSecurityFields(userInfo, cipher);
+            	updateSecurityFields(userInfo, null);
 		    
 		}
         

@@ -99,6 +99,15 @@ public class WelcomeEnrollmentRemoteActivityTest {
         shadowOf(activity).receiveResult(enrol.intent, Activity.RESULT_OK, new Intent());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // A second re-enrolment reads the settings the first lookup wrote back.
+        activity = welcome("alice");
+        activity.findViewById(R.id.nextButton).performClick();
+        status = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(status.intent, Activity.RESULT_OK, signedInWith);
+        user = (SecuritySettings) shadowOf(activity).getNextStartedActivityForResult().intent
+                .getSerializableExtra("USER_BEAN_KEY");
+        assertEquals(20, user.getInactivityTime());
     }
 
     @Test
