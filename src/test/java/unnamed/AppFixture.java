@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.renrolia.bc.android.BCApp;
@@ -11,6 +12,8 @@ import com.renrolia.bc.android.BioWalletService;
 import com.renrolia.bc.common.UserCredentials;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.biowallet.android.BioWalletApp;
+import com.renrolia.core.android.BaseApp;
+import com.renrolia.passmanager.android.PMApp;
 
 import java.lang.reflect.Field;
 
@@ -19,14 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared test set-up. Robolectric keeps the app's static fields from one test to the next, so
- * {@link #reset()} clears the ones that point at the previous test's database and service.
+ * {@link #reset()} clears the ones that point at the previous test's database, service, kept user
+ * name and selection.
  */
 public final class AppFixture {
 
     private AppFixture() {
     }
 
-    /** Forgets the previous test's database and session service; local mode. */
+    /** Forgets the previous test's database, session service, kept user name and selection; local mode. */
     public static void reset() throws Exception {
         Field component = BioWalletApp.class.getDeclaredField("component");
         component.setAccessible(true);
@@ -37,6 +41,8 @@ public final class AppFixture {
         listener.setAccessible(true);
         listener.set(null, null);
         Config.mode = OperationMode.STANDALONE;
+        PMApp.buildNotification(null);
+        PMApp.clearSelection();
     }
 
     /** Lets BCApp bind BioWalletService as on a device (Robolectric hands a null binder otherwise). */
@@ -69,5 +75,18 @@ public final class AppFixture {
         BCApp.setUserKeys(cipher, userName);
         BCApp.addUserFlag(4, userName);
         return userId;
+    }
+
+    /** Signs the user in as {@link #signIn} does and keeps its name as MainActivity.saveUserName does. */
+    public static void signInAndSaveUserName(String userName, String key) {
+        signIn(userName, key);
+        PMApp.buildNotification(userName);
+        preferences().edit().putString("com.renrolia.extra.USER_NAME", userName).commit();
+    }
+
+    /** The app's own preferences. */
+    public static SharedPreferences preferences() {
+        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getPreferencesName(), 0);
     }
 }

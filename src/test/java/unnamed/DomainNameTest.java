@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.dao.RecordInternetDAO;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +22,7 @@ public class DomainNameTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        AppFixture.signIn("pm", "pm-key");
-        // As MainActivity.saveUserName does with the signed-in user's name.
-        PMApp.buildNotification("pm");
-    }
-
-    @After
-    public void tearDown() {
-        PMApp.buildNotification(null);
+        AppFixture.signInAndSaveUserName("pm", "pm-key");
     }
 
     static long saveLogin(String url, String user, String password) {

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,7 @@ public class RecordManagerTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        AppFixture.signIn("pm", "pm-key");
-        // As MainActivity.saveUserName does with the signed-in user's name.
-        PMApp.buildNotification("pm");
-    }
-
-    @After
-    public void tearDown() {
-        PMApp.buildNotification(null);
+        AppFixture.signInAndSaveUserName("pm", "pm-key");
     }
 
     static SQLiteDatabase db() {

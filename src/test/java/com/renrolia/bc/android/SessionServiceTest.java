@@ -72,7 +72,7 @@ public class SessionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(BCApp.getUserCredentials("alice"));
 
-        app.getSharedPreferences(app.getPreferencesName(), Context.MODE_PRIVATE).edit()
+        AppFixture.preferences().edit()
                 .putBoolean("checkbox_logout", true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.renrolia.passmanager.dao.FolderDAO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,7 @@ public class PMAppTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        AppFixture.signIn("pm", "pm-key");
-        // As MainActivity.saveUserName does with the signed-in user's name.
-        PMApp.buildNotification("pm");
-        PMApp.clearSelection();
-    }
-
-    @After
-    public void tearDown() {
-        PMApp.buildNotification(null);
-        PMApp.clearSelection();
+        AppFixture.signInAndSaveUserName("pm", "pm-key");
     }
 
     static long folder(FolderDAO folders, String title, Long parent) {

@@ -18,7 +18,6 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 import com.renrolia.biowallet.android.ui.MenuActivity;
-import com.renrolia.passmanager.android.ui.EncryptActivityTest;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -47,8 +46,7 @@ public class ReceiversTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
     }
 
     /** Every wallet screen re-arms the alarm; when it fires, the user is signed out and sign-in shown. */
@@ -77,7 +75,7 @@ public class ReceiversTest {
 
         // Another app in front: the user is signed out all the same, but no screen is pushed over it.
         AppFixture.bindService();
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
         assertTrue(PMApp.hasValidCredentials());
         top.baseActivity = new ComponentName("org.example.other", "org.example.other.Main");
         alarm.operation.send();

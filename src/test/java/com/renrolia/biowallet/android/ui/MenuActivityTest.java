@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.renrolia.biowallet.signature.android.ui.BioWallet2BrowserActivity;
 import com.renrolia.biowallet.signature.android.ui.BioWallet2BrowserDetailActivity;
 import com.renrolia.biowallet.signature.android.ui.PreferencesBwActivity;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.android.ui.EncryptActivity;
 import com.renrolia.passmanager.android.ui.FolderRecordActivity;
 import com.renrolia.passmanager.android.ui.RecordApplicationActivity;
@@ -57,8 +56,7 @@ public class MenuActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification("erin");
-        AppFixture.signIn("erin", "erin-key");
+        AppFixture.signInAndSaveUserName("erin", "erin-key");
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 

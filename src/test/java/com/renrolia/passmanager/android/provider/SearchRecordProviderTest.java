@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.renrolia.bc.android.BCApp;
-import com.renrolia.passmanager.android.PMApp;
-import com.renrolia.passmanager.android.ui.EncryptActivityTest;
 import com.renrolia.passmanager.android.ui.RecordNoteActivity;
 import com.renrolia.passmanager.android.ui.SearchRecordActivity;
 import com.renrolia.signature.R;
@@ -39,7 +37,6 @@ public class SearchRecordProviderTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
     }
 
     private static long note(String title) {
@@ -54,8 +51,8 @@ public class SearchRecordProviderTest {
     /** With quick search on, titles starting with the typed text are suggested; a suggestion opens its record. */
     @Test
     public void suggestsTitlesByPrefixAndOpensTheChosenOne() {
-        EncryptActivityTest.preferences().edit().putBoolean("checkbox_quick_search", true).commit();
-        EncryptActivityTest.signIn("ann");
+        AppFixture.preferences().edit().putBoolean("checkbox_quick_search", true).commit();
+        AppFixture.signInAndSaveUserName("ann", "secret");
         BCApp.getUserCredentials("ann").setEnabled(false);
         long bank = note("Bank codes");
         note("Bakery");
@@ -82,7 +79,7 @@ public class SearchRecordProviderTest {
         screen = Robolectric.buildActivity(SearchRecordActivity.class, typed).setup().get();
         assertEquals(2, ((ListView) screen.findViewById(R.id.searchResults)).getAdapter().getCount());
 
-        EncryptActivityTest.preferences().edit().putBoolean("checkbox_quick_search", false).commit();
+        AppFixture.preferences().edit().putBoolean("checkbox_quick_search", false).commit();
         assertNull(RuntimeEnvironment.getApplication().getContentResolver().query(QUERY, null, null, null, null));
     }
 }

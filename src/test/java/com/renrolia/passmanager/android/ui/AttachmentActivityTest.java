@@ -69,7 +69,6 @@ public class AttachmentActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.clearSelection();
         // A device with a mounted card and free space; tasks run on the calling thread.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);

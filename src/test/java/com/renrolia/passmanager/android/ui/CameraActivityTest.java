@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ public class CameraActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import java.util.List;
@@ -50,7 +49,6 @@ public class CreditCardRecordTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.clearSelection();
     }
 
     private static void type(RecordCreditCardActivity card, int id, String text) {

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.renrolia.biowallet.android.ui.MenuActivity;
-import com.renrolia.core.android.BaseApp;
 import com.renrolia.filebrowser.android.ui.FileBrowserActivity;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import java.io.File;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,29 +39,10 @@ public class EncryptActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
-        signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    /** A signed-in user, whose name MainActivity.saveUserName has kept. */
-    public static void signIn(String name) {
-        AppFixture.signIn(name, "secret");
-        PMApp.buildNotification(name);
-        preferences().edit().putString("com.renrolia.extra.USER_NAME", name).commit();
-    }
-
-    /** No user name kept: the state before anyone has signed in. */
-    public static void forgetUserName() {
-        PMApp.buildNotification(null);
-        preferences().edit().remove("com.renrolia.extra.USER_NAME").commit();
-    }
-
-    public static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
-                ((BaseApp) RuntimeEnvironment.getApplication()).getPreferencesName(), 0);
     }
 
     /** Menu, encrypt: a chosen file becomes a Document record whose attachment is an encrypted copy. */

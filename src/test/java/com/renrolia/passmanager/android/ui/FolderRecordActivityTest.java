@@ -49,16 +49,13 @@ public class FolderRecordActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.clearSelection();
     }
 
     /** Signs "alice" in, opens the main menu and taps its records button; returns that screen. */
     static ActivityController<FolderRecordActivity> openRecords() {
         // The user taps the screen: a list in touch mode selects no row by itself.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        AppFixture.signIn("alice", "secret-key");
-        // As MainActivity.saveUserName does with the signed-in user's name.
-        PMApp.buildNotification("alice");
+        AppFixture.signInAndSaveUserName("alice", "secret-key");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.buttonViewRecords).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();

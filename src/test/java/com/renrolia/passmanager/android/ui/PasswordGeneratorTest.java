@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 
 import com.renrolia.passgenerator.android.ui.PasswordGeneratorActivity;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class PasswordGeneratorTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.clearSelection();
     }
 
     @Test

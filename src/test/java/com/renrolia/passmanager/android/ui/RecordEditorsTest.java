@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import java.util.List;
@@ -61,7 +60,6 @@ public class RecordEditorsTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.clearSelection();
     }
 
     @Test

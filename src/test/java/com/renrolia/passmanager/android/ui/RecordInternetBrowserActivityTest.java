@@ -39,7 +39,6 @@ public class RecordInternetBrowserActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
     }
 
     private static Intent share() {
@@ -52,7 +51,7 @@ public class RecordInternetBrowserActivityTest {
     /** A signed-in user shares a link: the Internet editor opens with it and files the record in the root folder. */
     @Test
     public void sharedLinkIsSavedAsInternetRecord() {
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
         Robolectric.buildActivity(MenuActivity.class).setup();
         Activity screen = Robolectric.buildActivity(RecordInternetBrowserActivity.class, share()).setup().get();
         Intent editor = shadowOf(screen).getNextStartedActivity();
@@ -80,7 +79,7 @@ public class RecordInternetBrowserActivityTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
         PMApp.clearUserCredentials();
         screen = Robolectric.buildActivity(RecordInternetBrowserActivity.class, share()).setup().get();
         Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -101,7 +100,7 @@ public class RecordInternetBrowserActivityTest {
         assertEquals(RecordInternetActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(LINK, editor.getStringExtra(Intent.EXTRA_TEXT));
 
-        EncryptActivityTest.preferences().edit().putLong("last_attempt", 1L).commit();
+        AppFixture.preferences().edit().putLong("last_attempt", 1L).commit();
         screen = Robolectric.buildActivity(RecordInternetBrowserActivity.class, share()).setup().get();
         assertEquals("com.renrolia.action.MAIN", shadowOf(screen).getNextStartedActivity().getAction());
     }

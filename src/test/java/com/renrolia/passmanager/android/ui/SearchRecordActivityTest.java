@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renrolia.biowallet.android.ui.MenuActivity;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import org.junit.Before;
@@ -31,8 +30,7 @@ public class SearchRecordActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
     }
 
     /** Menu, search: a part of a title finds the record, and a tap opens it in its editor. */

@@ -40,8 +40,7 @@ public class WalletApiTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
-        EncryptActivityTest.signIn("ann");
+        AppFixture.signInAndSaveUserName("ann", "secret");
     }
 
     static long internet(String url, String user, String password) {
@@ -213,7 +212,8 @@ public class WalletApiTest {
         screen = start(ViewRecordInternetActivity.class, new Intent().putExtra("com.renrolia.extra.RECORD_ID", id));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        EncryptActivityTest.forgetUserName();
+        PMApp.buildNotification(null);
+        AppFixture.preferences().edit().remove(USER).commit();
         screen = start(GetEnrolledUserActivity.class, new Intent());
         assertEquals(13, shadowOf(screen).getResultCode());
         assertFalse(shadowOf(screen).getResultIntent().hasExtra(USER));

@@ -13,7 +13,6 @@ import com.renrolia.passmanager.dao.WalletDAO;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,7 @@ public class FolderAndroidDAOTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        AppFixture.signIn("pm", "pm-key");
-        // As MainActivity.saveUserName does with the signed-in user's name.
-        PMApp.buildNotification("pm");
-    }
-
-    @After
-    public void tearDown() {
-        PMApp.buildNotification(null);
+        AppFixture.signInAndSaveUserName("pm", "pm-key");
     }
 
     static List<String> titles(List list) {

@@ -23,7 +23,6 @@ import com.renrolia.bc.android.ui.BiometricMethodEnrollmentActivity;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.biowallet.android.preferences.ui.SecurityLevelActivity;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import java.time.Duration;
@@ -148,8 +147,7 @@ public class SignatureJobsTest {
 
     @Test
     public void securityLevelTestEnablesSavingOnlyAfterAnAcceptedSignature() {
-        AppFixture.signIn(USER, CipherHelper.keyToString(CipherHelper.generateKey("AES")));
-        PMApp.buildNotification(USER);
+        AppFixture.signInAndSaveUserName(USER, CipherHelper.keyToString(CipherHelper.generateKey("AES")));
         enrol(USER);
 
         SecurityLevelActivity level = Robolectric.buildActivity(SecurityLevelActivity.class).setup().get();

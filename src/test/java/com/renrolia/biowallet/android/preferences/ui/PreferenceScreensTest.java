@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.Preference;
@@ -22,7 +21,6 @@ import android.widget.TimePicker;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.biowallet.android.BioWalletApp;
 import com.renrolia.biowallet.signature.android.ui.PreferencesBwActivity;
-import com.renrolia.core.android.BaseApp;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
@@ -52,14 +50,7 @@ public class PreferenceScreensTest {
         AppFixture.reset();
         AppFixture.bindService();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PMApp.buildNotification("erin");
-        AppFixture.signIn("erin", "erin-key");
-        prefs().edit().putString("com.renrolia.extra.USER_NAME", "erin").commit();
-    }
-
-    static SharedPreferences prefs() {
-        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getPreferencesName(), 0);
+        AppFixture.signInAndSaveUserName("erin", "erin-key");
     }
 
     static SecuritySettings user() {
@@ -198,6 +189,6 @@ public class PreferenceScreensTest {
         save.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(10, user().getSignSecurityLevel());
-        assertEquals(10, prefs().getInt("info_security_level", 0));
+        assertEquals(10, AppFixture.preferences().getInt("info_security_level", 0));
     }
 }

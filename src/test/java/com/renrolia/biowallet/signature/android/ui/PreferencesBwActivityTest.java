@@ -2,11 +2,11 @@ package com.renrolia.biowallet.signature.android.ui;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppFixture.preferences;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -20,8 +20,6 @@ import com.renrolia.biowallet.android.preferences.ui.QuickSearchActivity;
 import com.renrolia.biowallet.android.preferences.ui.SecurityLevelActivity;
 import com.renrolia.biowallet.android.ui.DeleteUserInformationActivity;
 import com.renrolia.biowallet.android.ui.LogoutActivity;
-import com.renrolia.core.android.BaseApp;
-import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.android.ui.DeleteFolderRecordActivity;
 import com.renrolia.signature.R;
 
@@ -49,15 +47,8 @@ public class PreferencesBwActivityTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification("erin");
-        AppFixture.signIn("erin", "erin-key");
-        prefs().edit().putString("com.renrolia.extra.USER_NAME", "erin").commit();
+        AppFixture.signInAndSaveUserName("erin", "erin-key");
         settings = Robolectric.buildActivity(PreferencesBwActivity.class).setup().get();
-    }
-
-    static SharedPreferences prefs() {
-        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getPreferencesName(), 0);
     }
 
     private Preference preference(String key) {
@@ -109,8 +100,8 @@ public class PreferencesBwActivityTest {
         choose("block", "4");
         assertEquals("Sign-in attempts allowed: 3", preference("attempts").getSummary());
         assertEquals("Block after failed sign-in: 1 hour", preference("block").getSummary());
-        assertEquals("3", prefs().getString("attempts", null));
-        assertEquals("4", prefs().getString("block", null));
+        assertEquals("3", preferences().getString("attempts", null));
+        assertEquals("4", preferences().getString("block", null));
 
         List<Preference> all = new ArrayList<>();
         collect(settings.getPreferenceScreen(), all);
@@ -183,7 +174,7 @@ public class PreferencesBwActivityTest {
 
     @Test
     public void deletingAllUserInformationWipesTheDataAndSignsOut() throws Exception {
-        prefs().edit().putBoolean("show_eula", false).putBoolean("show_bw2browser", true)
+        preferences().edit().putBoolean("show_eula", false).putBoolean("show_bw2browser", true)
                 .putBoolean("checkbox_sounds", false).commit();
         RuntimeEnvironment.getApplication().openFileOutput("user_photo", 0).close();
         DeleteUserInformationActivity delete =
@@ -193,11 +184,11 @@ public class PreferencesBwActivityTest {
 
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("BW_SIGNATURE_DB").exists());
         assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("user_photo").exists());
-        assertFalse(prefs().getBoolean("show_eula", true));
-        assertTrue(prefs().getBoolean("show_bw2browser", false));
-        assertEquals(20110215, prefs().getInt("version_code", 0));
-        assertFalse(prefs().contains("checkbox_sounds"));
-        assertFalse(prefs().contains("com.renrolia.extra.USER_NAME"));
+        assertFalse(preferences().getBoolean("show_eula", true));
+        assertTrue(preferences().getBoolean("show_bw2browser", false));
+        assertEquals(20110215, preferences().getInt("version_code", 0));
+        assertFalse(preferences().contains("checkbox_sounds"));
+        assertFalse(preferences().contains("com.renrolia.extra.USER_NAME"));
 
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(LogoutActivity.class.getName(),

@@ -2,11 +2,11 @@ package com.renrolia.biowallet.signature.android.ui;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppFixture.preferences;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
@@ -25,7 +25,6 @@ import com.renrolia.biowallet.android.ui.LogoutActivity;
 import com.renrolia.biowallet.android.ui.MenuActivity;
 import com.renrolia.biowallet.android.ui.RejectedActivity;
 import com.renrolia.biowallet.android.ui.SplashActivity;
-import com.renrolia.core.android.BaseApp;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.dao.FolderDAO;
 import com.renrolia.passmanager.dao.WalletDAO;
@@ -57,14 +56,8 @@ public class StartFlowTest {
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
-        PMApp.buildNotification(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowProcess.clearKilledProcesses();
-    }
-
-    static SharedPreferences prefs() {
-        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getPreferencesName(), 0);
     }
 
     static void idle(long millis) {
@@ -137,7 +130,7 @@ public class StartFlowTest {
         password.setAverageTemplate(1);
         password.setPseudoBt("template");
         ((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).insertTemplate(password);
-        prefs().edit().putBoolean("show_eula", false).putInt("version_code", 20110215)
+        preferences().edit().putBoolean("show_eula", false).putInt("version_code", 20110215)
                 .putString("algorithm", BCApp.getEncryptionAlgorithm())
                 .putString("com.renrolia.extra.USER_NAME", name).commit();
         UserCredentials credentials = BCApp.getUserCredentials(name);
@@ -168,14 +161,14 @@ public class StartFlowTest {
         AlertDialog features = runSplash(main);
 
         assertNotNull("what's new shows on the first start", features);
-        assertEquals(20110215, prefs().getInt("version_code", 0));
-        assertEquals(BCApp.getEncryptionAlgorithm(), prefs().getString("algorithm", null));
+        assertEquals(20110215, preferences().getInt("version_code", 0));
+        assertEquals(BCApp.getEncryptionAlgorithm(), preferences().getString("algorithm", null));
 
         IntentForResult toEula = next(main, EulaActivity.class, 1);
         EulaActivity eula = start(EulaActivity.class, toEula);
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         answer(main, toEula, eula);
-        assertFalse(prefs().getBoolean("show_eula", true));
+        assertFalse(preferences().getBoolean("show_eula", true));
 
         IntentForResult toEnrol = next(main, null, 2);
         assertEquals("com.renrolia.action.ENROLL", toEnrol.intent.getAction());
@@ -186,7 +179,7 @@ public class StartFlowTest {
         shadowOf(main).receiveResult(toEnrol.intent, Activity.RESULT_OK,
                 new Intent().putExtra("com.renrolia.extra.USER_NAME", "alice"));
 
-        assertEquals("alice", prefs().getString("com.renrolia.extra.USER_NAME", null));
+        assertEquals("alice", preferences().getString("com.renrolia.extra.USER_NAME", null));
         start(MenuActivity.class, next(main, MenuActivity.class, 4));
         WalletDAO wallets = DaoFactory.createImplementation(WalletDAO.class);
         assertEquals(1, wallets.getAllWallets().size());
@@ -215,7 +208,7 @@ public class StartFlowTest {
         answer(main, toEula, eula);
 
         assertTrue(killed());
-        assertTrue(prefs().getBoolean("show_eula", true));
+        assertTrue(preferences().getBoolean("show_eula", true));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
@@ -223,7 +216,7 @@ public class StartFlowTest {
     public void laterStartSignsInToTheWelcomeScreenAndTheMenu() {
         UserCredentials bob = enrolledEarlier("bob");
         // A password kept by an older version becomes a template on the way to sign-in.
-        prefs().edit().putString("mp2", "legacy-template").putString("mph", "legacy-hash").commit();
+        preferences().edit().putString("mp2", "legacy-template").putString("mph", "legacy-hash").commit();
         MainActivity main = launch();
         IntentForResult toSignIn = startToSignIn(main);
         Intent asked = toSignIn.intent;
@@ -233,7 +226,7 @@ public class StartFlowTest {
         assertEquals(5, asked.getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 0));
         BiometricTemplateDAO templates = DaoFactory.createImplementation(BiometricTemplateDAO.class);
         assertEquals(2, templates.countByMethod(4));
-        assertEquals("", prefs().getString("mp2", null));
+        assertEquals("", preferences().getString("mp2", null));
 
         BCApp.addUser(bob, "bob");
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK,
@@ -245,14 +238,14 @@ public class StartFlowTest {
         sound(R.raw.authenticated_ok);
         idle(2000);
         answer(main, toWelcome, welcome);
-        assertEquals(-1, prefs().getLong("last_attempt", 0));
+        assertEquals(-1, preferences().getLong("last_attempt", 0));
         start(MenuActivity.class, next(main, MenuActivity.class, 4));
     }
 
     @Test
     public void rejectedSignInLocksTheAppOutUntilTheBlockTimeHasPassed() {
         enrolledEarlier("carol");
-        prefs().edit().putString("block", "1").commit();
+        preferences().edit().putString("block", "1").commit();
         MainActivity main = launch();
         IntentForResult toSignIn = startToSignIn(main);
         shadowOf(main).receiveResult(toSignIn.intent, 14, null);
@@ -264,7 +257,7 @@ public class StartFlowTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(rejected).getResultCode());
         answer(main, toRejected, rejected);
         assertTrue(killed());
-        assertTrue(prefs().getLong("last_attempt", 0) > 0);
+        assertTrue(preferences().getLong("last_attempt", 0) > 0);
 
         // Next start: the block screen counts the five minutes down; Back does not leave it.
         MainActivity locked = launch();
@@ -278,15 +271,14 @@ public class StartFlowTest {
 
         idle(5 * 60 * 1000);
         assertEquals(Activity.RESULT_OK, shadowOf(block).getResultCode());
-        assertEquals(0, prefs().getLong("last_attempt", -1));
+        assertEquals(0, preferences().getLong("last_attempt", -1));
         answer(locked, toBlock, block);
         next(locked, SplashActivity.class, 0);
     }
 
     @Test
     public void logoutFromTheMenuEndsTheSessionAndTheNextStartBeginsAtTheSplash() {
-        AppFixture.signIn("dave", "dave-key");
-        prefs().edit().putString("com.renrolia.extra.USER_NAME", "dave").commit();
+        AppFixture.signInAndSaveUserName("dave", "dave-key");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         shadowOf(menu).clickMenuItem(R.id.opLogout);
         IntentForResult toLogout = next(menu, LogoutActivity.class, 0);

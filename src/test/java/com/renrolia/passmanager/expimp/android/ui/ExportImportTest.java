@@ -90,8 +90,7 @@ public class ExportImportTest {
     }
 
     static MenuActivity signInAndOpenMenu(String user, String key) {
-        AppFixture.signIn(user, key);
-        PMApp.buildNotification(user);
+        AppFixture.signInAndSaveUserName(user, key);
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
