@@ -193,11 +193,11 @@ public class SignatureMatcher
 		
 	    int sumAvPoints = 0;
 	    int sumAvDuration = 0;
-		int sumAvTraits = 0;
+		float sumAvTraits = 0;
 		
 		int workPoints;
 		int workDuration;
-		int workTraits;
+		float workTraits;
 		
 		int numSamples = 0;
 		
@@ -214,8 +214,7 @@ public class SignatureMatcher
 			
 				workPoints = ((Integer) ((FeatureValue)fs[i].getFeatures().get("FEATURE_NUM_POINTS")).getValue()).intValue();
 				workDuration = ((Integer) ((FeatureValue)fs[i].getFeatures().get("FEATURE_DURATION")).getValue()).intValue();
-				// Traits are stored as Float but cut to int before summing, so 4.7 counts as 4.
-				workTraits = ((Float) ((FeatureValue)fs[i].getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).intValue();
+				workTraits = ((Float) ((FeatureValue)fs[i].getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).floatValue();
 		
 			
 			sumAvPoints += workPoints; 
@@ -229,8 +228,6 @@ public class SignatureMatcher
 			
 			int averagePoints = sumAvPoints / numSamples;
 			int averageDuration = sumAvDuration / numSamples;
-			// The integer division runs before the float conversion: a sum of 7 over 2 samples
-			// gives 3.0.
 			float averageNumTraits = sumAvTraits / numSamples;
 			
 			storeFeatures(avFs, medianEventChain(fs), averagePoints, averageDuration, averageNumTraits);
@@ -280,17 +277,17 @@ public class SignatureMatcher
 	 	
 	 	int sumAvPoints = 0;
 	    int sumAvDuration = 0;
-		int sumAvTraits = 0;
+		float sumAvTraits = 0;
 
 		int workAvPoints;
 		int workAvDuration;
-		int workAvTraits;
+		float workAvTraits;
 		
 		String workAvChain;
 		
 		String workChain;
 	
-		sumAvTraits = ((Float) ((FeatureValue)avG.getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).intValue();
+		sumAvTraits = ((Float) ((FeatureValue)avG.getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).floatValue();
 		sumAvDuration = ((Integer) ((FeatureValue)avG.getFeatures().get("FEATURE_DURATION")).getValue()).intValue();
 		sumAvPoints = ((Integer) ((FeatureValue)avG.getFeatures().get("FEATURE_NUM_POINTS")).getValue()).intValue();
 		
@@ -304,7 +301,7 @@ public class SignatureMatcher
 			
 			workAvPoints = ((Integer) ((FeatureValue)fsG[i].getFeatures().get("FEATURE_NUM_POINTS")).getValue()).intValue();
 			workAvDuration = ((Integer) ((FeatureValue)fsG[i].getFeatures().get("FEATURE_DURATION")).getValue()).intValue();
-			workAvTraits = ((Float) ((FeatureValue)fsG[i].getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).intValue();
+			workAvTraits = ((Float) ((FeatureValue)fsG[i].getFeatures().get("FEATURE_NUM_TRAITS")).getValue()).floatValue();
 			workChain = (String)((FeatureValue)fsG[i].getFeatures().get("FEATURE_EVENT_CHAIN")).getValue();
 		
 		float workDurationDev;

@@ -60,8 +60,8 @@ public class SignatureMatcherTest {
 
         List<BiometricTemplate> samples = Arrays.asList(template(2, "AAAAAAAAAB|100|1000|2.0"),
                 template(2, "AAAAAAAAAB|110|2000|2.0"), template(2, "AAAAAAAAAC|120|3000|4.0"));
-        // Median chain; means of points and duration; traits summed as whole numbers, then divided.
-        assertEquals("AAAAAAAAAB|110|2000|2.0",
+        // Median chain; means of points and duration; the mean of the traits keeps its fraction.
+        assertEquals("AAAAAAAAAB|110|2000|2.6666667",
                 SignatureMatcher.enrollSamples("AAAAAAAAAB|105|1500|2.0", "AAAAAAAAAC|120|3000|4.0", samples));
     }
 

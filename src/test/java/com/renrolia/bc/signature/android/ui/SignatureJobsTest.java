@@ -86,6 +86,14 @@ public class SignatureJobsTest {
     }
 
     @Test
+    public void enrolmentAsksAgainOnlyForAnUnlikeCapture() {
+        // A one-stroke scrawl among five three-stroke signatures: only the scrawl is captured again.
+        BiometricMethodEnrollmentActivity methods = enrol(USER, forgery(), 15);
+        assertTrue(methods.isFinishing());
+        assertEquals(6, templates().findByUserAndMethod(users().findIdByUserHash(USER), 2, -1).size());
+    }
+
+    @Test
     public void signInAcceptsTheOwnSignatureAdaptsTheTemplateAndRejectsAnother() {
         enrol(USER);
         Long userId = users().findIdByUserHash(USER);
@@ -180,10 +188,15 @@ public class SignatureJobsTest {
     // ---- flows
 
     /**
-     * Enrols the user's signature from the method screen: training capture, six captures with one
-     * outlier, the outlier captured again, and Finish on the method screen.
+     * Enrols the user's signature from the method screen: training capture, six captures with the
+     * given outlier as the fourth, the outlier captured again, and Finish on the method screen.
      */
     private BiometricMethodEnrollmentActivity enrol(String user) {
+        // Capture 3 is twice as slow: the matcher marks it as an outlier.
+        return enrol(user, genuine(5), 30);
+    }
+
+    private BiometricMethodEnrollmentActivity enrol(String user, float[][][] outlier, int outlierStep) {
         SecuritySettings bean = new SecuritySettings();
         bean.setUsername(user);
         Intent intent = new Intent(app, BiometricMethodEnrollmentActivity.class)
@@ -213,8 +226,7 @@ public class SignatureJobsTest {
         Intent captureIntent = next(enrolment);
         SignatureAcquisitionActivity capture = start(SignatureAcquisitionActivity.class, captureIntent);
         for (int i = 0; i < SignatureMatcher.sampleCount; i++) {
-            // Capture 3 is twice as slow: the matcher marks it as an outlier.
-            sign(capture, genuine(2 + i), i == 3 ? 30 : 15);
+            sign(capture, i == 3 ? outlier : genuine(2 + i), i == 3 ? outlierStep : 15);
         }
         deliver(enrolment, captureIntent, capture);
         assertFalse(enrolment.isFinishing());
