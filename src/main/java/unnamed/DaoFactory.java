@@ -29,10 +29,15 @@ public class DaoFactory {
 			// Depending on the mode, local or remote implementation is instantiated
 			String localClassName = typeName.substring(0, typeName.indexOf(daoSuffix)) + platformName + daoSuffix;
 			String remoteClassName = typeName.substring(0, typeName.indexOf(daoSuffix)) + routerPlatformName + daoSuffix;
-			// CLIENT_SERVER mode picks the remote class; any other mode picks the local one.
+			// CLIENT_SERVER mode picks the remote class; any other mode picks the local one. A type
+			// with no remote class (the wallet DAOs) keeps its local one in either mode.
 			String className = Config.mode == OperationMode.CLIENT_SERVER ? remoteClassName: localClassName;
 			
-			daoClass = Class.forName(packageName + "." + className);
+			try {
+				daoClass = Class.forName(packageName + "." + className);
+			} catch (ClassNotFoundException e) {
+				daoClass = Class.forName(packageName + "." + localClassName);
+			}
 		} catch (ClassNotFoundException e) {
 			LogManager.getLogger().error("Fennix", e.getMessage(), e);
 		}
