@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.renrolia.bc.android.BCApp;
+import com.renrolia.bc.android.ui.SignInRemoteActivity;
+import com.renrolia.bc.android.ui.WelcomeEnrollmentRemoteActivity;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
 import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.biowallet.android.BioWalletApp;
@@ -25,8 +27,10 @@ import java.util.List;
 import unnamed.BioUtils;
 import unnamed.BiometricTemplate;
 import unnamed.CipherHelper;
+import unnamed.Config;
 import unnamed.DaoFactory;
 import unnamed.LogManager;
+import unnamed.OperationMode;
 import unnamed.SecuritySettings;
 
 /**
@@ -87,6 +91,8 @@ public class MainActivity extends Activity {
 	private void startEnrollment() {
 		Intent intent = new Intent();
 		intent.setAction("com.renrolia.action.ENROLL");
+		// The manifest maps the action to the local screen; client-server mode names the remote one.
+		if (Config.mode == OperationMode.CLIENT_SERVER) intent.setClass(this, WelcomeEnrollmentRemoteActivity.class);
 		intent.putExtra("com.renrolia.extras.BIOMETRIC_METHODS", "com.renrolia.values.METHOD_SIGNATURE|com.renrolia.values.METHOD_PASSWORD");
 		startActivityForResult(intent, 2);
 	}
@@ -99,6 +105,7 @@ public class MainActivity extends Activity {
 		Intent intent = new Intent();
 
 		intent.setAction("com.renrolia.action.SIGN_IN");
+		if (Config.mode == OperationMode.CLIENT_SERVER) intent.setClass(this, SignInRemoteActivity.class);
 		
 		BiometricTemplateDAO bioDao = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		String methods = null;

@@ -13,9 +13,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import bwsdk.StatusServer;
+
 import com.renrolia.bc.android.BCApp;
+import com.renrolia.bc.android.ui.BiometricMethodEnrollmentActivity;
+import com.renrolia.bc.android.ui.PasswordActivity;
+import com.renrolia.bc.android.ui.SignInRemoteActivity;
+import com.renrolia.bc.android.ui.UserEnrollmentActivity;
+import com.renrolia.bc.android.ui.WelcomeEnrollmentRemoteActivity;
 import com.renrolia.bc.common.UserCredentials;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
 import com.renrolia.bc.dao.UsersDAO;
@@ -31,6 +39,7 @@ import com.renrolia.passmanager.dao.WalletDAO;
 import com.renrolia.signature.R;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +54,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.AppFixture;
 import unnamed.BiometricTemplate;
+import unnamed.Config;
 import unnamed.DaoFactory;
 import unnamed.FileEntry;
+import unnamed.NoteRecord;
+import unnamed.OperationMode;
+import unnamed.RecordManager;
 
 /** The app's start as the launcher runs it: splash, EULA, enrolment or sign-in, lock-out, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +308,73 @@ public class StartFlowTest {
 
         AppFixture.bindService();
         next(launch(), SplashActivity.class, 0);
+    }
+
+    /** Types the password into the screen the caller started (as the manifest maps its action) and answers. */
+    private static void password(Activity caller, IntentForResult toPassword, String password) {
+        assertEquals(PasswordActivity.class.getName(), toPassword.intent.resolveActivity(caller.getPackageManager()).getClassName());
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, new Intent(toPassword.intent)).setup().get();
+        ((EditText) screen.findViewById(R.id.pass)).setText(password);
+        ((EditText) screen.findViewById(R.id.confirm_pass)).setText(password);
+        screen.findViewById(R.id.nextButton).performClick();
+        answer(caller, toPassword, screen);
+    }
+
+    /**
+     * Client-server mode against the stand-in: the launcher enrols through the remote screens into
+     * the menu; after sign-out it signs in through them and the record added before opens.
+     */
+    @Test
+    public void clientServerModeEnrolsAndSignsInThroughTheRemoteScreens() throws Exception {
+        StatusServer server = new StatusServer(0, Collections.singletonMap("alice", "4"));
+        Config.mode = OperationMode.CLIENT_SERVER;
+        Config.statusServerUrl = server.getUrl();
+        try {
+            // splash and EULA as in the local first start
+            preferences().edit().putBoolean("show_eula", false).putInt("version_code", 20110215).commit();
+            MainActivity main = launch();
+            runSplash(main);
+            IntentForResult toEnrol = next(main, WelcomeEnrollmentRemoteActivity.class, 2);
+            WelcomeEnrollmentRemoteActivity welcome = start(WelcomeEnrollmentRemoteActivity.class, toEnrol);
+            idle(0);
+            welcome.findViewById(R.id.nextButton).performClick();
+            IntentForResult toUser = next(welcome, UserEnrollmentActivity.class, 0);
+            UserEnrollmentActivity user = start(UserEnrollmentActivity.class, toUser);
+            for (int field : new int[] {R.id.username, R.id.firstName, R.id.lastName}) {
+                ((EditText) user.findViewById(field)).setText("alice");
+            }
+            user.findViewById(R.id.nextButton).performClick();
+            IntentForResult toMethods = next(user, BiometricMethodEnrollmentActivity.class, 1);
+            BiometricMethodEnrollmentActivity methods = start(BiometricMethodEnrollmentActivity.class, toMethods);
+            methods.findViewById(4).performClick();
+            password(methods, shadowOf(methods).getNextStartedActivityForResult(), "pw-alice");
+            methods.findViewById(R.id.nextButton).performClick();
+            answer(user, toMethods, methods);
+            answer(welcome, toUser, user);
+            answer(main, toEnrol, welcome);
+            start(MenuActivity.class, next(main, MenuActivity.class, 4));
+            NoteRecord note = new NoteRecord();
+            note.setType(2);
+            note.setName("Codes");
+            note.setText("1234");
+            note.setLastUsed(1L);
+            long id = new RecordManager().saveRecord(note);
+
+            // Signed out, the next start asks the server and signs in with the password.
+            PMApp.clearUserCredentials();
+            AppFixture.bindService();
+            MainActivity again = launch();
+            IntentForResult toSignIn = startToSignIn(again);
+            assertEquals(SignInRemoteActivity.class.getName(), toSignIn.intent.getComponent().getClassName());
+            SignInRemoteActivity signIn = start(SignInRemoteActivity.class, toSignIn);
+            idle(0);
+            signIn.findViewById(4).performClick();
+            password(signIn, shadowOf(signIn).getNextStartedActivityForResult(), "pw-alice");
+            answer(again, toSignIn, signIn);
+            next(again, AcceptedActivity.class, 5);
+            assertEquals("1234", ((NoteRecord) new RecordManager().getRecordById(id)).getText());
+        } finally {
+            server.stop();
+        }
     }
 }
