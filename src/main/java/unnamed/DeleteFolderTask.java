@@ -33,6 +33,7 @@ public class DeleteFolderTask extends AsyncTask<Void, Void, Void> {
 		DeleteFolderRecordActivity.deleteAllFolderRecords(activity);
 		PMApp.clearSelection();
 		RecordCache.getInstance().reload();
+		DeleteFolderRecordActivity.setCurrentDialog(-1);
 		activity.setResult(DeleteFolderRecordActivity.requestCode);
 		activity.finish();
 		return null;

@@ -203,11 +203,13 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     protected void onResume() {
         super.onResume();
         // Returning from an editor first sets pendingAction to ACTION_EDIT in onActivityResult,
-        // and resetSelection then updates the edited row in place. While pendingAction stays
-        // ACTION_EDIT, resume does not rebuild the list, so that in-place update is kept.
+        // and resetSelection then updates the edited row in place. That resume does not rebuild
+        // the list, so the in-place update is kept; the action is then cleared so the next resume
+        // rebuilds it.
         if (PMApp.hasValidCredentials() && !Intent.ACTION_EDIT.equals(pendingAction)) {
             setUpViews();
         }
+        pendingAction = "";
     }
 
     /**
@@ -303,10 +305,12 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             if (selectedRecord != null) {
                 selectedRecord = recordManager.getRecord(selectedRecord.getRecordId(), selectedRecord.getType());
                 adapter.updateField(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasFields(), this);
+                records.set(selectedPosition, selectedRecord);
             } else if (selectedFolder != null) {
                 selectedFolder = folderDao.getFolder(selectedFolder.getSortKey());
                 adapter.updateField(selectedPosition, selectedFolder.getTitle(), selectedFolder.getSubtitle(), false,
                         this);
+                records.set(selectedPosition, selectedFolder);
             }
         }
 

@@ -186,8 +186,24 @@ public class FolderRecordActivityTest {
         assertEquals("trips", folder.getSubtitle());
         assertEquals(rootFolderId(root), folder.getCreatedAt());
 
-        // A record inside goes with the folder.
-        storeInternetRecord(folder.getSortKey());
+        // The renamed row opens under its new name.
+        int pos = position(root, "Holidays");
+        list(root).performItemClick(null, pos, pos);
+        assertEquals("../Holidays", shadowOf(root).getNextStartedActivity().getStringExtra("FOLDER_PATH"));
+
+        // A record cut in the root and pasted into the folder leaves the root's list on return.
+        storeInternetRecord(rootFolderId(root));
+        FolderRecordActivity.refreshList(root);
+        longPress(root, "mail site");
+        pick(R.string.group_cut);
+        list(root).performItemClick(null, pos, pos);
+        Intent open = shadowOf(root).getNextStartedActivity();
+        FolderRecordActivity sub = Robolectric.buildActivity(FolderRecordActivity.class, open).setup().get();
+        shadowOf(sub).clickMenuItem(R.id.pasteMenuOption);
+        controller.pause().resume();
+        assertEquals(5, list(root).getAdapter().getCount());
+
+        // The record inside goes with the folder.
         longPress(root, "Holidays");
         pick(R.string.delete);
         confirm();

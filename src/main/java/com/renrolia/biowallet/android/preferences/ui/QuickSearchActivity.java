@@ -34,18 +34,18 @@ public class QuickSearchActivity extends PMBaseActivity {
 		// Search state
 		SharedPreferences settings = this.getPreferences();
 		
-		// The preference records whether quick search is on. This activity toggles it, so "on"
-		// leads to the disable path.
+		// The preference records whether quick search is on. The checkbox stores its new state
+		// before this activity opens, so "on" leads to the enable path.
 		boolean searchState = settings.getBoolean("checkbox_quick_search", false);
 
 		if(searchState){
-			//Disable search
+			//Enable search
 			message = this.getString(R.string.search_decrypting_titles);
-			// Disabling asks for confirmation through dialog 0 first. Enabling starts the task at
+			// Enabling asks for confirmation through dialog 0 first. Disabling starts the task at
 			// once with no dialog.
 			showDialog(0);
 		}else{
-			//Enable search
+			//Disable search
 			message = this.getString(R.string.search_encrypting_titles);
 
 			new QuickSearchTask(this, null).execute(false);

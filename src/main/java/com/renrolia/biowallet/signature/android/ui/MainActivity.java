@@ -314,6 +314,8 @@ public class MainActivity extends Activity {
 		if (settings != null){
 			//set the security level in the library
 			BioWalletApp.applySecurityLevel(settings.getSignSecurityLevel());
+			//arm the inactivity alarm with the user's stored time
+			BioWalletApp.scheduleInactivityAlarm(settings.getInactivityTime());
 		} else {		
 			//abort execution
 			killProcess(-100);

@@ -146,6 +146,9 @@ public class PreferenceScreensTest {
         assertTrue(PMApp.isQuickSearchEnabled());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(on.getString(R.string.searchFromOutsideWarningMessage), shadowOf(warning).getMessage());
+        // The texts say what happens: on keeps the titles readable, off encrypts them again.
+        assertTrue(shadowOf(warning).getMessage().toString().startsWith("Quick search will be turned on"));
+        assertTrue(QuickSearchActivity.getMessage(on).startsWith("Turning quick search on"));
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(on.isFinishing());
@@ -153,6 +156,7 @@ public class PreferenceScreensTest {
 
         QuickSearchActivity off = toggleQuickSearch(settings);
         idle();
+        assertTrue(QuickSearchActivity.getMessage(off).startsWith("Turning quick search off"));
         assertFalse(PMApp.isQuickSearchEnabled());
         assertTrue(off.isFinishing());
         assertNotEquals("Diary", storedTitle(id));

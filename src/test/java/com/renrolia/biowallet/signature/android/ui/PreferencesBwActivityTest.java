@@ -34,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.AppFixture;
+import unnamed.NoteRecord;
+import unnamed.RecordManager;
 
 /** The settings screen, its summaries and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +136,26 @@ public class PreferencesBwActivityTest {
 
     @Test
     public void deletingTheWalletDataHandsItsResultBack() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NoteRecord note = new NoteRecord();
+        note.setName("Diary");
+        note.setType(2);
+        note.setLastUsed(1L);
+        new RecordManager().saveRecord(note);
         preference("delete_info").performClick(settings.getPreferenceScreen());
         IntentForResult toDelete = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(0, toDelete.requestCode);
-        open(DeleteFolderRecordActivity.class, new Intent(toDelete.intent));
-        shadowOf(settings).receiveResult(toDelete.intent, DeleteFolderRecordActivity.requestCode, null);
+        DeleteFolderRecordActivity delete = open(DeleteFolderRecordActivity.class, new Intent(toDelete.intent));
+        delete.findViewById(R.id.buttonOk).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(delete.isFinishing());
+        assertTrue(new RecordManager().getAllRecords().isEmpty());
+        shadowOf(settings).receiveResult(toDelete.intent, shadowOf(delete).getResultCode(), null);
         assertEquals(DeleteFolderRecordActivity.requestCode, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+        // Opened again in the same process, the screen offers its button once more.
+        delete = open(DeleteFolderRecordActivity.class, new Intent(toDelete.intent));
+        assertNotNull(delete.findViewById(R.id.buttonOk));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppFixture.preferences;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.app.NotificationManager;
@@ -60,6 +61,7 @@ import unnamed.FileEntry;
 import unnamed.NoteRecord;
 import unnamed.OperationMode;
 import unnamed.RecordManager;
+import unnamed.SecuritySettings;
 
 /** The app's start as the launcher runs it: splash, EULA, enrolment or sign-in, lock-out, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,8 +244,16 @@ public class StartFlowTest {
         assertEquals("", preferences().getString("mp2", null));
 
         BCApp.addUser(bob, "bob");
+        // The inactivity time bob set earlier is armed, not the new process's 20 minutes.
+        PMApp.scheduleInactivityAlarm(20);
+        UsersDAO users = DaoFactory.createImplementation(UsersDAO.class);
+        SecuritySettings stored = users.findByUserHash("bob");
+        stored.setInactivityTime(3);
+        users.updateUser(stored, BCApp.getUserKeys("bob"));
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK,
                 new Intent().putExtra("com.renrolia.extra.USER_NAME", "bob"));
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime <= System.currentTimeMillis() + 3 * 60000L);
         IntentForResult toWelcome = next(main, AcceptedActivity.class, 5);
         AcceptedActivity welcome = start(AcceptedActivity.class, toWelcome);
         assertEquals(welcome.getString(R.string.welcomeAuthUser) + " bob",
