@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +16,7 @@ import com.renrolia.core.android.ui.BaseActivity;
 import com.renrolia.signature.R;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 import unnamed.AutoFocusHandler;
 import unnamed.CameraApi;
@@ -156,6 +159,16 @@ public class CameraActivity extends BaseActivity implements
         camera.stopPreview();
         camera.release();
         previewing = false;
+        Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try {
+                OutputStream out = getContentResolver().openOutputStream(output);
+                out.write(data);
+                out.close();
+            } catch (IOException e) {
+                LogManager.getLogger().error("Vaultly", "Camera could not write " + output);
+            }
+        }
         Intent intent = new Intent();
         intent.putExtra("com.renrolia.extra.PICTURE", data);
         setResult(RESULT_OK, intent);

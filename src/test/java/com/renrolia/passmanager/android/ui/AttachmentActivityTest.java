@@ -21,6 +21,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,13 +30,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.renrolia.biowallet.android.preferences.ui.PersonalDataActivity;
 import com.renrolia.filebrowser.android.ui.FileBrowserActivity;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,7 +62,7 @@ import unnamed.RecordManager;
 
 /**
  * Attachments of a Document record: a file picked in the file browser, viewed decrypted, and a
- * photo from the system camera.
+ * photo from the system camera or the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentActivityTest {
@@ -261,5 +266,43 @@ public class AttachmentActivityTest {
         // The plain picture does not stay on the card, nor in the gallery.
         assertFalse(photo.exists());
         assertEquals(Uri.parse("content://media/external/images/media/7"), media.deleted);
+    }
+
+    /** Opens the screen that answers the parent's photo request, takes a picture and hands it back. */
+    private static void shoot(ActivityController<? extends Activity> parent) {
+        Intent request = shadowOf(parent.get()).peekNextStartedActivityForResult().intent;
+        ResolveInfo answer = parent.get().getPackageManager().resolveActivity(request, 0);
+        assertEquals(CameraActivity.class.getName(), answer.activityInfo.name);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(request)).setup().get();
+        camera.findViewById(R.id.ibCamera).performClick();
+        returnTo(parent, camera);
+    }
+
+    /** The app's own camera answers the editor's photo button and the personal data photo. */
+    @Test
+    public void takePhotoWithAppCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // The framework hands the camera the editor's file as this media row; the camera writes to it.
+        Uri row = Uri.parse("content://media/external/images/media/7");
+        List<Uri> written = new ArrayList<>();
+        shadowOf(root.getContentResolver()).registerOutputStreamSupplier(row, () -> {
+            written.add(row);
+            return new ByteArrayOutputStream();
+        });
+        ActivityController<RecordDocumentActivity> controller = newDocument();
+        shadowOf(controller.get()).clickMenuItem(R.id.takePicture);
+        shoot(controller);
+        assertEquals(List.of(row), written);
+        AttachmentInfo stored = (AttachmentInfo) save(controller.get()).getFields().get(0);
+        assertTrue(stored.getName().endsWith(".jpg.bsf"));
+        assertTrue(new File(stored.getPath()).exists());
+
+        ActivityController<PersonalDataActivity> personal = Robolectric.buildActivity(PersonalDataActivity.class).setup();
+        personal.get().findViewById(R.id.userPhoto).performClick();
+        shoot(personal);
+        assertTrue(new File(personal.get().getFilesDir(), "user_photo").exists());
     }
 }

@@ -16,6 +16,7 @@ import com.renrolia.biowallet.android.BioWalletApp;
 import com.renrolia.passmanager.android.ui.PMBaseActivity;
 import com.renrolia.signature.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -94,8 +95,16 @@ public class PersonalDataActivity extends PMBaseActivity {
 				// For request code 0, the result's action string is read as the content URI of the
 				// chosen image.
 				String uri = data.getAction();
+				// The app's own camera (CameraActivity) answers with the JPEG bytes instead.
+				byte[] picture = data.getByteArrayExtra("com.renrolia.extra.PICTURE");
 
-				if(uri != null){
+				if(picture != null){
+					try{
+						savePhoto(new ByteArrayInputStream(picture), "user_photo");
+						photoUser.setImageDrawable(Drawable.createFromStream(openFileInput("user_photo"), null));
+					}catch(IOException e){
+					}
+				}else if(uri != null){
 					try{
 						ContentResolver contentR = this.getContentResolver();
 						// Resolves the URI to a path through the MediaStore DATA column, then
