@@ -1,6 +1,10 @@
 package com.renrolia.bc.android.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
+
+import com.renrolia.bc.android.BCApp;
 
 import com.renrolia.bc.dao.BiometricMethodDAO;
 import com.renrolia.bc.dao.BiometricTemplateDAO;
@@ -11,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import unnamed.BioUtils;
+import unnamed.CipherHelper;
 import unnamed.DaoFactory;
 
 /**
@@ -72,5 +77,24 @@ public class SignInBaseActivity extends BaseActivity {
 		//Parse the ids of the methods
 		methodIds = BioUtils.parseMethodIds(methods);
 	
+	}
+
+	/**
+	 * Keeps the user's key, id and method for the session and answers RESULT_OK with the user name.
+	 */
+	protected void completeSignIn( int methodId, String key, Long userId) {
+		BCApp.getUserCredentials(userName).setUserName(key);
+		BCApp.getUserCredentials(userName).setUserId(userId);
+		BCApp.getUserCredentials(userName).addMethodId(methodId);
+		BCApp.getUserCredentials(userName).setEnabled(!getPreferences().getBoolean("checkbox_quick_search", false));
+		
+		BCApp.setUserKeys(new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm()), userName);
+		
+		BCApp.addUserFlag(methodId, userName);
+		
+		Intent intent = new Intent();
+		intent.putExtra("com.renrolia.extra.USER_NAME", userName);
+		setResult(Activity.RESULT_OK, intent);
+		finish();
 	}
 }

@@ -359,22 +359,6 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		}
     }
 	
-	private void completeSignIn( int methodId, String key, Long userId) {
-		BCApp.getUserCredentials(userName).setUserName(key);
-		BCApp.getUserCredentials(userName).setUserId(userId);
-		BCApp.getUserCredentials(userName).addMethodId(methodId);
-		BCApp.getUserCredentials(userName).setEnabled(!getPreferences().getBoolean("checkbox_quick_search", false));
-		
-		BCApp.setUserKeys(new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm()), userName);
-		
-		BCApp.addUserFlag(methodId, userName);
-		
-		Intent intent = new Intent();
-		intent.putExtra("com.renrolia.extra.USER_NAME", userName);
-		setResult(Activity.RESULT_OK, intent);
-		finish();
-	}
-	
 	private void killProcess() {
    	LogManager.getLogger().info("Examplesoft", "Unexpected error: kill BWSignature process while trying the authentication");
    	

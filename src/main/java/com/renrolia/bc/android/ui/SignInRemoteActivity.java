@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.BioUtils;
-import unnamed.CipherHelper;
 import unnamed.DaoFactory;
 import unnamed.SignInRemoteCancelClickListener;
 import unnamed.SignInRemoteCancelListener;
@@ -440,17 +439,9 @@ public class SignInRemoteActivity extends SignInBaseActivity
                     credentials.setUserHash(this.userName);
                     BCApp.addUser(credentials, this.userName);
                 }
-                // Keeps the key and user id the method screen returned, as SignInLocalActivity.completeSignIn does
-                final String key = intent.getStringExtra("com.renrolia.extra.BIOMETRIC_KEY");
-                BCApp.getUserCredentials(this.userName).setUserName(key);
-                BCApp.getUserCredentials(this.userName).setUserId(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L));
-                BCApp.getUserCredentials(this.userName).setEnabled(!this.getPreferences().getBoolean("checkbox_quick_search", false));
-                BCApp.setUserKeys(new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm()), this.userName);
-                BCApp.addUserFlag(n, this.userName);
-                final Intent intent2 = new Intent();
-                intent2.putExtra("com.renrolia.extra.USER_NAME", this.userName);
-                this.setResult(-1, intent2);
-                this.finish();
+                // Keeps the key and user id the method screen returned, as the local sign-in does
+                this.completeSignIn(n, intent.getStringExtra("com.renrolia.extra.BIOMETRIC_KEY"),
+                        intent.getLongExtra("com.renrolia.extra.USER_ID", 0L));
                 return;
             }
             BioUtils.finishWithResult(this, 19);
