@@ -38,7 +38,7 @@ public class DeleteUserEnrollmentActivity extends BaseActivity {
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
-                    if (getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS").contains(data.getStringExtra("com.renrolia.extra.CHECK_USER_STATUS_RESULT"))) {
+                    if (data.getStringExtra("com.renrolia.extra.CHECK_USER_STATUS_RESULT").contains(getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS"))) {
                         BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
                         UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
                         List<BiometricTemplate> biometricTemplatesList = biometricTemplateDAO.findByUserAndMethod(usersDAO.findIdByUserHash(getIntent().getStringExtra("com.renrolia.extra.USER_NAME")), 
