@@ -430,7 +430,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
         if (this.userName == null) {
             this.userName = intent.getStringExtra("com.renrolia.extra.USER_NAME");
         }
-        this.templatesByMethod.put(n, this.userName);
+        this.templatesByMethod.put(n, String.valueOf(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L)));
         this.methodSet.remove(n);
         if (!(!this.methodSet.isEmpty()) || this.hasDefaultMethods) {
             if (this.hasDefaultMethods || !this.hasMismatchedUsers()) {
