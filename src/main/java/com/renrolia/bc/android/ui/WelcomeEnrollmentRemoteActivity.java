@@ -255,8 +255,8 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
                 } else {
                     String notAuthenticatedResult = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
                     if (notAuthenticatedResult != null) {
-                        notAuthenticatedResult.replace("&", ",");
-                        notAuthenticatedResult.replace("|", ",");
+                        notAuthenticatedResult = notAuthenticatedResult.replace("&", ",");
+                        notAuthenticatedResult = notAuthenticatedResult.replace("|", ",");
                     }
                     BioUtils.finishWithReason(this, 14, notAuthenticatedResult);
                 }
