@@ -356,19 +356,23 @@ public class SignatureAcquisitionActivity$SignatureView extends View
 
         // Add a 4-point cross
         this.path.lineTo(x-1, y);
-        storePoint(x-1, y, pressure, timestamp);
+        if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
+            storePoint(x-1, y, pressure, timestamp);
 
         this.path.moveTo(x, y);
         this.path.lineTo(x+1, y);
-        storePoint(x+1, y, pressure, timestamp);
+        if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
+            storePoint(x+1, y, pressure, timestamp);
 
         this.path.moveTo(x, y);
         this.path.lineTo(x, y-1);
-        storePoint(x, y-1, pressure, timestamp);
+        if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
+            storePoint(x, y-1, pressure, timestamp);
 
         this.path.moveTo(x, y);
         this.path.lineTo(x, y+1);
-        storePoint(x, y+1, pressure, timestamp);
+        if (activity.pointCount < SignatureAcquisitionActivity.MAX_POINTS)
+            storePoint(x, y+1, pressure, timestamp);
 
         this.path.lineTo(x, y);
 
