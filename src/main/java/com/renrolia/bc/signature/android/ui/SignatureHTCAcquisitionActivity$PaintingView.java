@@ -34,7 +34,6 @@ public class SignatureHTCAcquisitionActivity$PaintingView extends HtcPaintingVie
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        super.dispatchTouchEvent(event);
         // Every accepted event marks the activity busy, which blocks the Back key.
         if (activity.acceptingInput) {
             SignatureHTCAcquisitionActivity.setBusy(activity, true);
