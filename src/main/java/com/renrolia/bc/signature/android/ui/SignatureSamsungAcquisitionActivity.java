@@ -580,10 +580,10 @@ public class SignatureSamsungAcquisitionActivity extends Activity {
      * tap thus yields six points: down, the four neighbours and up.
      */
     private void recordNeighbourhood(float x, float y, float pressure, long time) {
-        storePoint(x - 1, y, pressure, time);
-        storePoint(x + 1, y, pressure, time);
-        storePoint(x, y - 1, pressure, time);
-        storePoint(x, y + 1, pressure, time);
+        recordPoint(time, x - 1, y, pressure);
+        recordPoint(time, x + 1, y, pressure);
+        recordPoint(time, x, y - 1, pressure);
+        recordPoint(time, x, y + 1, pressure);
         onStrokeEnd(x, y, pressure, time);
     }
 
