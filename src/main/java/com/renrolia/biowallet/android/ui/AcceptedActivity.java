@@ -1,13 +1,13 @@
 package com.renrolia.biowallet.android.ui;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +33,8 @@ import unnamed.TitleStyle;
 public class AcceptedActivity extends PMBaseActivity {
 
 	private LinearLayout authUserLayout;
+
+	private Ringtone acceptedSound;
 
 	public static void finishAccepted(final AcceptedActivity activity) {
 		activity.finishWithSuccess();
@@ -108,14 +110,13 @@ public class AcceptedActivity extends PMBaseActivity {
 		boolean soundEnabled = this.getPreferences().getBoolean("checkbox_sounds", true);
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-		// Sound plays through a notification only when sounds are on (default true) and the ringer
-		// is normal, so silent and vibrate stay quiet. R.raw.authenticated_ok serves as the
-		// notification id.
+		// Sound plays only when sounds are on (default true) and the ringer is normal, so silent
+		// and vibrate stay quiet.
 		if ((soundEnabled) && (AudioManager.RINGER_MODE_NORMAL == audioManager.getRingerMode())) {
-			NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notif = new Notification();
-			notif.sound = Uri.parse("android.resource://" + this.getPackageName() + "/2131099649");
-			nm.notify(R.raw.authenticated_ok, notif);
+			acceptedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + this.getPackageName() + "/2131099649"));
+			if (acceptedSound != null) {
+				acceptedSound.play();
+			}
 		}
 	}
 
@@ -128,10 +129,11 @@ public class AcceptedActivity extends PMBaseActivity {
 		boolean soundEnabled = this.getPreferences().getBoolean("checkbox_sounds", true);
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-		// Cancels the notification under the same id and condition used to post it.
+		// Stops the sound under the same condition used to play it.
 		if ((soundEnabled) && (AudioManager.RINGER_MODE_NORMAL == audioManager.getRingerMode())) {
-			NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(R.raw.authenticated_ok);
+			if (acceptedSound != null) {
+				acceptedSound.stop();
+			}
 		}
 
 		this.resetLastAttempt();
