@@ -36,6 +36,11 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	private static int currentDialog = -1;
 
 	/**
+	 * The dialog currently shown by this instance, if any.
+	 */
+	private AlertDialog shownDialog;
+
+	/**
 	 * Shows the confirmation dialog.
 	 * 
 	 * @param root
@@ -58,6 +63,10 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	 */
 	@Override
 	protected void initContent(final Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			currentDialog = -1;
+		}
+
 		this.setContentView(R.layout.delete_user_information);
 
 		Button buttonCancel = (Button) this.findViewById(R.id.buttonCancel);
@@ -85,6 +94,10 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		if (shownDialog != null && shownDialog.isShowing()) {
+			return;
+		}
 
 		// The dialogs are shown directly rather than as managed dialogs, so they are rebuilt here
 		// on each resume from currentDialog.
@@ -115,7 +128,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		.setPositiveButton(R.string.ok, new DeleteUserInfoDialogConfirmListener(this))
 		.setNegativeButton(R.string.cancel, new DeleteUserInfoDialogCancelListener(this));
 
-		alertDialog.show();
+		shownDialog = alertDialog.show();
 	}
 
 	/**
@@ -185,7 +198,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		.setCancelable(false)
 		.setPositiveButton(R.string.ok, new LogoutDialogListener(this));
 
-		alertDialog.show();
+		shownDialog = alertDialog.show();
 	}
 
 }
