@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +22,8 @@ import unnamed.TitleStyle;
 public class RejectedActivity extends BaseActivity {
 
     private RelativeLayout rejectedLayer;
+
+    private Ringtone rejectedSound;
 
     public static void finishRejectionFor(RejectedActivity activity) {
         activity.finishRejection();
@@ -45,10 +49,10 @@ public class RejectedActivity extends BaseActivity {
          boolean playSounds = plainPreferences.getBoolean("checkbox_sounds", true);
          AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
          if(playSounds && AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
-         	NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-         	Notification notification = new Notification();
-         	notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
-         	mgr.notify(R.raw.authenticated_ko, notification);
+         	rejectedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131099648"));
+         	if (rejectedSound != null) {
+         		rejectedSound.play();
+         	}
          }
     }
     
@@ -65,6 +69,9 @@ public class RejectedActivity extends BaseActivity {
         if(playSounds && AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
         	NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         	mNotificationManager.cancelAll();
+        	if (rejectedSound != null) {
+        		rejectedSound.stop();
+        	}
         }
     	recordFailedAttempt();
         setResult(RESULT_CANCELED);
