@@ -230,7 +230,7 @@ public class AttachmentActivity extends PMBaseActivity {
             intent.setType(mimeType);
             String decryptedFileName = BCApp.getUserCredentials(PMApp.getUserName()).getUserType().decrypt(nameWithoutPattern);
             if (mimeType.endsWith("application/pdf")) {
-                decryptedFileName = decryptedFileName.substring(0, 7) + ".pdf";
+                decryptedFileName = decryptedFileName.substring(0, Math.min(7, decryptedFileName.length())) + ".pdf";
             }
 
             String tempFolderPath = Environment.getExternalStorageDirectory().getPath() + "/data/com.renrolia/temp/";
