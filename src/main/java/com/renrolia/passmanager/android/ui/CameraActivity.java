@@ -160,17 +160,21 @@ public class CameraActivity extends BaseActivity implements
         camera.release();
         previewing = false;
         Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        boolean written = false;
         if (output != null) {
             try {
                 OutputStream out = getContentResolver().openOutputStream(output);
                 out.write(data);
                 out.close();
+                written = true;
             } catch (IOException e) {
                 LogManager.getLogger().error("Vaultly", "Camera could not write " + output);
             }
         }
         Intent intent = new Intent();
-        intent.putExtra("com.renrolia.extra.PICTURE", data);
+        if (!written) {
+            intent.putExtra("com.renrolia.extra.PICTURE", data);
+        }
         setResult(RESULT_OK, intent);
         finish();
     }
