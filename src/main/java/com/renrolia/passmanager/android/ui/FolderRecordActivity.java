@@ -1471,6 +1471,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             // The password is copied before the browser opens.
             ClipboardManager copy = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             copy.setText(record.getPassword());
+            scheduleClipboardClear(60);
 
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             Uri data = Uri.parse(uri);
