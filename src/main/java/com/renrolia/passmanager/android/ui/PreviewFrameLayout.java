@@ -80,8 +80,6 @@ public class PreviewFrameLayout extends ViewGroup {
         int vSpace = b - t - frameHeight;
         int frameLeft = 0;
         int frameTop = vSpace / 2;
-        frameLeft += l;
-        frameTop += t;
 
         layoutChild(frameLayout, frameLeft, frameTop, frameWidth, frameHeight);
         if (layoutListener != null) {
