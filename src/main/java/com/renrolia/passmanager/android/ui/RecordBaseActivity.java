@@ -337,7 +337,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 	 * field column is deleted, through the content URI with "/" and the row id appended.
 	 */
 	private void deleteMediaRow(Uri uri, String field, String filter, String value) {
-		Cursor query = managedQuery(uri,
+		Cursor query = getContentResolver().query(uri,
 				new String[] { field },
 				"UPPER(" + filter + ") LIKE ?",
 				new String[] { "%" + value.toUpperCase() + "%" },
