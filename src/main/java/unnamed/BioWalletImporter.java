@@ -933,7 +933,7 @@ public class BioWalletImporter extends CsvImporter {
 				progressListener.accept(0, numRecordsToImport, recordsToImportedCounter);
 				String[] unescaped = unescapeFields(phoneRec);
 
-				if (hasMinColumns(unescaped, 8)) {
+				if (hasMinColumns(unescaped, 7)) {
 					ApplicationRecord record = new ApplicationRecord();
 
 					record.setName(unescaped[0]);
