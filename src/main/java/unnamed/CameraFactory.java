@@ -5,10 +5,10 @@ import android.hardware.Camera;
 public class CameraFactory {
 
     /**
-     * Camera.open() with no argument opens the first back-facing camera or returns null.
+     * Camera.open(cameraId) opens the camera with that id.
      */
     public static CameraApi openCamera(int cameraId) {
-        // Ignores cameraId passed as parameter
-        return new CameraWrapper(Camera.open());
+        // Opens the camera with the cameraId passed as parameter
+        return new CameraWrapper(Camera.open(cameraId));
     }
 }
