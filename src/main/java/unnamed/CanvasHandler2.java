@@ -37,7 +37,7 @@ public class CanvasHandler2 extends Handler {
 				if (canvas.t(canvas) == 2) {
 					LinkedList tObjs = canvas.a(canvas).f.b();
 					LinkedList tRedos = canvas.a(canvas).f.c();
-					for (int j = canvas.u(canvas); j < tRedos.size(); j++) {
+					for (int j = canvas.u(canvas); j < tObjs.size(); j++) {
 						if (tObjs.get(j) instanceof Stroke) {
 							result.add(((Stroke)tObjs.get(j)).export());
 						}
