@@ -49,11 +49,11 @@ public class DrawingView extends ViewportBase {
         // Layers 0 and 2 take the size of the bounds
         layers.resize( new int[]{ 0, 2 }, new int[]{ viewInfo.getBoundsWidth(), viewInfo.getBoundsWidth() }, new int[]{ viewInfo.getBoundsHeight(), viewInfo.getBoundsHeight() } );
 
-        // A new bitmap is allocated only when both width and height differ from the bounds. The
+        // A new bitmap is allocated when either width or height differs from the bounds. The
         // old content is copied in at the origin.
         if(layers.bitmap != null
-                && layers.bitmap.getWidth() != viewInfo.getBoundsWidth()
-                    && layers.bitmap.getHeight() != viewInfo.getBoundsHeight() ){
+                && ( layers.bitmap.getWidth() != viewInfo.getBoundsWidth()
+                    || layers.bitmap.getHeight() != viewInfo.getBoundsHeight() ) ){
             Bitmap bitmap = Bitmap.createBitmap(viewInfo.getBoundsWidth(), viewInfo.getBoundsHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas temp = new Canvas(bitmap);
