@@ -60,7 +60,7 @@ public class FileTypeUtils {
      */
     public static int getCategoryForFileName(String fileName) {
         if (fileName.toLowerCase().endsWith(".bsf")) {
-            fileName = fileName.substring(0, fileName.lastIndexOf(".bsf"));
+            fileName = fileName.substring(0, fileName.length() - ".bsf".length());
         }
         return getCategoryForMimeType(getMimeType(fileName.substring(fileName.lastIndexOf(46) + 1, fileName.length())));
     }
