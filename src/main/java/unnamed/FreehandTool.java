@@ -147,7 +147,8 @@ public class FreehandTool implements CanvasEventListener
 				break;
 
 			invalid = endStroke(sender, event);
-			pointerId = -1;
+			if (stroke == null)
+				pointerId = -1;
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
