@@ -31,16 +31,16 @@ public class KeepassImporter extends CsvImporter {
             // check below.
             int records = countRecords(fileName);
 
-            // The header must have at least five columns and the account, login name, web site and
-            // comments titles; otherwise nothing is imported and the counts stay zero.
+            // The header must have at least five columns and the account, login name, password, web
+            // site and comments titles; otherwise nothing is imported and the counts stay zero.
             if (columnIndexes(rowFields, 5) && records > 0) {
                 RecordManager recordSaver = new RecordManager();
                 FolderDAO folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
                 int processedRecords = 0;
-                // parentFolderID carries over between rows: each row's folder lookup receives the
-                // id left by the previous row, starting from modifiedAt.
-                Long parentFolderID = modifiedAt;
+                // Each row's folder lookup starts again from modifiedAt, the import parent.
+                Long parentFolderID;
                 while ((rowFields = pp.readNext()) != null) {
+                    parentFolderID = modifiedAt;
                     processedRecords++;
 
                     progressListener.accept(0, records, processedRecords);
@@ -134,9 +134,9 @@ public class KeepassImporter extends CsvImporter {
             passwordIndex = indexOfColumn(firstLineFields, "Password");
             webSiteIndex = indexOfColumn(firstLineFields, "Web Site");
             commentsIndex = indexOfColumn(firstLineFields, "Comments");
-            // The group columns are optional and checked for -1 before use; these four are
+            // The group columns are optional and checked for -1 before use; these five are
             // required.
-            if (accountIndex == -1 || loginNameIndex == -1 || webSiteIndex == -1 || commentsIndex == -1) {
+            if (accountIndex == -1 || loginNameIndex == -1 || passwordIndex == -1 || webSiteIndex == -1 || commentsIndex == -1) {
                 LogManager.getLogger().error("Acme", "ImportKeepass: Incorreect category fields.");
                 return false;
             } else {
