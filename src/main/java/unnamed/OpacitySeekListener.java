@@ -78,7 +78,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
                         settingView.a.b());
             }
             if (AbstractSettingView.g(settingView) != null
-                    && AbstractSettingView.g(settingView).f != null) {
+                    && AbstractSettingView.g(settingView).d != null) {
                 AbstractSettingView.g(settingView).d
                         .a((float) settingView.a.b());
             }
