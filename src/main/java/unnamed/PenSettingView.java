@@ -444,7 +444,7 @@ public class PenSettingView extends ResourceLoader {
     private com.samsung.sdraw.g buildColorPalette() {
         com.samsung.sdraw.g palette = new com.samsung.sdraw.g(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, 1);
+                FrameLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = dpToPx(1f);
         params.leftMargin = dpToPx(2);
         params.rightMargin = dpToPx(1f);
