@@ -182,7 +182,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
 
 					int delta = rect.top - (int) y;
 
-					if ((int) y < layoutParams.height - layoutParams.topMargin) {
+					if ((int) y < layoutParams.topMargin + layoutParams.height - EDIT_TEXTBOX_MIN_WH) {
 						layoutParams.topMargin = (int) y;
 						rect.top = (int) y;
 						rect.bottom = rect.bottom + delta;
