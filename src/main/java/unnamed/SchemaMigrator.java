@@ -390,6 +390,12 @@ public class SchemaMigrator implements UpdateListener{
 			}catch(Exception e){//the column may already exist
 				LogManager.getLogger().warn("Renrolia","BCMaintainer Column MASK already exists");
 			}
+			try{
+				LogManager.getLogger().debug("Renrolia","BCMaintainer upgradeFrom5to6 -> ADD LOCAL_REMOTE COLUMN");
+				db.execSQL("ALTER TABLE BIOMETRIC_TEMPLATE ADD LOCAL_REMOTE integer");
+			}catch(Exception e){//the column may already exist
+				LogManager.getLogger().warn("Renrolia","BCMaintainer Column LOCAL_REMOTE already exists");
+			}
 			
 			//Disable Iris method.
 			BiometricMethod biometricMethod = getBiometricMethod(db,"Iris", 6);
