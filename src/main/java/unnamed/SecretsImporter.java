@@ -41,9 +41,9 @@ public class SecretsImporter extends CsvImporter {
 		Integer[] importStatus = {0,0}; // [0]: number of imported records
 		int totalElements;
 		int itemsProcessed = 0;
-		try {
+		try (InputStreamReader streamReader = new InputStreamReader(new FileInputStream(path),"UTF-8")) {
 			// The file is decoded as UTF-8 whatever the platform default charset is.
-			CsvReader reader = new CsvReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
+			CsvReader reader = new CsvReader(streamReader);
 			String[] headerRecord = reader.readNext(); // File header
 			totalElements = countRecords(path);
 			// A header that fails validation, or a count of zero or less, returns {0,0} and
