@@ -21,8 +21,9 @@ public class ShortImage implements ImageBase{
 		long startTime = System.currentTimeMillis();
 		Object obj=null;
 		try{
-			// Object.clone is shallow, so the clone shares the pixels array.
+			// Object.clone is shallow, so the pixels array is copied separately.
 			obj = super.clone();
+			if(pixels != null) ((ShortImage)obj).pixels = pixels.clone();
 		}catch( CloneNotSupportedException e ){ }
 		long elapsedTime = System.currentTimeMillis() - startTime;
 		LogManager.getLogger().debug("Acmesoft", "Cloning image took: " + elapsedTime + " ms.");
