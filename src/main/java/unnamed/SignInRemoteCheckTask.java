@@ -140,6 +140,7 @@ public class SignInRemoteCheckTask extends AsyncTask<String, Void, ServerRespons
         }
         // The action must match the filter the result receiver is registered with, or the result
         // is never delivered.
+        intent.setPackage(this.activity.getPackageName());
         this.activity.sendBroadcast(intent);
     }
 
