@@ -63,7 +63,7 @@ public class SignatureBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 	
 	/**
-	 * Every path reads times[pointCount - 1], so at least one recorded point is required.
+	 * The duration reads times[pointCount - 1], so it is computed only when at least one point is recorded.
 	 */
 	protected void handleResult(Bitmap bitmap) {
         
@@ -99,7 +99,8 @@ public class SignatureBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     			activity.setResult(2);
             	activity.finish();
         	}
-        } else if (SignatureMatcher.isEventChainShort(new FeatureSet(SignatureAcquisitionActivity.getSignatureString(activity), 
+        } else if (SignatureAcquisitionActivity.getPointCount(activity) > 0
+        		&& SignatureMatcher.isEventChainShort(new FeatureSet(SignatureAcquisitionActivity.getSignatureString(activity), 
         		SignatureAcquisitionActivity.getPointCount(activity), 
 				(int)
 				(SignatureAcquisitionActivity.getTimes(activity)[SignatureAcquisitionActivity.getPointCount(activity) - 1] - 
