@@ -26,7 +26,7 @@ class SpriteBoundsChecker implements BoundsTester {
     @Override
     public boolean containsPoint(Point2 point) {
         RectF rectF = sprite.getBounds();
-        return (!sprite.isDirty() || !rectF.contains(point.x, point.y));
+        return (sprite.isDirty() && rectF.contains(point.x, point.y));
     }
 
 }
