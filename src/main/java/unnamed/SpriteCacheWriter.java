@@ -53,6 +53,8 @@ class SpriteCacheWriter extends Thread
               // PNG is lossless, so the quality value 100 has no effect.
               request.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
               request.stroke.setCachedSpritePath(output.getAbsolutePath());
+              // The written file is kept; only unfinished output is deleted below.
+              output = null;
             }
           }
 
