@@ -52,7 +52,7 @@ public class TextItem extends TransformableShape {
 		AbsoluteSizeSpan[] fs = s.getSpans(0, s.nextSpanTransition(0, s.length(), 
 				AbsoluteSizeSpan.class), AbsoluteSizeSpan.class);
 		
-		return fs[0].getSize();
+		return fs.length > 0 ? fs[0].getSize() : (int) this.paint.getTextSize();
 	}
 	
 	public Editable getText() {
