@@ -45,12 +45,12 @@ public class TextPage extends Page
 			this.horizontalAlign = 1;
 		}
 
-		// Vertical alignment is OR-ed in, so bits accumulate: (1,1) followed by (2,2) leaves it at
-		// 3. Values other than 1, 2 and 4 fall back to 1.
+		// Vertical alignment replaces the previous value: (1,1) followed by (2,2) leaves it at
+		// 2. Values other than 1, 2 and 4 fall back to 1.
 		if ((paramInt2 == 1) || (paramInt2 == 2) || (paramInt2 == 4))
-			this.verticalAlign |= paramInt2;
+			this.verticalAlign = paramInt2;
 		else {
-			this.verticalAlign |= 1;
+			this.verticalAlign = 1;
 		}
 
 		this.dirtyFlags |= 2;
