@@ -12,13 +12,14 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 class TimeDeserializer implements JsonDeserializer {
     /**
-     * 12-hour pattern with an AM/PM marker, for example "07:15:00 PM", parsed in the default
+     * 12-hour pattern with an AM/PM marker, for example "07:15:00 PM", parsed in the English
      * locale.
      */
-    private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
+    private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
 
     @Override
 	public Object deserialize(JsonElement reader, final Type typeOfT, final JsonDeserializationContext context) {
