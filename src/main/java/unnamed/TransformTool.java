@@ -266,9 +266,12 @@ public class TransformTool implements CanvasEventListener
         if(interacts != null)
         {
             surface.drawBitmap(interacts, 0, 0, this.paint);
-            // Selection is re-run on every draw, so the frame and handles follow the first
-            // finished ImageSprite. Nothing is framed when layer 1 has no bitmap.
-            this.findSelectable(viewport);
+            // When nothing is selected, the first finished ImageSprite is picked on draw. Nothing
+            // is framed when layer 1 has no bitmap.
+            if(this.selected == null)
+            {
+                this.findSelectable(viewport);
+            }
             if(this.selected != null)
             {
                 RectF bounds = this.selected.getBounds2();
