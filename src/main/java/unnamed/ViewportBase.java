@@ -289,7 +289,7 @@ abstract class ViewportBase
 			listener.onSelectionChanged(layers.viewport, true);
 			invalidateView ();
 			if (toolbar != null)
-				toolbar.setUndoRedo(false, false);
+				toolbar.setUndoRedo(canUndo(), canRedo());
 		}
 		
 	}
