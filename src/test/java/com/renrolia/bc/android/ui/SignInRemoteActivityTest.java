@@ -62,9 +62,12 @@ public class SignInRemoteActivityTest {
 
     /** Starts the screen as biowallet MainActivity.startSignIn does, with a user to verify. */
     private SignInRemoteActivity signIn(String userName, int maxAttempts) throws Exception {
+        return signIn(userName, maxAttempts, "com.renrolia.values.METHOD_SIGNATURE|com.renrolia.values.METHOD_PASSWORD");
+    }
+
+    private SignInRemoteActivity signIn(String userName, int maxAttempts, String methods) throws Exception {
         Intent intent = new Intent("com.renrolia.action.SIGN_IN");
-        intent.putExtra("com.renrolia.extras.BIOMETRIC_METHODS",
-                "com.renrolia.values.METHOD_SIGNATURE|com.renrolia.values.METHOD_PASSWORD");
+        intent.putExtra("com.renrolia.extras.BIOMETRIC_METHODS", methods);
         intent.putExtra("com.renrolia.extra.USER_NAME", userName);
         intent.putExtra("com.renrolia.extra.SIGN_IN_MODE", "com.renrolia.values.MODE_VERIFICATION");
         intent.putExtra("com.renrolia.extra.MAX_ATTEMPTS", maxAttempts);
@@ -98,6 +101,24 @@ public class SignInRemoteActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("alice", shadowOf(activity).getResultIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
         assertEquals(4, BCApp.getUserCredentials("alice").getMethodIds()[0]);
+    }
+
+    @Test
+    public void bothMethodsMustIdentifyTheSameUser() throws Exception {
+        SignInRemoteActivity activity = signIn("alice", 3,
+                "com.renrolia.values.METHOD_SIGNATURE&com.renrolia.values.METHOD_PASSWORD");
+        Intent data = new Intent().putExtra("com.renrolia.extra.USER_ID", 1L)
+                .putExtra("com.renrolia.extra.BIOMETRIC_KEY", "key");
+        shadowOf(activity).receiveResult(passwordResult(activity), Activity.RESULT_OK, data);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(2).performClick();
+        Intent signature = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signature, Activity.RESULT_OK,
+                new Intent(data).putExtra("com.renrolia.extra.USER_ID", 2L));
+        assertTrue(activity.isFinishing());
+        assertEquals(19, shadowOf(activity).getResultCode());
+        assertNull(BCApp.getUserCredentials("alice"));
     }
 
     @Test
