@@ -106,6 +106,21 @@ public class ApiActivitiesTest {
     }
 
     @Test
+    public void deleteEnrollmentOfOneOfTwoSignedInMethods() throws Exception {
+        enrolPassword("gail", "pw", true);
+        BCApp.addUserFlag(2, "gail");
+        Long id = users().findIdByUserHash("gail");
+        DeleteUserEnrollmentActivity delete = start(call(DeleteUserEnrollmentActivity.class.getName())
+                .putExtra(USER, "gail").putExtra(METHODS, PASSWORD));
+        IntentForResult toStatus = shadowOf(delete).getNextStartedActivityForResult();
+        ShadowActivity status = run(toStatus.intent);
+        shadowOf(delete).receiveResult(toStatus.intent, status.getResultCode(), status.getResultIntent());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+        assertTrue(templates().findByUserAndMethod(id, 4, -1).isEmpty());
+    }
+
+    @Test
     public void encryptsAndDecryptsTextForSignedInUser() throws Exception {
         AppFixture.signIn("hana", "key-h");
         ShadowActivity encrypt = run(call(EncryptActivity.class.getName()).putExtra(USER, "hana")
