@@ -175,8 +175,8 @@ public class WelcomeEnrollmentLocalActivity extends BaseActivity {
 			} else {
         		String notAuthenticatedResult = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
         		if (notAuthenticatedResult != null) {
-        			notAuthenticatedResult.replace("&", ",");
-        			notAuthenticatedResult.replace("|", ",");
+        			notAuthenticatedResult = notAuthenticatedResult.replace("&", ",");
+        			notAuthenticatedResult = notAuthenticatedResult.replace("|", ",");
         		}
 				BioUtils.finishWithReason(this, 14, notAuthenticatedResult);
 			}
