@@ -131,6 +131,7 @@ public class WelcomeRemoteCheckTask extends AsyncTask<String, Void, ServerRespon
         }
         // The action must match the filter WelcomeRemoteCheckReceiver is registered with, or the
         // result is never delivered.
+        intent.setPackage(activity.getPackageName());
         activity.sendBroadcast(intent);
     }
 
