@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -133,6 +134,22 @@ public class SignatureJobsTest {
         // A fresh capture: the simple strokes are gone and drawing is allowed again.
         assertEquals(0, capture.pointCount);
         assertTrue(capture.drawingEnabled);
+    }
+
+    @Test
+    public void trainingCaptureLeftRightAfterAStrokeStartsAfresh() {
+        // The screen is left and resumed before the 2 s pause ends a signature: the capture is reset.
+        Intent intent = new Intent(app, SignatureAcquisitionActivity.class)
+                .putExtra("com.renrolia.extra.NUM_SIGNATURES", SignatureMatcher.noIndex)
+                .putExtra("com.renrolia.extra.SHOW_SIGNATURE_PROGRESS_BAR", true);
+        ActivityController<SignatureAcquisitionActivity> screen =
+                Robolectric.buildActivity(SignatureAcquisitionActivity.class, intent).setup();
+        draw(screen.get(), genuine(1), 15);
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().drawingEnabled);
     }
 
     @Test
@@ -300,6 +317,13 @@ public class SignatureJobsTest {
 
     /** Draws the strokes on the capture view, one point every {@code step} ms, and waits 2 s. */
     static void sign(SignatureAcquisitionActivity capture, float[][][] strokes, int step) {
+        draw(capture, strokes, step);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+    }
+
+    /** Draws the strokes on the capture view, one point every {@code step} ms. */
+    static void draw(SignatureAcquisitionActivity capture, float[][][] strokes, int step) {
         View view = ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
         long time = 1000;
         for (float[][] stroke : strokes) {
@@ -313,8 +337,6 @@ public class SignatureJobsTest {
             }
             time += 10 * step;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idle();
     }
 
     // ---- screens
