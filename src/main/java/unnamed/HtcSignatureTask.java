@@ -58,13 +58,14 @@ public class HtcSignatureTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
 	/**
-	 * Every path reads timestamps[pointCount - 1], so at least one point is required.
+	 * The duration reads timestamps[pointCount - 1], so it is computed only when at least one point is recorded.
 	 */
 	protected void handleResult(Bitmap bitmap) {
         
         super.onPostExecute(bitmap);
         
-        if (SignatureHTCAcquisitionActivity.getSignaturesToProcess(activity) != SignatureMatcher.noIndex) {
+        if (SignatureHTCAcquisitionActivity.getPointCount(activity) > 0
+        		&& SignatureHTCAcquisitionActivity.getSignaturesToProcess(activity) != SignatureMatcher.noIndex) {
             
         		// Duration is the last minus the first timestamp, as an int: 200 and 1700 give
         		// 1500.
@@ -88,7 +89,8 @@ public class HtcSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 		            	activity.finish();
 	        		}
 	          	}
-        } else if (SignatureMatcher.isEventChainShort(new FeatureSet(SignatureHTCAcquisitionActivity.getSignatureName(activity), 
+        } else if (SignatureHTCAcquisitionActivity.getPointCount(activity) > 0
+        		&& SignatureMatcher.isEventChainShort(new FeatureSet(SignatureHTCAcquisitionActivity.getSignatureName(activity), 
         					SignatureHTCAcquisitionActivity.getPointCount(activity), 
 	        				(int)
 	        				(SignatureHTCAcquisitionActivity.getTimestamps(activity)[SignatureHTCAcquisitionActivity.getPointCount(activity) - 1] - 
