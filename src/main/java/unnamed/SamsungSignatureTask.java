@@ -56,7 +56,7 @@ public class SamsungSignatureTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
 	/**
-	 * Every path reads pointTimes[pointCount - 1], so at least one point is required.
+	 * The duration reads pointTimes[pointCount - 1], so it is computed only when at least one point is recorded.
 	 */
 	protected void handleResult(Bitmap bitmap) {
         
@@ -64,7 +64,8 @@ public class SamsungSignatureTask extends AsyncTask<Void, Void, Bitmap> {
         
         // Comparing getNumSignatures against noIndex decides between storing the signature and the
         // short-chain check below.
-        if (SignatureSamsungAcquisitionActivity.getNumSignatures(activity) != SignatureMatcher.noIndex) {
+        if (SignatureSamsungAcquisitionActivity.getPointCount(activity) > 0
+        		&& SignatureSamsungAcquisitionActivity.getNumSignatures(activity) != SignatureMatcher.noIndex) {
             
         		// Duration is the last minus the first point time, as an int: 40 and 2040 give
         		// 2000.
@@ -87,7 +88,8 @@ public class SamsungSignatureTask extends AsyncTask<Void, Void, Bitmap> {
 		            	activity.finish();
 	        		}
 	          	}
-        } else if (SignatureMatcher.isEventChainShort(new FeatureSet(
+        } else if (SignatureSamsungAcquisitionActivity.getPointCount(activity) > 0
+        		&& SignatureMatcher.isEventChainShort(new FeatureSet(
         					SignatureSamsungAcquisitionActivity.getPendingData(activity), 
 	        				SignatureSamsungAcquisitionActivity.getPointCount(activity), 
 	        				(int)
