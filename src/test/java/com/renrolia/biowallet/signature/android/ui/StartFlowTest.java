@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,7 +39,9 @@ import com.renrolia.passmanager.dao.WalletDAO;
 import com.renrolia.signature.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -67,12 +69,18 @@ import unnamed.SecuritySettings;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
+    /** The sounds the screens played, in order. */
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         AppFixture.reset();
         AppFixture.bindService();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowProcess.clearKilledProcesses();
+        players.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     static void idle(long millis) {
@@ -161,11 +169,10 @@ public class StartFlowTest {
         return toSignIn;
     }
 
-    /** The sound notification the screen posted, by the raw id of its sound. */
+    /** The sound the screen played last, by the raw id of its sound. */
     static Uri sound(int rawId) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri sound = shadowOf(manager).getNotification(rawId).sound;
+        assertFalse(players.isEmpty());
+        Uri sound = players.get(players.size() - 1).getSourceUri();
         assertEquals(String.valueOf(rawId), sound.getLastPathSegment());
         return sound;
     }
