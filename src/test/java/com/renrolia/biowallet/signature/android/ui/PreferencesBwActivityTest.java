@@ -210,5 +210,10 @@ public class PreferencesBwActivityTest {
         assertEquals(LogoutActivity.class.getName(),
                 shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
         assertTrue(delete.isFinishing());
+
+        // Opened again, the screen shows no dialog until its button is pressed.
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(DeleteUserInformationActivity.class).setup();
+        assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
