@@ -515,10 +515,10 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 	 * @param time timestamp value (long)
 	 */
 	private void recordInterpolatedPoints(float x, float y, float pressure, long time) {
-		appendPoint(x - 1, y, pressure, time);
-		appendPoint(x + 1, y, pressure, time);
-		appendPoint(x, y - 1, pressure, time);
-		appendPoint(x, y + 1, pressure, time);
+		recordPoint(time, x - 1, y, pressure);
+		recordPoint(time, x + 1, y, pressure);
+		recordPoint(time, x, y - 1, pressure);
+		recordPoint(time, x, y + 1, pressure);
 		recordPointTrait(x, y, pressure, time); // record trait after last point
 	}
 
