@@ -26,6 +26,8 @@ import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.signature.R;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import unnamed.ApplicationListAdapter;
 import unnamed.ApplicationRecord;
@@ -334,9 +336,16 @@ public class RecordApplicationActivity extends RecordBaseActivity {
                     // activity.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Put the password on the clipboard so it can be pasted into the launched app
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (!TextUtils.isEmpty(passInput.getText())) {
                         clipboard.setText(passInput.getText().toString());
+                        // The password is removed from the clipboard after 60 seconds.
+                        new Timer().schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                clipboard.setText("");
+                            }
+                        }, 60 * 1000);
                     } else {
                         // An empty password clears the clipboard, so earlier content is not pasted
                         // into the launched app.
