@@ -114,9 +114,13 @@ public class AttachmentActivityTest {
      * kept in the private store; returns the stored record.
      */
     private Record addDocumentWithFile() throws Exception {
+        return addDocumentWithFile("notes.txt", "notes");
+    }
+
+    private Record addDocumentWithFile(String fileName, String title) throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "docs");
         docs.mkdirs();
-        File original = new File(docs, "notes.txt");
+        File original = new File(docs, fileName);
         Files.write(original.toPath(), "bank pin 4321".getBytes(StandardCharsets.UTF_8));
 
         ActivityController<RecordDocumentActivity> controller = newDocument();
@@ -126,7 +130,7 @@ public class AttachmentActivityTest {
         AttachmentActivity attach = attachController.get();
         FileBrowserActivity browser = child(attach, FileBrowserActivity.class).get();
         clickRow(browser.getListView(), "/docs");
-        clickRow(browser.getListView(), "/notes.txt");
+        clickRow(browser.getListView(), "/" + fileName);
         returnTo(attachController, browser);
         // The private store is the default choice; the original stays.
         attach.findViewById(R.id.okAttachmentBt).performClick();
@@ -135,7 +139,7 @@ public class AttachmentActivityTest {
 
         // The title comes from the file name.
         Record document = save(editor);
-        assertEquals("notes", document.getName());
+        assertEquals(title, document.getName());
         assertTrue(original.exists());
         return document;
     }
@@ -165,6 +169,26 @@ public class AttachmentActivityTest {
         Intent open = shadowOf(decrypt).getNextStartedActivity();
         assertEquals(Uri.fromFile(plain), open.getData());
         assertEquals("bank pin 4321", new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A PDF whose name is shorter than seven letters is decrypted for viewing as well. */
+    @Test
+    public void viewPdfWithShortName() throws Exception {
+        addDocumentWithFile("cv.pdf", "cv");
+        longPress(root, "cv");
+        pick(R.string.view);
+        Robolectric.buildActivity(AttachmentActivity.class, shadowOf(root).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] temp = new File(Environment.getExternalStorageDirectory(), "data/com.renrolia/temp").listFiles();
+        assertEquals(1, temp.length);
+        assertEquals("bank pin 4321", new String(Files.readAllBytes(temp[0].toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A picked file whose name ends in upper-case ".BSF" is attached like any other. */
+    @Test
+    public void addFileWithUpperCaseBsfName() throws Exception {
+        Record document = addDocumentWithFile("SCAN.BSF", "SCAN");
+        assertEquals(1, document.getFields().size());
     }
 
     @Test
