@@ -84,6 +84,23 @@ public class ReceiversTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The task list holds the app's own task even while another app is in front: no screen is pushed then. */
+    @Test
+    public void inactivityAlarmInBackgroundPushesNoScreen() {
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.baseActivity = new ComponentName(app, MenuActivity.class);
+        shadowOf(manager).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        assertFalse(PMApp.hasValidCredentials());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private List<ShadowContentResolver.DeleteStatement> callLogDeletes() {
         return shadowOf(app.getContentResolver()).getDeleteStatements();
     }
