@@ -80,8 +80,7 @@ public abstract class CsvImporter {
     protected int countRecords(String path) {
         int records;
         CsvReader csvReader;
-        try {
-            InputStreamReader ir = new InputStreamReader(new FileInputStream(path), "UTF-8");
+        try (InputStreamReader ir = new InputStreamReader(new FileInputStream(path), "UTF-8")) {
             csvReader = new CsvReader(ir);
             // The header line is excluded: a file of 11 lines gives 10, and a header-only file
             // gives 0.
