@@ -108,6 +108,15 @@ public class CsvImportTest {
     }
 
     @Test
+    public void keepassGroupOfLaterRowIsUnderImportFolder() throws Exception {
+        importCsv(1, "\"Password Groups\",\"Account\",\"Login Name\",\"Password\",\"Web Site\",\"Comments\"\n"
+                + "\"Games\",\"Arena\",\"gamer\",\"pw\",\"\",\"\"\n"
+                + "\"Music\",\"Studio\",\"bob\",\"pw2\",\"\",\"\"\n");
+        FolderRecord music = (FolderRecord) folders.findFoldersByName("Music").get(0);
+        assertEquals(folders.getRootFolder().getSortKey(), music.getCreatedAt());
+    }
+
+    @Test
     public void oiSafe() throws Exception {
         ImportActivity activity = importCsv(2,
                 "Category,Description,Website,Username,Password,Notes\n"
