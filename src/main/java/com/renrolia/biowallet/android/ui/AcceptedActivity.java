@@ -113,7 +113,7 @@ public class AcceptedActivity extends PMBaseActivity {
 		// Sound plays only when sounds are on (default true) and the ringer is normal, so silent
 		// and vibrate stay quiet.
 		if ((soundEnabled) && (AudioManager.RINGER_MODE_NORMAL == audioManager.getRingerMode())) {
-			acceptedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + this.getPackageName() + "/2131099649"));
+			acceptedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.authenticated_ok));
 			if (acceptedSound != null) {
 				acceptedSound.play();
 			}

@@ -49,7 +49,7 @@ public class RejectedActivity extends BaseActivity {
          boolean playSounds = plainPreferences.getBoolean("checkbox_sounds", true);
          AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
          if(playSounds && AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
-         	rejectedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131099648"));
+         	rejectedSound = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.authenticated_ko));
          	if (rejectedSound != null) {
          		rejectedSound.play();
          	}
