@@ -1009,7 +1009,7 @@ public class BioWalletImporter extends CsvImporter {
 							if (fileToEncrypt != null) {
 								attachment.setAttachmentFile(findAttachmentFile(fileName, listAttachments));
 								if (encryptAttachment(attachment, attType)) {
-									((AttachmentDAO) DaoFactory.createImplementation(AttachmentDAO.class)).createAttachment(attachment);
+									DaoFactory.createImplementation(AttachmentDAO.class).createAttachment(attachment);
 								} else{
 									numAttachmentsImported--;
 								}
@@ -1123,7 +1123,7 @@ public class BioWalletImporter extends CsvImporter {
 
 		if (validateFolderRecordHeader(reader.readNext(), 5)) {
 			String[] folderRec;
-			FolderDAO dao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+			FolderDAO dao = DaoFactory.createImplementation(FolderDAO.class);
 
 			while ((folderRec = reader.readNext()) != null) {
 				String[] unescaped = unescapeFields(folderRec);

@@ -14,7 +14,7 @@ public class BiometricMethodEnrolledValidator implements IntentValidator
         int resultCode = -1;
         String biometricMethodIds = intent.getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
         int[] intIds = BioUtils.parseMethodIds(biometricMethodIds);
-        BiometricTemplateDAO dao = (BiometricTemplateDAO) DaoFactory
+        BiometricTemplateDAO dao = DaoFactory
                 .createImplementation(BiometricTemplateDAO.class);
         int totalRegisteredMethods = 0;
         for (int idx = 0; idx < intIds.length; idx++)

@@ -35,7 +35,7 @@ public class KeepassImporter extends CsvImporter {
             // site and comments titles; otherwise nothing is imported and the counts stay zero.
             if (columnIndexes(rowFields, 5) && records > 0) {
                 RecordManager recordSaver = new RecordManager();
-                FolderDAO folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+                FolderDAO folderDao = DaoFactory.createImplementation(FolderDAO.class);
                 int processedRecords = 0;
                 // Each row's folder lookup starts again from modifiedAt, the import parent.
                 Long parentFolderID;

@@ -34,7 +34,7 @@ public class OiSafeImporter extends CsvImporter {
             }
 
             RecordManager recordSaver = new RecordManager();
-            FolderDAO folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+            FolderDAO folderDao = DaoFactory.createImplementation(FolderDAO.class);
             int processedRecords = 0;
             while ((rowFields = csvReader.readNext()) != null) {
                 processedRecords++;

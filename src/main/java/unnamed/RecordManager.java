@@ -53,43 +53,43 @@ public class RecordManager {
 		switch (toRecordType(record.getType())) {
 			case 1:
 				InternetRecord internetRecord = (InternetRecord) record;
-				id = ((RecordInternetDAO)DaoFactory.createImplementation(RecordInternetDAO.class)).insertInternetRecord(internetRecord);
+				id = DaoFactory.createImplementation(RecordInternetDAO.class).insertInternetRecord(internetRecord);
 				break;
 			case 2:
 				NoteRecord note = (NoteRecord) record;
-				id = ((RecordNoteDAO)DaoFactory.createImplementation(RecordNoteDAO.class)).insertNote(note);
+				id = DaoFactory.createImplementation(RecordNoteDAO.class).insertNote(note);
 				break;
 			case 4:
 				CreditCardRecord creditCard = (CreditCardRecord) record;
-				id = ((RecordCreditCardDAO)DaoFactory.createImplementation(RecordCreditCardDAO.class)).insertCreditCard(creditCard);
+				id = DaoFactory.createImplementation(RecordCreditCardDAO.class).insertCreditCard(creditCard);
 				break;
 			case 9:
 				MailRecord mail = (MailRecord) record;
-				id = ((RecordMailDAO)DaoFactory.createImplementation(RecordMailDAO.class)).insertMailRecord(mail);
+				id = DaoFactory.createImplementation(RecordMailDAO.class).insertMailRecord(mail);
 				break;
 			case 10:
 				BankAccessRecord bankAccess = (BankAccessRecord) record;
-				id = ((RecordBankAccessDAO)DaoFactory.createImplementation(RecordBankAccessDAO.class)).insertBankAccess(bankAccess);
+				id = DaoFactory.createImplementation(RecordBankAccessDAO.class).insertBankAccess(bankAccess);
 				break;
 			case 11:
 				BankAccountRecord bankAccount = (BankAccountRecord) record;
-				id = ((RecordBankAccountDAO)DaoFactory.createImplementation(RecordBankAccountDAO.class)).insertBankAccount(bankAccount);
+				id = DaoFactory.createImplementation(RecordBankAccountDAO.class).insertBankAccount(bankAccount);
 				break;
 			case 12:
 				DocumentRecord document = (DocumentRecord) record;
-				id = ((RecordDocumentDAO)DaoFactory.createImplementation(RecordDocumentDAO.class)).insertDocument(document);
+				id = DaoFactory.createImplementation(RecordDocumentDAO.class).insertDocument(document);
 				break;
 			case 13:
 				UserPassRecord userPass = (UserPassRecord) record;
-				id = ((RecordUserPassDAO)DaoFactory.createImplementation(RecordUserPassDAO.class)).insertUserPass(userPass);
+				id = DaoFactory.createImplementation(RecordUserPassDAO.class).insertUserPass(userPass);
 				break;
 			case 14:
 				ApplicationRecord application = (ApplicationRecord) record;
-				id = ((RecordApplicationDAO)DaoFactory.createImplementation(RecordApplicationDAO.class)).insertApplication(application);
+				id = DaoFactory.createImplementation(RecordApplicationDAO.class).insertApplication(application);
 				break;	
 			case 15:
 				PhoneBookRecord phoneBook = (PhoneBookRecord) record;
-				id = ((RecordPhoneBookDAO)DaoFactory.createImplementation(RecordPhoneBookDAO.class)).insertPhoneBookRecord(phoneBook);
+				id = DaoFactory.createImplementation(RecordPhoneBookDAO.class).insertPhoneBookRecord(phoneBook);
 				break;
 		}
 		// -1 marks a failed insert, so neither the cache nor the attachments are touched. An
@@ -104,7 +104,7 @@ public class RecordManager {
 	}
 	
 	public void updateRecordField(String recordName, long id){
-		((RecordDAO)DaoFactory.createImplementation(RecordDAO.class)).updateRecordName(recordName,id);
+		DaoFactory.createImplementation(RecordDAO.class).updateRecordName(recordName,id);
 	}
 	
 	/**
@@ -115,43 +115,43 @@ public class RecordManager {
 		switch (toRecordType(record.getType())) {
 			case 1:
 				InternetRecord internetRecord = (InternetRecord) record;
-				((RecordInternetDAO)DaoFactory.createImplementation(RecordInternetDAO.class)).updateInternetRecord(internetRecord);
+				DaoFactory.createImplementation(RecordInternetDAO.class).updateInternetRecord(internetRecord);
 				break;
 			case 2:
 				NoteRecord note = (NoteRecord) record;
-				((RecordNoteDAO)DaoFactory.createImplementation(RecordNoteDAO.class)).updateNote(note);
+				DaoFactory.createImplementation(RecordNoteDAO.class).updateNote(note);
 				break;
 			case 4:
 				CreditCardRecord creditCard = (CreditCardRecord) record;
-				((RecordCreditCardDAO)DaoFactory.createImplementation(RecordCreditCardDAO.class)).updateCreditCard(creditCard);
+				DaoFactory.createImplementation(RecordCreditCardDAO.class).updateCreditCard(creditCard);
 				break;
 			case 9:
 				MailRecord mail = (MailRecord) record;
-				((RecordMailDAO)DaoFactory.createImplementation(RecordMailDAO.class)).updateMailRecord(mail);
+				DaoFactory.createImplementation(RecordMailDAO.class).updateMailRecord(mail);
 				break;
 			case 10:
 				BankAccessRecord bankAccess = (BankAccessRecord) record;
-				((RecordBankAccessDAO)DaoFactory.createImplementation(RecordBankAccessDAO.class)).updateBankAccess(bankAccess);
+				DaoFactory.createImplementation(RecordBankAccessDAO.class).updateBankAccess(bankAccess);
 				break;
 			case 11:
 				BankAccountRecord bankAccount = (BankAccountRecord) record;
-				((RecordBankAccountDAO)DaoFactory.createImplementation(RecordBankAccountDAO.class)).updateBankAccount(bankAccount);
+				DaoFactory.createImplementation(RecordBankAccountDAO.class).updateBankAccount(bankAccount);
 				break;
 			case 12:
 				DocumentRecord document = (DocumentRecord) record;
-				((RecordDocumentDAO)DaoFactory.createImplementation(RecordDocumentDAO.class)).updateDocument(document);
+				DaoFactory.createImplementation(RecordDocumentDAO.class).updateDocument(document);
 				break;
 			case 13:
 				UserPassRecord userPass = (UserPassRecord) record;
-				((RecordUserPassDAO)DaoFactory.createImplementation(RecordUserPassDAO.class)).updateUserPass(userPass);
+				DaoFactory.createImplementation(RecordUserPassDAO.class).updateUserPass(userPass);
 				break;
 			case 14:
 				ApplicationRecord application = (ApplicationRecord) record;
-				((RecordApplicationDAO)DaoFactory.createImplementation(RecordApplicationDAO.class)).updateApplication(application);
+				DaoFactory.createImplementation(RecordApplicationDAO.class).updateApplication(application);
 				break;
 			case 15:
 				PhoneBookRecord phoneBook = (PhoneBookRecord) record;
-				((RecordPhoneBookDAO)DaoFactory.createImplementation(RecordPhoneBookDAO.class)).updatePhoneBookRecord(phoneBook);
+				DaoFactory.createImplementation(RecordPhoneBookDAO.class).updatePhoneBookRecord(phoneBook);
 				break;
 				}
 		refreshCache();	
@@ -166,39 +166,39 @@ public class RecordManager {
 		long id = record.getRecordId();
 		switch (toRecordType(record.getType())) {
 			case 1:
-				((RecordInternetDAO)DaoFactory.createImplementation(RecordInternetDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordInternetDAO.class).deleteApplication(id);
 				break;
 			case 2:
-				((RecordNoteDAO)DaoFactory.createImplementation(RecordNoteDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordNoteDAO.class).deleteApplication(id);
 				break;
 			case 4:
-				((RecordCreditCardDAO)DaoFactory.createImplementation(RecordCreditCardDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordCreditCardDAO.class).deleteApplication(id);
 				break;
 			case 9:
-				((RecordMailDAO)DaoFactory.createImplementation(RecordMailDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordMailDAO.class).deleteApplication(id);
 				break;
 			case 10:
-				((RecordBankAccessDAO)DaoFactory.createImplementation(RecordBankAccessDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordBankAccessDAO.class).deleteApplication(id);
 				break;
 			case 11:
-				((RecordBankAccountDAO)DaoFactory.createImplementation(RecordBankAccountDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordBankAccountDAO.class).deleteApplication(id);
 				break;
 			case 12:
-				((RecordDocumentDAO)DaoFactory.createImplementation(RecordDocumentDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordDocumentDAO.class).deleteApplication(id);
 				break;
 			case 13:
-				((RecordUserPassDAO)DaoFactory.createImplementation(RecordUserPassDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordUserPassDAO.class).deleteApplication(id);
 				break;
 			case 14:
-				((RecordApplicationDAO)DaoFactory.createImplementation(RecordApplicationDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordApplicationDAO.class).deleteApplication(id);
 				break;
 			case 15:
-				((RecordPhoneBookDAO)DaoFactory.createImplementation(RecordPhoneBookDAO.class)).deleteApplication(id);
+				DaoFactory.createImplementation(RecordPhoneBookDAO.class).deleteApplication(id);
 				break;
 		}		
 		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
 		if(attachments != null) {
-			AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
+			AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 			for(AttachmentInfo attachment : attachments) {
 				// the file is still used by another record
 				List<Long> records = attachmentDAO.findRecordIdsByPath(attachment.getPath());
@@ -220,14 +220,14 @@ public class RecordManager {
 	 */
 	@SuppressWarnings("unchecked")
 	public List getRecordsByFolder(Long folderId) {
-		List list = ((RecordDAO)DaoFactory.createImplementation(RecordDAO.class)).getRecordsInFolder(folderId);
+		List list = DaoFactory.createImplementation(RecordDAO.class).getRecordsInFolder(folderId);
 		Collections.sort(list);
 		return list;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List searchRecords(String description) {
-		RecordDAO recordDAO = ((RecordDAO)DaoFactory.createImplementation(RecordDAO.class));
+		RecordDAO recordDAO = DaoFactory.createImplementation(RecordDAO.class);
 		List list = new ArrayList();
 		// Once titles are stored encrypted (see encryptAllRecords), findRecordsByTitle cannot
 		// match them. So every record is loaded and its name is tested as a case-insensitive
@@ -247,7 +247,7 @@ public class RecordManager {
 
 	@SuppressWarnings("unchecked")
 	public List getAllRecords() {
-		List list = ((RecordDAO)DaoFactory.createImplementation(RecordDAO.class)).getAllRecords();
+		List list = DaoFactory.createImplementation(RecordDAO.class).getAllRecords();
 		Collections.sort(list);
 		return list;
 	}
@@ -259,34 +259,34 @@ public class RecordManager {
 		Record record = null;
 		switch (toRecordType(recordType)) {
 			case 1:
-				record = ((RecordInternetDAO)DaoFactory.createImplementation(RecordInternetDAO.class)).getInternetRecord(recordId);
+				record = DaoFactory.createImplementation(RecordInternetDAO.class).getInternetRecord(recordId);
 				break;
 			case 2:
-				record = ((RecordNoteDAO)DaoFactory.createImplementation(RecordNoteDAO.class)).getNote(recordId);
+				record = DaoFactory.createImplementation(RecordNoteDAO.class).getNote(recordId);
 				break;
 			case 4:
-				record = ((RecordCreditCardDAO)DaoFactory.createImplementation(RecordCreditCardDAO.class)).getCreditCard(recordId);
+				record = DaoFactory.createImplementation(RecordCreditCardDAO.class).getCreditCard(recordId);
 				break;
 			case 9:
-				record = ((RecordMailDAO)DaoFactory.createImplementation(RecordMailDAO.class)).getMailRecord(recordId);
+				record = DaoFactory.createImplementation(RecordMailDAO.class).getMailRecord(recordId);
 				break;
 			case 10:
-				record = ((RecordBankAccessDAO)DaoFactory.createImplementation(RecordBankAccessDAO.class)).getBankAccess(recordId);
+				record = DaoFactory.createImplementation(RecordBankAccessDAO.class).getBankAccess(recordId);
 				break;
 			case 11:
-				record = ((RecordBankAccountDAO)DaoFactory.createImplementation(RecordBankAccountDAO.class)).getBankAccount(recordId);
+				record = DaoFactory.createImplementation(RecordBankAccountDAO.class).getBankAccount(recordId);
 				break;
 			case 12:
-				record = ((RecordDocumentDAO)DaoFactory.createImplementation(RecordDocumentDAO.class)).getDocument(recordId);
+				record = DaoFactory.createImplementation(RecordDocumentDAO.class).getDocument(recordId);
 				break;
 			case 13:
-				record = ((RecordUserPassDAO)DaoFactory.createImplementation(RecordUserPassDAO.class)).getUserPass(recordId);
+				record = DaoFactory.createImplementation(RecordUserPassDAO.class).getUserPass(recordId);
 				break;
 			case 14:
-				record = ((RecordApplicationDAO)DaoFactory.createImplementation(RecordApplicationDAO.class)).getApplication(recordId);
+				record = DaoFactory.createImplementation(RecordApplicationDAO.class).getApplication(recordId);
 				break;
 			case 15:
-				record = ((RecordPhoneBookDAO)DaoFactory.createImplementation(RecordPhoneBookDAO.class)).getPhoneBookRecord(recordId);
+				record = DaoFactory.createImplementation(RecordPhoneBookDAO.class).getPhoneBookRecord(recordId);
 				break;
 		}
 		return record;
@@ -297,7 +297,7 @@ public class RecordManager {
 	 * record.
 	 */
 	public Record getRecordById(Long recordId) {
-		return getRecord(recordId, ((RecordDAO)DaoFactory.createImplementation(RecordDAO.class)).getRecord(recordId).getType());
+		return getRecord(recordId, DaoFactory.createImplementation(RecordDAO.class).getRecord(recordId).getType());
 	}
 
 	// types 5 to 8 are all stored as credit cards (type 4)
@@ -318,7 +318,7 @@ public class RecordManager {
 	 * Every attachment leaves with the shared flag cleared.
 	 */
 	private long saveAttachments(Record record, long recordId) {
-		AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
+		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {
@@ -341,7 +341,7 @@ public class RecordManager {
 	 * removed. Shared only means they are created, as in saveAttachments.
 	 */
 	private Long commitAttachments(Record record) {
-		AttachmentDAO attachmentDAO = (AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class);
+		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
 		List<AttachmentInfo> deletedAttachments = new ArrayList<AttachmentInfo>();
 		if(attachments != null && !attachments.isEmpty()) {

@@ -122,48 +122,48 @@ public class RecordSerializer {
 		switch (typeCode) {
 
 		case 1:
-			items = ((RecordInternetDAO) DaoFactory
-					.createImplementation(RecordInternetDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordInternetDAO.class).getAllApplications();
 			break;
 		case 2:
-			items = ((RecordNoteDAO) DaoFactory
-					.createImplementation(RecordNoteDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordNoteDAO.class).getAllApplications();
 			break;
 		case 4:
 		case 5:
 		case 6:
 		case 7:
 		case 8:
-			items = ((RecordCreditCardDAO) DaoFactory
-					.createImplementation(RecordCreditCardDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordCreditCardDAO.class).getAllApplications();
 			break;
 		case 11:
-			items = ((RecordBankAccountDAO) DaoFactory
-					.createImplementation(RecordBankAccountDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordBankAccountDAO.class).getAllApplications();
 			break;
 		case 10:
-			items = ((RecordBankAccessDAO) DaoFactory
-					.createImplementation(RecordBankAccessDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordBankAccessDAO.class).getAllApplications();
 			break;
 		case 12:
-			items = ((RecordDocumentDAO) DaoFactory
-					.createImplementation(RecordDocumentDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordDocumentDAO.class).getAllApplications();
 			break;
 		case 13:
-			items = ((RecordUserPassDAO) DaoFactory
-					.createImplementation(RecordUserPassDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordUserPassDAO.class).getAllApplications();
 			break;
 		case 14:
-			items = ((RecordApplicationDAO) DaoFactory
-					.createImplementation(RecordApplicationDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordApplicationDAO.class).getAllApplications();
 			break;
 		case 9:
-			items = ((RecordMailDAO) DaoFactory
-					.createImplementation(RecordMailDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordMailDAO.class).getAllApplications();
 			break;
 		case 15:
-			items = ((RecordPhoneBookDAO) DaoFactory
-					.createImplementation(RecordPhoneBookDAO.class)).getAllApplications();
+			items = DaoFactory
+					.createImplementation(RecordPhoneBookDAO.class).getAllApplications();
 			break;
 		}
 		if (items == null) {
@@ -215,7 +215,7 @@ public class RecordSerializer {
 	}
 
 	public static String[] loadAttachmentNames() {
-		AttachmentDAO attDao = (AttachmentDAO) DaoFactory
+		AttachmentDAO attDao = DaoFactory
 				.createImplementation(AttachmentDAO.class);
 		// Returns null when the DAO does; an empty list gives an empty array.
 		List<String> columns = attDao.getColumnNames();

@@ -660,7 +660,7 @@ public class SignatureMatcher
 	public static Long identifyUserById(FeatureSet fs, Long theId, boolean useConditionings, int precission, boolean testPoints) {
 
 	    List bioTemplates = new ArrayList();
-		BiometricTemplateDAO bioTempDAO = (BiometricTemplateDAO) DaoFactory
+		BiometricTemplateDAO bioTempDAO = DaoFactory
 				.createImplementation( BiometricTemplateDAO.class);	
 		
 		// Asks for method 2, the only method value matchCandidates accepts.
@@ -674,7 +674,7 @@ public class SignatureMatcher
 	public static Long identifyAnyUser(FeatureSet fs, boolean useConditionings, int precission, boolean testPoints) {
 
 	    List bioTemplates = new ArrayList();
-		BiometricTemplateDAO bioTempDAO = (BiometricTemplateDAO) DaoFactory
+		BiometricTemplateDAO bioTempDAO = DaoFactory
 				.createImplementation( BiometricTemplateDAO.class);	
 		
 		bioTemplates = bioTempDAO.findByAverage(1);

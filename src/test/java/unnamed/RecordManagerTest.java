@@ -282,6 +282,6 @@ public class RecordManagerTest {
         manager.decryptAllRecords();
         assertEquals(Arrays.asList("Office Router", "home router"), names(manager.searchRecords(" router ")));
         assertTrue(manager.searchRecords("modem").isEmpty());
-        assertEquals(3, ((RecordDAO) DaoFactory.createImplementation(RecordDAO.class)).countRecords());
+        assertEquals(3, DaoFactory.createImplementation(RecordDAO.class).countRecords());
     }
 }

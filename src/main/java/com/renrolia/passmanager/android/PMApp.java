@@ -116,7 +116,7 @@ public abstract class PMApp extends BCApp {
     public static void moveSelectedTo(Long destination) {
 	// A count of 0 means a folder is selected. Otherwise a record is selected, identified by
 	// timestamp and count.
-	FolderDAO folderDAO = ((FolderDAO) DaoFactory.createImplementation(FolderDAO.class));
+	FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
 	RecordManager recordSaver = new RecordManager();
 
 	// The destination becomes the folder's parent (createdAt) or the record's lastUsed. Afterwards

@@ -149,7 +149,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
     }
 
     private boolean updateTitleText() {
-        BiometricMethodDAO biometricMethodDAO = (BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class);
+        BiometricMethodDAO biometricMethodDAO = DaoFactory.createImplementation(BiometricMethodDAO.class);
         String allowedMethods = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
         int[] biometricEnabledMethods = BioUtils.parseMethodIds(allowedMethods);
         LinearLayout layout = (LinearLayout) findViewById(R.id.content);
@@ -220,7 +220,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
 
     private boolean hasEnrolledTemplates(BiometricMethod biometric) {
         boolean hasTemplates = false;
-        BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+        BiometricTemplateDAO templateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
         if (userBean.getId() != null) {
             List<BiometricTemplate> biometricTemplatesList = templateDAO.findByUserAndMethod(userBean.getId(), biometric.getId(), -1);
             if (biometricTemplatesList.size() > 0) {
@@ -432,7 +432,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
     }
 
     private void persistEnrollment() {
-        BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+        BiometricTemplateDAO templateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
         List<BiometricTemplate> biometricTemplatesList = new ArrayList<BiometricTemplate>();
 
         if (isSignatureMethodEnabled) {
@@ -488,7 +488,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
     private Long getOrCreateUserId() {
         CipherHelper cipherHelper = new CipherHelper(CipherHelper.keyToString(encryptionKey).toCharArray(),
                 BCApp.getEncryptionAlgorithm());
-        UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+        UsersDAO usersDAO = DaoFactory.createImplementation(UsersDAO.class);
         Long id = usersDAO.findIdByUserHash(userBean.getUsername());
         if (id == null) {
             id = usersDAO.insertUser(userBean, cipherHelper);

@@ -19,7 +19,7 @@ public class DeleteUserActivity extends Activity {
         LaunchChecker launchChecker = new LaunchChecker();
         int checkStatus = launchChecker.check(getIntent(), this, true);
         if (checkStatus == RESULT_OK) {
-            UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+            UsersDAO usersDAO = DaoFactory.createImplementation(UsersDAO.class);
             usersDAO.deleteById(usersDAO.findIdByUserHash(getIntent().getStringExtra("com.renrolia.extra.USER_NAME")));
             BCApp.removeUser(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
             setResult(RESULT_OK);

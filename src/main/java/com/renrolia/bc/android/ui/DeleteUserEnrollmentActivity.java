@@ -39,8 +39,8 @@ public class DeleteUserEnrollmentActivity extends BaseActivity {
             case 2:
                 if (resultCode == RESULT_OK) {
                     if (data.getStringExtra("com.renrolia.extra.CHECK_USER_STATUS_RESULT").contains(getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS"))) {
-                        BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
-                        UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+                        BiometricTemplateDAO biometricTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
+                        UsersDAO usersDAO = DaoFactory.createImplementation(UsersDAO.class);
                         List<BiometricTemplate> biometricTemplatesList = biometricTemplateDAO.findByUserAndMethod(usersDAO.findIdByUserHash(getIntent().getStringExtra("com.renrolia.extra.USER_NAME")), 
                                 BioUtils.parseMethodIds(getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS"))[0], -1);
                         for (BiometricTemplate biometricTemplate : biometricTemplatesList) {

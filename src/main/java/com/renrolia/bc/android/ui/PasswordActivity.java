@@ -170,8 +170,7 @@ public class PasswordActivity extends BaseActivity {
 	        	Long userId = findUserId(userName);
 	        	
 	        	//Obtain the password template of the user, if any.
-	            String template = userId != null ? ((BiometricTemplateDAO)
-	    				DaoFactory.createImplementation(BiometricTemplateDAO.class)).findAverageByUserAndMethod(
+	            String template = userId != null ? DaoFactory.createImplementation(BiometricTemplateDAO.class).findAverageByUserAndMethod(
 	    						userId, 4).getPseudoBt() : null;
 	            
 	            //Without a template a new password is enrolled, otherwise the password is changed.
@@ -234,7 +233,7 @@ public class PasswordActivity extends BaseActivity {
 	 * 
 	 */
 	private Long findUserId(String userName) {
-		UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+		UsersDAO usersDAO = DaoFactory.createImplementation(UsersDAO.class);
 		Long userId = usersDAO.findIdByUserHash(userName);
 		
 		//Falls back to the only registered user when no match is found.
@@ -375,7 +374,7 @@ public class PasswordActivity extends BaseActivity {
 
 		//Get the user's template for the password method.
 		BiometricTemplate biometricTemplate =
-				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).findAverageByUserAndMethod(
+				DaoFactory.createImplementation(BiometricTemplateDAO.class).findAverageByUserAndMethod(
 				userId, 4);
 	
 		boolean isValid = false;

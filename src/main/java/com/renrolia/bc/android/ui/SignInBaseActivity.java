@@ -53,10 +53,10 @@ public class SignInBaseActivity extends BaseActivity {
 		String signInMode = getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
 
 		//Load biometric method DAO for the database access
-		BiometricMethodDAO bioMethodDAO = ((BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class));
+		BiometricMethodDAO bioMethodDAO = DaoFactory.createImplementation(BiometricMethodDAO.class);
 		//Load biometric template DAO for the database access
 		BiometricTemplateDAO bioTemplateDAO =
-				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class));
+				DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		//Find the available biometric methods
 		List availableMethods = bioMethodDAO.findByAvailable(true);
 

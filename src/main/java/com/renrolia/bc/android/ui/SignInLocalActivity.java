@@ -63,7 +63,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 			optionsByMethod = new HashMap<Integer,Integer>();
 			resultsByMethod = new HashMap<Integer,Long>();
 			
-			BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+			BiometricTemplateDAO templateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
 			for(int i=0;i<methodIds.length;i++) {
 				if("com.renrolia.values.MODE_IDENTIFICATION".equals(mode) || templateDAO.countByMethod(methodIds[i]) > 0L) {
@@ -315,7 +315,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 				BioUtils.finishWithResult(this, 19);
 			} else if (key != null){
 				CipherHelper cipher = new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm());
-				UsersDAO usersDAO = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+				UsersDAO usersDAO = DaoFactory.createImplementation(UsersDAO.class);
 				userName = usersDAO.findByIdAndType(userId, cipher).getUsername();
 				
 				UserCredentials credentials = BCApp.getUserCredentials(userName);
@@ -444,11 +444,11 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	}
 	
 	private void styleMethodButton(Button button, int methodId) {
-		BiometricTemplateDAO templateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+		BiometricTemplateDAO templateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
 		String mode = getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
 		
-		BiometricMethodDAO methodDAO = (BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class);
+		BiometricMethodDAO methodDAO = DaoFactory.createImplementation(BiometricMethodDAO.class);
 		
 		if(!methodDAO.findById(methodId).isAvailable()) {
 			button.setText(R.string.unavailable);

@@ -124,7 +124,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
                 this.methodSet = new HashSet<Integer>();
                 this.optionsByMethod = new HashMap<Integer, Integer>();
                 this.templatesByMethod = new HashMap<Integer, String>();
-                final BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO)DaoFactory.createImplementation(BiometricTemplateDAO.class);
+                final BiometricTemplateDAO biometricTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
                 for (int i = 0; i < this.methodIds.length; ++i) {
                     this.methodSet.add(this.methodIds[i]);
                     this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
@@ -220,7 +220,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
         this.userName = this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
         String s = this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
         final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        final List list = ((BiometricMethodDAO)DaoFactory.createImplementation(BiometricMethodDAO.class)).findByAvailable(true);
+        final List list = DaoFactory.createImplementation(BiometricMethodDAO.class).findByAvailable(true);
         if (s == null || (s != null && s.length() == 0)) {
             if ("com.renrolia.values.MODE_IDENTIFICATION".equals(string)) {
                 s = BioUtils.joinMethods(list, "&");
@@ -289,7 +289,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
     
     protected void configureMethodButton(final Button button, final int n) {
         this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        if (((BiometricMethodDAO)DaoFactory.createImplementation(BiometricMethodDAO.class)).findById(n).isAvailable()) {
+        if (DaoFactory.createImplementation(BiometricMethodDAO.class).findById(n).isAvailable()) {
             button.setText(R.string.start);
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.ic_media_ff), null);
             button.setOnClickListener(this.getMethodClickListener(n));

@@ -70,7 +70,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
         new ArrayList<String>();
 
         /** Add biometric methods*/
-        BiometricMethodDAO impl = (BiometricMethodDAO) DaoFactory.createImplementation(BiometricMethodDAO.class);
+        BiometricMethodDAO impl = DaoFactory.createImplementation(BiometricMethodDAO.class);
 
         /** Filter methods*/
         String value = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
@@ -180,7 +180,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
     private SecuritySettings findUser() {
         String userHash = getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
         if (userHash != null) {
-            UsersDAO impl = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+            UsersDAO impl = DaoFactory.createImplementation(UsersDAO.class);
             return impl.findByUserHash(userHash);
         }
         return null;

@@ -209,7 +209,7 @@ public class UsersAndroidDAO extends BaseAndroidDAO implements UsersDAO {
         // pointing at a removed user id.
         DatabaseHelper dh = this.getDataSource();
 
-        BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+        BiometricTemplateDAO biometricTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
         biometricTemplateDAO.deleteByUserId(Long.valueOf(id));
         dh.getDatabase().delete("USER", "_id" + "=" + id, null);
         LogManager.getLogger().debug("Renrolia", "Delete User with id=" + id);

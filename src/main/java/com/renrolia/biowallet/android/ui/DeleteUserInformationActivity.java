@@ -140,7 +140,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		// The final dialog comes only after all of them.
 		RecordManager manager = new RecordManager();
 
-		AttachmentDAO attachmentDAO = ((AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class));
+		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 		List<AttachmentInfo> attachmentsToDelete = attachmentDAO.getAllAttachments();
 
 		for(AttachmentInfo attInfo : attachmentsToDelete){

@@ -17,8 +17,8 @@ public class CheckDomainActivity extends Activity {
         String domainInfo = getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO");
         String userName = getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
         if (userName != null && domainInfo != null) {
-            RecordInternetDAO recordInternetDAO = (RecordInternetDAO) DaoFactory.createImplementation(RecordInternetDAO.class);
-            RecordBankAccessDAO recordBankAccessDAO = (RecordBankAccessDAO) DaoFactory.createImplementation(RecordBankAccessDAO.class);
+            RecordInternetDAO recordInternetDAO = DaoFactory.createImplementation(RecordInternetDAO.class);
+            RecordBankAccessDAO recordBankAccessDAO = DaoFactory.createImplementation(RecordBankAccessDAO.class);
             boolean returned = recordInternetDAO.internetRecordExists(getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO")) ||
                     recordBankAccessDAO.bankAccessExists(getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO"));
 
@@ -40,7 +40,7 @@ public class CheckDomainActivity extends Activity {
         switch (requestCode) {
             case 0: {
                 if (resultCode == RESULT_OK) {
-                    RecordInternetDAO recordInternetDAO = (RecordInternetDAO) DaoFactory.createImplementation(RecordInternetDAO.class);
+                    RecordInternetDAO recordInternetDAO = DaoFactory.createImplementation(RecordInternetDAO.class);
                     boolean returned = recordInternetDAO.internetRecordExists(getIntent().getStringExtra("com.renrolia.extra.DOMAIN_INFO"));
                     Intent result = new Intent();
                     result.putExtra("com.renrolia.extra.CHECK_DOMAIN_RESULT", returned);

@@ -94,15 +94,15 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
     private void updateTitleText() {
         RecordManager rm = new RecordManager();
         //Attachment
-        AttachmentDAO attachmentManager = (AttachmentDAO) DaoFactory.createImplementation(AttachmentDAO.class);
+        AttachmentDAO attachmentManager = DaoFactory.createImplementation(AttachmentDAO.class);
         List<AttachmentInfo> attachmentInfos = attachmentManager.getAllAttachments();
         for (AttachmentInfo attachmentInfo : attachmentInfos) {
             rm.deleteFile(attachmentInfo.getPath());
         }
         //Folder
-        WalletDAO walletDAO = (WalletDAO) DaoFactory.createImplementation(WalletDAO.class);
+        WalletDAO walletDAO = DaoFactory.createImplementation(WalletDAO.class);
         List<FileEntry> walletList = walletDAO.getAllWallets();
-        FolderDAO folderDAO = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+        FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
         for (FileEntry wallet : walletList) {
             List<FolderRecord> rootFolders = folderDAO.getSubfolders(wallet.getRecordId(), wallet.getSize());
             for (FolderRecord sortableItem : rootFolders) {
@@ -110,7 +110,7 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
             }
         }
         //Records
-        RecordDAO recordDAO = (RecordDAO) DaoFactory.createImplementation(RecordDAO.class);
+        RecordDAO recordDAO = DaoFactory.createImplementation(RecordDAO.class);
         List<Record> listPR = recordDAO.getAllRecords();
         RecordManager recordManager = new RecordManager();
         for (Record record : listPR) {

@@ -229,7 +229,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             }
             if (extras.getSerializable("ID_WALLET") != null) {
                 walletId = (Long) extras.getSerializable("ID_WALLET");
-                WalletDAO walletDao = (WalletDAO) DaoFactory.createImplementation(WalletDAO.class);
+                WalletDAO walletDao = DaoFactory.createImplementation(WalletDAO.class);
                 // The root folder id is taken from the id of the wallet returned for walletId.
                 rootFolderId = walletDao.getWallet(walletId.longValue()).getSize();
             }
@@ -242,7 +242,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     private void setUpViews() {
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        folderDao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+        folderDao = DaoFactory.createImplementation(FolderDAO.class);
         recordManager = new RecordManager();
 
         // Initialize list adapter
@@ -1003,7 +1003,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         // selectItem, clickItem and resetSelection rely on that.
         records = new ArrayList();
 
-        user = ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).findByUserHash(PMApp.getUserName());
+        user = DaoFactory.createImplementation(UsersDAO.class).findByUserHash(PMApp.getUserName());
         if (user != null) {
 
             // Two null ids also count as the root. For example, parentFolderId 7 and rootFolderId

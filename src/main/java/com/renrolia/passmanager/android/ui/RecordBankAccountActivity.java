@@ -186,7 +186,7 @@ public class RecordBankAccountActivity extends RecordBaseActivity {
 
     // Fills the account holder with the current user's name; leaves the screen if no user data is available
     private void prefillFromUser() {
-        UsersDAO securitySettingsDao = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+        UsersDAO securitySettingsDao = DaoFactory.createImplementation(UsersDAO.class);
         SecuritySettings securitySettings = securitySettingsDao.findByUserHash(PMApp.getUserName());
         if (securitySettings != null && securitySettings.getFirstName() != null && securitySettings.getFirstName().length() > 0) {
             // The holder is the first name, plus a space and the last name when that is non-empty.

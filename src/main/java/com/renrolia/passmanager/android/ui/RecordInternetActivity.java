@@ -374,8 +374,8 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	 * last, to set the user and the save and cancel listeners.
 	 */
 	private void initFromFolder() {
-		parentFolderId = ((FolderDAO) DaoFactory
-				.createImplementation(FolderDAO.class)).getRootFolder().getSortKey();
+		parentFolderId = DaoFactory
+				.createImplementation(FolderDAO.class).getRootFolder().getSortKey();
 		Bundle bundle = getIntent().getExtras();
 		readSharedText(bundle);
 		autoFillTitleFromUrl();

@@ -34,7 +34,7 @@ public class RecordInternetBrowserActivity extends Activity {
 	 * and anything else starts sign-in.
 	 */
 	private void checkEnrollment() {
-		UsersDAO dao = (UsersDAO) DaoFactory
+		UsersDAO dao = DaoFactory
 				.createImplementation(UsersDAO.class);
 		if (dao.count() == 0) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -82,7 +82,7 @@ public class RecordInternetBrowserActivity extends Activity {
 		Intent signInIntent = new Intent();
 		signInIntent.setAction("com.renrolia.action.SIGN_IN");
 		String methods = null;
-		BiometricTemplateDAO biometricTemplateDAO = (BiometricTemplateDAO) DaoFactory
+		BiometricTemplateDAO biometricTemplateDAO = DaoFactory
 				.createImplementation(BiometricTemplateDAO.class);
 		// Methods are joined with "|". With both kinds of template present, the result is
 		// "…METHOD_SIGNATURE|…METHOD_PASSWORD". The password method is also subject to the

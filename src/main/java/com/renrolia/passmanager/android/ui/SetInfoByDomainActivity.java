@@ -124,8 +124,8 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 		record.setType(1);
 		
 		@SuppressWarnings("unchecked")
-		List<InternetRecord> internetRecords = (List<InternetRecord>) ((RecordInternetDAO) DaoFactory
-				.createImplementation(RecordInternetDAO.class)).findByDomainAndUser(
+		List<InternetRecord> internetRecords = (List<InternetRecord>) DaoFactory
+				.createImplementation(RecordInternetDAO.class).findByDomainAndUser(
 				        record.getUrl(), record.getUser());
 		
 		boolean update = false;

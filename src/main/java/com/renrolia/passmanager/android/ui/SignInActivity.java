@@ -34,7 +34,7 @@ public class SignInActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful sign-in sets the cached user name to the current user's.
         if (resultCode == Activity.RESULT_OK) {
-            PMApp.buildNotification(((UsersDAO) DaoFactory.createImplementation(UsersDAO.class))
+            PMApp.buildNotification(DaoFactory.createImplementation(UsersDAO.class)
                     .findByUserHash(PMApp.getUserName()).getUsername());
         }
         setResult(resultCode, data);

@@ -130,7 +130,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
             register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
             register.setNotes(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NOTES"))));
 
-            AttachmentDAO attachmentDAO= (AttachmentDAO) DaoFactory.createImplementation(AttachmentDAO.class);
+            AttachmentDAO attachmentDAO= DaoFactory.createImplementation(AttachmentDAO.class);
 
             register.setFields(attachmentDAO.getAttachmentsByRecordId(recordId));
 
@@ -200,7 +200,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
             register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
             register.setNotes(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NOTES"))));
 
-            AttachmentDAO attachmentDAO= (AttachmentDAO) DaoFactory.createImplementation(AttachmentDAO.class);
+            AttachmentDAO attachmentDAO= DaoFactory.createImplementation(AttachmentDAO.class);
 
             register.setFields(attachmentDAO.getAttachmentsByRecordId(recordId));
 

@@ -43,7 +43,7 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         long _id = dbHelper.getDatabase().insert("WALLET", null, cv);
         wallet.setRecordId(new Long(_id).longValue());
 
-        MethodsWalletDAO methodsWalletDAO = (MethodsWalletDAO) DaoFactory.createImplementation(MethodsWalletDAO.class);
+        MethodsWalletDAO methodsWalletDAO = DaoFactory.createImplementation(MethodsWalletDAO.class);
         // A 0 entry in methods is skipped and adds no method row. Duplicate entries are passed on
         // as they are.
         for (int method : methods) {
@@ -54,7 +54,7 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         }
 
         // every wallet gets its own encrypted root folder
-        FolderDAO folderDAO = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
+        FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
         CipherHelper user_cr = BCApp.getUserKeys(PMApp.getUserName());
 
         FolderRecord folder = new FolderRecord();

@@ -95,8 +95,8 @@ public class EnrollmentWizardTest {
         assertNotNull(id);
         CipherHelper key = BCApp.getUserKeys("Alice");
         assertEquals("Smith", users.findByIdAndType(id, key).getLastName());
-        BiometricTemplate template = ((BiometricTemplateDAO) DaoFactory.createImplementation(
-                BiometricTemplateDAO.class)).findAverageByUserAndMethod(id, 4);
+        BiometricTemplate template = DaoFactory.createImplementation(
+                BiometricTemplateDAO.class).findAverageByUserAndMethod(id, 4);
         assertNotNull(template.getPseudoBt());
         assertArrayEquals(new int[] {4}, BCApp.getUserCredentials("alice").getMethodIds());
     }

@@ -150,7 +150,7 @@ public class FolderRecordActivityTest {
         Intent open = shadowOf(root).getNextStartedActivity();
         assertEquals(FolderRecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("../" + work, open.getStringExtra("FOLDER_PATH"));
-        FolderRecord folder = ((FolderDAO) DaoFactory.createImplementation(FolderDAO.class))
+        FolderRecord folder = DaoFactory.createImplementation(FolderDAO.class)
                 .getFolder((Long) open.getSerializableExtra("ID_PARENT_FOLDER"));
         assertEquals(work, folder.getTitle());
 
@@ -262,7 +262,7 @@ public class FolderRecordActivityTest {
         FolderRecordActivity work = Robolectric.buildActivity(FolderRecordActivity.class, open).setup().get();
         shadowOf(work).clickMenuItem(R.id.pasteMenuOption);
 
-        FolderRecord moved = (FolderRecord) ((FolderDAO) DaoFactory.createImplementation(FolderDAO.class))
+        FolderRecord moved = (FolderRecord) DaoFactory.createImplementation(FolderDAO.class)
                 .findFoldersByName(banking).get(0);
         assertEquals(open.getSerializableExtra("ID_PARENT_FOLDER"), moved.getCreatedAt());
         position(work, banking);

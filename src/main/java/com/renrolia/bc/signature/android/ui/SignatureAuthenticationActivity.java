@@ -96,7 +96,7 @@ public class SignatureAuthenticationActivity extends SignatureBaseActivity {
     private void saveBiometricTemplate(String biometricTemplate, Long userId) {
         // A null template leaves the stored templates unchanged.
         if (biometricTemplate != null) {
-            BiometricTemplateDAO templateDao = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+            BiometricTemplateDAO templateDao = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
             // Store the template
             BiometricTemplate template = new BiometricTemplate();
@@ -156,7 +156,7 @@ public class SignatureAuthenticationActivity extends SignatureBaseActivity {
         // With a user name, matching is limited to that user's id; otherwise any enrolled user may
         // match.
         if (username != null && username.length() > 0) {
-            currentUserId = ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).findIdByUserHash(
+            currentUserId = DaoFactory.createImplementation(UsersDAO.class).findIdByUserHash(
                     username);
         }
 
@@ -167,7 +167,7 @@ public class SignatureAuthenticationActivity extends SignatureBaseActivity {
         }
 
         if (userId != null) {
-            biometricKey = BioUtils.loadKey(this, ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class))
+            biometricKey = BioUtils.loadKey(this, DaoFactory.createImplementation(UsersDAO.class)
                     .getUserHashById(userId));
             // This is encoded before checkAdaptation because adaptTemplate stores this value.
             encodedSignature = SignatureMatcher.serializeFeatures(features);

@@ -28,7 +28,7 @@ public class InactivityTimeActivity extends PMBaseActivity {
 		timePicker.setIs24HourView(true);
 		
 		//Sign in information
-		UsersDAO usersDao = (UsersDAO)DaoFactory.createImplementation(UsersDAO.class);
+		UsersDAO usersDao = DaoFactory.createImplementation(UsersDAO.class);
 		SecuritySettings user = usersDao.findByUserHash(BioWalletApp.getUserName());
 		
 		// The stored value is total minutes, split for the picker: 150 minutes shows as 2 hours

@@ -40,9 +40,9 @@ public class PersonalDataActivity extends PMBaseActivity {
 		setTitleMode(TitleStyle.ANDROID_TITLE);
 		setContentView(R.layout.preference_personal_data);
 
-		UsersDAO usersDao = (UsersDAO)DaoFactory.createImplementation(UsersDAO.class);
+		UsersDAO usersDao = DaoFactory.createImplementation(UsersDAO.class);
 
-		SecuritySettings user = ((UsersDAO)DaoFactory.createImplementation(UsersDAO.class)).findByUserHash(BioWalletApp.getUserName());
+		SecuritySettings user = DaoFactory.createImplementation(UsersDAO.class).findByUserHash(BioWalletApp.getUserName());
 
 		EditText usernameEditText = (EditText)findViewById(R.id.username);
 		EditText firstNameEditText = (EditText)findViewById(R.id.firstName);

@@ -36,7 +36,7 @@ public class SecurityLevelActivity extends PMBaseActivity {
 		setTitleMode(TitleStyle.ANDROID_TITLE);
 		setContentView(R.layout.preference_security_level);
 
-		UsersDAO usersDao = (UsersDAO)DaoFactory.createImplementation(UsersDAO.class);
+		UsersDAO usersDao = DaoFactory.createImplementation(UsersDAO.class);
 		SecuritySettings user = usersDao.findByUserHash(BioWalletApp.getUserName());
 
 		TextView seekThresholdText = (TextView)findViewById(R.id.seekText);

@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 		intent.setAction("com.renrolia.action.SIGN_IN");
 		if (Config.mode == OperationMode.CLIENT_SERVER) intent.setClass(this, SignInRemoteActivity.class);
 		
-		BiometricTemplateDAO bioDao = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+		BiometricTemplateDAO bioDao = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		String methods = null;
 		// Method code 2 is paired with the signature method and 4 with the password method. With
 		// both present the extra is
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 				String userPrecission = BioUtils.loadKey(this, encryptedKey);
 				
 				// find user
-				UsersDAO userDao = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+				UsersDAO userDao = DaoFactory.createImplementation(UsersDAO.class);
 				
 				int userPrecisionNumber = userDao.countByNameAndHash(encryptedKey, userPrecission);
 				
@@ -183,14 +183,14 @@ public class MainActivity extends Activity {
 	 */
 	private void chooseAuthFlow() {
 
-		UsersDAO userDao = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);
+		UsersDAO userDao = DaoFactory.createImplementation(UsersDAO.class);
 		
 		if (userDao.count() == 0) {
 			//-- New enrollment
 			startEnrollment();
 		} else {	
 			Long userId = userDao.getLastInsertId();
-			BiometricTemplateDAO bioDao = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+			BiometricTemplateDAO bioDao = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 			List<BiometricTemplate> passwords = bioDao.findByUserAndMethod(userId, 4, -1);
 			List<BiometricTemplate> signatures = bioDao.findByUserAndMethod(userId, 2, -1);
 			
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
 	 * Kills the process if the user is not found.
 	 */
 	private void loadCurrentUser() {
-		UsersDAO user_dao = (UsersDAO) DaoFactory.createImplementation(UsersDAO.class);		
+		UsersDAO user_dao = DaoFactory.createImplementation(UsersDAO.class);		
 		// Kills the process with -100 when no security settings exist for the user name.
 		SecuritySettings settings = user_dao.findByUserHash(PMApp.getUserName());
 
@@ -360,7 +360,7 @@ public class MainActivity extends Activity {
 		// migration from running twice.
 		if (mp2.length() > 0 && mph.length() > 0) {
 			//-- We have a legacy password
-			Long userId = ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).getLastInsertId();
+			Long userId = DaoFactory.createImplementation(UsersDAO.class).getLastInsertId();
 			if (userId != null) {
 				BiometricTemplate legacyPassword = new BiometricTemplate();
 				legacyPassword.setBiometricMethodId(4);
@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
 				legacyPassword.setPseudoBt(mp2);
 				legacyPassword.setKeyHash(mph);
 				legacyPassword.setUserId(userId);
-				((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).insertTemplate(legacyPassword);
+				DaoFactory.createImplementation(BiometricTemplateDAO.class).insertTemplate(legacyPassword);
 				
 				SharedPreferences.Editor editor = getPrefs().edit();
 				editor.putString("mp2", "");

@@ -112,9 +112,9 @@ public class PreferencesBwActivity extends PreferenceActivity {
 
 	private void showStorageSummary() {
 		Preference storageData = (Preference) findPreference("storage_data");
-		FolderDAO folder_dao = (FolderDAO) DaoFactory.createImplementation(FolderDAO.class);
-		RecordDAO record_dao = (RecordDAO) DaoFactory.createImplementation(RecordDAO.class);
-		AttachmentDAO attch_dao = (AttachmentDAO) DaoFactory.createImplementation(AttachmentDAO.class);
+		FolderDAO folder_dao = DaoFactory.createImplementation(FolderDAO.class);
+		RecordDAO record_dao = DaoFactory.createImplementation(RecordDAO.class);
+		AttachmentDAO attch_dao = DaoFactory.createImplementation(AttachmentDAO.class);
 
 		StringBuffer buffer = new StringBuffer(getResources().getString(R.string.folder));
 		
@@ -174,7 +174,7 @@ public class PreferencesBwActivity extends PreferenceActivity {
 	 * Enable or disable the password verification checkbox if we have only one biometric template and the biometric template found is a password verification
 	 */
 	private void refreshPasswordPreference(){
-		BiometricTemplateDAO bioTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+		BiometricTemplateDAO bioTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		List<BiometricTemplate> listTemplates = bioTemplateDAO.findByAverage(-1);
 		CheckBoxPreference cbPassword = (CheckBoxPreference) findPreference("checkbox_password");
 		// Disabled when the only template is a password, because with checkbox_password off
@@ -190,7 +190,7 @@ public class PreferencesBwActivity extends PreferenceActivity {
 	 * Enable or disable the security level selection if we have only one biometric template and the biometric template found is a password verification
 	 */
 	private void refreshSecurityLevel(){
-		BiometricTemplateDAO bioTemplateDAO = (BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class);
+		BiometricTemplateDAO bioTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 		List<BiometricTemplate> listTemplates = bioTemplateDAO.findByAverage(-1);
 		PreferenceScreen screenSecurity = (PreferenceScreen) findPreference("security_level_key");
 		if (listTemplates.size() == 1 && listTemplates.get(0).getBiometricMethodId() == 4){

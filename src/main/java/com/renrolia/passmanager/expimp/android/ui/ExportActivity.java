@@ -116,7 +116,7 @@ public class ExportActivity extends PMBaseActivity {
         boolean result = true;
         long sdcardSize = BCApp.getStorageBytes(false);
         long attachmentsSize = 0;
-        List<AttachmentInfo> attachmentList = ((AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class)).getAllAttachments();
+        List<AttachmentInfo> attachmentList = DaoFactory.createImplementation(AttachmentDAO.class).getAllAttachments();
         for (AttachmentInfo attachment : attachmentList) {
             try {
                 File file = new File(attachment.getPath());

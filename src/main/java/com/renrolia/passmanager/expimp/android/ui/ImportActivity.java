@@ -229,7 +229,7 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
     private long sumAttachmentSizes( boolean separateSpaceRequired) {
         String attachmentsDirPath = PMApp.getAttachmentsPath();
         long totalSize = 0;
-        List<AttachmentInfo> attachmentList = ((AttachmentDAO)DaoFactory.createImplementation(AttachmentDAO.class)).getAllAttachments();
+        List<AttachmentInfo> attachmentList = DaoFactory.createImplementation(AttachmentDAO.class).getAllAttachments();
         for (AttachmentInfo attachment : attachmentList) {
             try {
                 if(separateSpaceRequired) {

@@ -54,7 +54,7 @@ public class PreferenceScreensTest {
     }
 
     static SecuritySettings user() {
-        return ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).findByUserHash("erin");
+        return DaoFactory.createImplementation(UsersDAO.class).findByUserHash("erin");
     }
 
     static void idle() {

@@ -152,7 +152,7 @@ public class StartFlowTest {
         password.setBiometricMethodId(4);
         password.setAverageTemplate(1);
         password.setPseudoBt("template");
-        ((BiometricTemplateDAO) DaoFactory.createImplementation(BiometricTemplateDAO.class)).insertTemplate(password);
+        DaoFactory.createImplementation(BiometricTemplateDAO.class).insertTemplate(password);
         preferences().edit().putBoolean("show_eula", false).putInt("version_code", 20110215)
                 .putString("algorithm", BCApp.getEncryptionAlgorithm())
                 .putString("com.renrolia.extra.USER_NAME", name).commit();
@@ -207,7 +207,7 @@ public class StartFlowTest {
         assertEquals(1, wallets.getAllWallets().size());
         assertEquals(userId.longValue(), ((FileEntry) wallets.getAllWallets().get(0)).getLastModified());
         // the wallet's root folder and the four default folders
-        assertEquals(5, ((FolderDAO) DaoFactory.createImplementation(FolderDAO.class)).countFolders());
+        assertEquals(5, DaoFactory.createImplementation(FolderDAO.class).countFolders());
 
         // The next start knows this version and the accepted EULA. A user who has no template
         // to sign in with is dropped and enrolled again.
@@ -216,7 +216,7 @@ public class StartFlowTest {
         MainActivity again = launch();
         assertNull(runSplash(again));
         assertEquals("com.renrolia.action.ENROLL", next(again, null, 2).intent.getAction());
-        assertEquals(0, ((UsersDAO) DaoFactory.createImplementation(UsersDAO.class)).count());
+        assertEquals(0, DaoFactory.createImplementation(UsersDAO.class).count());
     }
 
     @Test
