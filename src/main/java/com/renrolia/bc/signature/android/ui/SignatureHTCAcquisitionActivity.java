@@ -3,7 +3,10 @@ package com.renrolia.bc.signature.android.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -12,14 +15,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.htc.painting.engine.HtcPaintingView;
 import com.htc.painting.engine.StrokeProperties;
 import com.htc.painting.tool.pen.Pen;
 import com.htc.painting.tool.pen.PenUtils;
+import com.htc.pen.PenEvent;
 import com.renrolia.signature.R;
 
 import java.util.ArrayList;
@@ -68,7 +74,7 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 
 	private boolean showProgressBar = true;
 
-	private SignatureHTCAcquisitionActivity$PaintingView paintingView = null;
+	private PaintingView paintingView = null;
 
 	private boolean busy = false;
 
@@ -232,7 +238,7 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 
 	/** Setup the painting view, bitmap and actionBar objects */
 	public void setupPainting() {
-		this.paintingView = new SignatureHTCAcquisitionActivity$PaintingView(this, this);
+		this.paintingView = new PaintingView(this, this);
 		paintingView.setBackgroundColor(Color.WHITE);
 		setContentView(paintingView);
 
@@ -368,7 +374,7 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 		return busy;
 	}
 
-	public static SignatureHTCAcquisitionActivity$PaintingView getPaintingView(SignatureHTCAcquisitionActivity activity) {
+	public static PaintingView getPaintingView(SignatureHTCAcquisitionActivity activity) {
 		return activity.paintingView;
 	}
 
@@ -585,4 +591,87 @@ public class SignatureHTCAcquisitionActivity extends Activity {
 	public static boolean isProgressBarShown(SignatureHTCAcquisitionActivity activity) {
 		return activity.showProgressBar;
 	}
+
+	public static class PaintingView extends HtcPaintingView {
+	    private Bitmap bitmap = null;
+	    final SignatureHTCAcquisitionActivity activity;
+
+	    public PaintingView(SignatureHTCAcquisitionActivity activity, Context context) {
+	        super(context);
+	        this.activity = activity;
+	    }
+
+	    public void recycleBitmap() {
+	        if (this.bitmap != null && bitmap.isRecycled() == false) {
+	            this.bitmap.recycle();
+	        }
+	    }
+
+	    @Override
+	    public void onDraw(Canvas canvas) {
+	        if (!activity.paused && activity.boundingRect != null) {
+	            canvas.drawRect(activity.boundingRect, activity.paint);
+	        }
+	        super.onDraw(canvas);
+	    }
+
+	    @Override
+	    public boolean dispatchTouchEvent(MotionEvent event) {
+	        // Every accepted event marks the activity busy, which blocks the Back key.
+	        if (activity.acceptingInput) {
+	            SignatureHTCAcquisitionActivity.setBusy(activity, true);
+
+	            float x = event.getX(), y = event.getY();
+	            float pressure = event.getPressure();
+	            long time = event.getEventTime();
+
+	            boolean isStylus = PenEvent.isPenEvent(event);
+
+	            // The first stylus down switches to stylus-only mode. It turns off finger painting,
+	            // clears the canvas and discards every point and trait collected so far.
+	            if (isStylus) {
+	                if ((activity.touchPaintingEnabled
+	                                && event.getAction() == MotionEvent.ACTION_DOWN)) {
+	                    activity.touchPaintingEnabled = false;
+	                    SignatureHTCAcquisitionActivity.getPaintingView(activity).enableTouchPainting(activity.touchPaintingEnabled);
+	                    SignatureHTCAcquisitionActivity.getPaintingView(activity).clearAll();
+	                    activity.pointCount = 0;
+	                    activity.traitCount = 0;
+	                }
+	            }
+
+	            // An event is recorded only if its source matches the current mode. After the switch,
+	            // finger input is ignored.
+	            if ((isStylus && !activity.touchPaintingEnabled)
+	                    || (!isStylus && activity.touchPaintingEnabled)) {
+	                switch (event.getAction()) {
+	                case MotionEvent.ACTION_DOWN:
+	                    StrokeProperties sp = SignatureHTCAcquisitionActivity.getPaintingView(activity).getStrokeProperties();
+	                    sp.setColor(100);
+	                    SignatureHTCAcquisitionActivity.getPaintingView(activity).setStrokeProperties(sp);
+	                    activity.recordStrokeStart(time, x, y, pressure);
+	                    activity.setLastPoint(time, x, y, pressure);
+	                    break;
+	                case MotionEvent.ACTION_UP:
+	                    activity.handleMove(time, x, y, pressure);
+	                    break;
+	                case MotionEvent.ACTION_MOVE:
+	                    // Also process current event
+	                    int historySize = event.getHistorySize();
+	                    // Batched history samples are recorded before the current one, which keeps the
+	                    // timestamps in chronological order.
+	                    for (int i = 0; i < historySize; i++) {
+	                        activity.recordPoint(event.getHistoricalEventTime(i), event
+	                                .getHistoricalX(i), event.getHistoricalY(i),
+	                                event.getHistoricalPressure(i));
+	                    }
+	                    activity.recordPoint(time, x, y, pressure);
+	                    break;
+	                }
+	            }
+	        }
+	        return super.dispatchTouchEvent(event);
+	    }
+	}
+	;
 }
