@@ -3,13 +3,13 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renrolia.bc.signature.android.ui.SignatureAcquisitionActivity$SignatureView;
+import com.renrolia.bc.signature.android.ui.SignatureView;
 
 public class SignatureViewHandler extends Handler {
 
-	final SignatureAcquisitionActivity$SignatureView view;
+	final SignatureView view;
 	
-	public SignatureViewHandler(SignatureAcquisitionActivity$SignatureView view){
+	public SignatureViewHandler(SignatureView view){
 		this.view = view;
 	}
 	

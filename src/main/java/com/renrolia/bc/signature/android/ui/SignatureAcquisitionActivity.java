@@ -87,7 +87,7 @@ public class SignatureAcquisitionActivity extends Activity {
 
     /**
      * The bounding box of the signature, using {@link android.graphics.Rect} for
-     * compatibility with {@link SignatureAcquisitionActivity$SignatureView#onDraw(Canvas)}.
+     * compatibility with {@link SignatureView#onDraw(Canvas)}.
      */
     Rect boundingBox = null;
 
@@ -116,7 +116,7 @@ public class SignatureAcquisitionActivity extends Activity {
     /**
      * A canvas component to draw signatures on the screen.
      */
-    private SignatureAcquisitionActivity$SignatureView canvas = null;
+    private SignatureView canvas = null;
     /**
      * The array of all acquired signatures
      */
@@ -164,7 +164,7 @@ public class SignatureAcquisitionActivity extends Activity {
      */
     private void setupView() {
         // Create our view and set it as the content view.
-        canvas = new SignatureAcquisitionActivity$SignatureView(this, this);
+        canvas = new SignatureView(this, this);
         setContentView(canvas);
 
         // Create styling attributes for signature rendering

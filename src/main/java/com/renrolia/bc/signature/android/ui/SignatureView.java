@@ -16,7 +16,7 @@ import unnamed.SignatureViewHandler;
 /**
  * View capturing and showing the touch-screen traces.
  */
-public class SignatureAcquisitionActivity$SignatureView extends View
+public class SignatureView extends View
 {
     /** The activity owning this view. */
     public final SignatureAcquisitionActivity activity;
@@ -52,7 +52,7 @@ public class SignatureAcquisitionActivity$SignatureView extends View
     private float downY;
 
     /** Constructs an instance attached to the given activity. */
-    public SignatureAcquisitionActivity$SignatureView(SignatureAcquisitionActivity activity, Context context)
+    public SignatureView(SignatureAcquisitionActivity activity, Context context)
     {
         super( context );
 
