@@ -1130,7 +1130,7 @@ public class BioWalletImporter extends CsvImporter {
 
 				if (hasMinColumns(unescaped, 5)) {
 					FolderRecord folder = new FolderRecord();
-					folder.setModifiedAt(rootFolderId);
+					folder.setWalletId(rootFolderId);
 					folder.setTitle(unescaped[1]);
 					folder.setSubtitle(unescaped[2]);
 					Long parentId = new Long(unescaped[3].trim());
@@ -1145,7 +1145,7 @@ public class BioWalletImporter extends CsvImporter {
 							long bwFolderId = Long.valueOf(unescaped[0]);
 							folderIdMap.put(new Long(bwFolderId), new Long(
 									((FolderRecord) queryResult.get(0))
-											.getSortKey().longValue()));
+											.getId().longValue()));
 						} else
 							saveFolder(dao, folder, defaultFolderId,
 									unescaped[0]);
@@ -1162,7 +1162,7 @@ public class BioWalletImporter extends CsvImporter {
 
 	private static void saveFolder(FolderDAO dao, FolderRecord folder,
 			Long parentId, String bwFolderId) {
-		folder.setCreatedAt(parentId);
+		folder.setParentId(parentId);
 		bwFolderId = bwFolderId.trim();
 		Long bwFolderIdAsLong = new Long(bwFolderId).longValue();
 		long newFolderId = dao.createFolder(folder);

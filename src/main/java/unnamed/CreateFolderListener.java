@@ -29,10 +29,9 @@ public class CreateFolderListener implements View.OnClickListener {
 					.toString());
 			folder.setSubtitle(FolderActivity.getDescField(activity).getText()
 					.toString());
-			// The parent folder id is stored in createdAt and the wallet id in modifiedAt.
-			// EditFolderListener copies both back unchanged.
-			folder.setCreatedAt(FolderActivity.getParentFolderId(activity));
-			folder.setModifiedAt(FolderActivity.getWalletId(activity));
+			// EditFolderListener copies the parent folder id and the wallet id back unchanged.
+			folder.setParentId(FolderActivity.getParentFolderId(activity));
+			folder.setWalletId(FolderActivity.getWalletId(activity));
 
 			FolderActivity.getFolderDao(activity).createFolder(folder);
 

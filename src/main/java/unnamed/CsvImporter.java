@@ -60,14 +60,14 @@ public abstract class CsvImporter {
 
         if (userFolders.size() > 0) {
             LogManager.getLogger().info("Acme", "ImportProcessor: A folder with the same name has been finded.");
-            // An existing folder yields its sort key; a new one yields the id returned by
+            // An existing folder yields its id; a new one yields the id returned by
             // createFolder.
-            fieldsAsFolder = userFolders.get(0).getSortKey();
+            fieldsAsFolder = userFolders.get(0).getId();
         } else {
             LogManager.getLogger().info("Acme", "ImportProcessor: Creating a new folder.");
             FolderRecord record = new FolderRecord();
-            record.setModifiedAt(createdAt);
-            record.setCreatedAt(folder);
+            record.setWalletId(createdAt);
+            record.setParentId(folder);
             record.setTitle(text);
             record.setSubtitle("");
 

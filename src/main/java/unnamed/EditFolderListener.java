@@ -26,12 +26,12 @@ public class EditFolderListener implements View.OnClickListener {
 		// If the required name is missing, only the messages are shown and the folder stays
 		// unchanged.
 		if (!validator.listCreated) {
-			// Keeps the original sort key and both id fields, so only the title and subtitle
+			// Keeps the original id, parent id and wallet id, so only the title and subtitle
 			// change.
 			FolderRecord updateFolder = new FolderRecord();
-			updateFolder.setSortKey(folder.getSortKey());
-			updateFolder.setCreatedAt(folder.getCreatedAt());
-			updateFolder.setModifiedAt(folder.getModifiedAt());
+			updateFolder.setId(folder.getId());
+			updateFolder.setParentId(folder.getParentId());
+			updateFolder.setWalletId(folder.getWalletId());
 			updateFolder.setTitle(FolderActivity.getNameField(activity)
 					.getText().toString());
 			updateFolder.setSubtitle(FolderActivity.getDescField(activity)

@@ -223,10 +223,10 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 			Map<String, List<String[]>> recordItems, Map<String, List<String[]>> attachmentItems) {
 
 		// The root folder gets no folder row; only folders below it are written. A folder whose
-		// getCreatedAt() equals the root id is serialized with true, and all others with false.
+		// getParentId() equals the root id is serialized with true, and all others with false.
 		if (id != rootFolder.getSize()) {
 			FolderRecord folder = folderDao.getFolder(id);
-			if (folder.getCreatedAt() == rootFolder.getSize())
+			if (folder.getParentId() == rootFolder.getSize())
 				allItems.add(RecordSerializer.recordToFields(folder, true));
 			else
 				allItems.add(RecordSerializer.recordToFields(folder, false));
@@ -266,7 +266,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		// subfolders', so parents precede children in the CSV.
 		List<FolderRecord> subFolders = folderDao.getSubfolders(rootFolder.getRecordId(), id);
 		for (FolderRecord subFolder : subFolders) {
-			collectFolderData(subFolder.getSortKey(), rootFolder, folderDao, allItems, recordItems, attachmentItems);
+			collectFolderData(subFolder.getId(), rootFolder, folderDao, allItems, recordItems, attachmentItems);
 		}
 	}
 	

@@ -3,30 +3,30 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * A folder of a wallet: one FOLDER row. The parent folder id is kept in createdAt (null for a
- * wallet's top level) and the wallet id in modifiedAt. The natural order is by title.
+ * A folder of a wallet: one FOLDER row. The parent folder id is null for a
+ * wallet's top level. The natural order is by title.
  */
 public class FolderRecord implements Serializable, Comparable<FolderRecord> {
 
 	private static final long serialVersionUID = 1L;
 
 	/** FOLDER._id */
-	private Long sortKey;
+	private Long id;
 	/** NAME */
 	private String title;
 	/** DESC */
 	private String subtitle;
 	/** PARENT_ID */
-	private Long createdAt;
+	private Long parentId;
 	/** WALLET_ID */
-	private Long modifiedAt;
+	private Long walletId;
 
-	public Long getSortKey() {
-		return sortKey;
+	public Long getId() {
+		return id;
 	}
 
-	public void setSortKey(Long sortKey) {
-		this.sortKey = sortKey;
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public String getTitle() {
@@ -45,20 +45,20 @@ public class FolderRecord implements Serializable, Comparable<FolderRecord> {
 		this.subtitle = subtitle;
 	}
 
-	public Long getCreatedAt() {
-		return createdAt;
+	public Long getParentId() {
+		return parentId;
 	}
 
-	public void setCreatedAt(Long createdAt) {
-		this.createdAt = createdAt;
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
 	}
 
-	public Long getModifiedAt() {
-		return modifiedAt;
+	public Long getWalletId() {
+		return walletId;
 	}
 
-	public void setModifiedAt(Long modifiedAt) {
-		this.modifiedAt = modifiedAt;
+	public void setWalletId(Long walletId) {
+		this.walletId = walletId;
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class ImportTask extends AsyncTask<String, Integer, Integer[]> implements
 	        LogManager.getLogger().warn("ExampleApp", "No extra wallet and root folder values in the intent");
 
 	    	FolderRecord rootDirectory = DaoFactory.createImplementation(FolderDAO.class).getRootFolder();
-	        ImportActivity.setWalletId(activity, rootDirectory.getModifiedAt());
-	        ImportActivity.setParentFolderId(activity, rootDirectory.getSortKey());
+	        ImportActivity.setWalletId(activity, rootDirectory.getWalletId());
+	        ImportActivity.setParentFolderId(activity, rootDirectory.getId());
 	    }
 
 	    LogManager.getLogger().info("ExampleApp", "Starting import assync task...");

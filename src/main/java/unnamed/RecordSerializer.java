@@ -24,15 +24,15 @@ public class RecordSerializer {
 	/**
 	 * @param f
 	 *            a folder
-	 * @param omitTimestamp
-	 *            if true will omit created at timestamp by setting its value to
+	 * @param omitParentId
+	 *            if true will omit the parent folder id by setting its value to
 	 *            -1
 	 */
-	public static String[] recordToFields(FolderRecord f, boolean omitTimestamp) {
-		// Five fields: sort key, title, subtitle or empty, created, modified. A missing timestamp
+	public static String[] recordToFields(FolderRecord f, boolean omitParentId) {
+		// Five fields: id, title, subtitle or empty, parent id, wallet id. A missing id
 		// becomes "-1".
 		String[] fields = new String[5];
-		fields[0] = String.valueOf(f.getSortKey());
+		fields[0] = String.valueOf(f.getId());
 		// Commas become "#bw#" so a field cannot split a comma-separated line; replaceAll takes a
 		// regex, but ',' has no special meaning there. "a,b" gives "a#bw#b".
 		fields[1] = f.getTitle().replaceAll(String.valueOf(','), "#bw#");
@@ -40,12 +40,12 @@ public class RecordSerializer {
 		if (f.getSubtitle() != null && f.getSubtitle().length() > 0) {
 			fields[2] = f.getSubtitle().replaceAll(String.valueOf(','), "#bw#");
 		}
-		if (omitTimestamp) {
+		if (omitParentId) {
 			fields[3] = "-1";
 		} else {
-			fields[3] = f.getCreatedAt() == null ? "-1" : String.valueOf(f.getCreatedAt());
+			fields[3] = f.getParentId() == null ? "-1" : String.valueOf(f.getParentId());
 		}
-		fields[4] = f.getModifiedAt() == null ? "-1" : String.valueOf(f.getModifiedAt());
+		fields[4] = f.getWalletId() == null ? "-1" : String.valueOf(f.getWalletId());
 		return fields;
 	}
 

@@ -125,7 +125,7 @@ public abstract class PMApp extends BCApp {
 	    // move folder
 	    FolderRecord folder = folderDAO.getFolder(selection.getTimestamp());
 	    if (folder != null) {
-		folder.setCreatedAt(destination);
+		folder.setParentId(destination);
 		folderDAO.updateFolder(folder);
 	    }
 	} else {

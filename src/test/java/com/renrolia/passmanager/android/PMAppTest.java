@@ -31,8 +31,8 @@ public class PMAppTest {
     static long folder(FolderDAO folders, String title, Long parent) {
         FolderRecord folder = new FolderRecord();
         folder.setTitle(title);
-        folder.setCreatedAt(parent);
-        folder.setModifiedAt(3L);
+        folder.setParentId(parent);
+        folder.setWalletId(3L);
         return folders.createFolder(folder);
     }
 
@@ -65,8 +65,8 @@ public class PMAppTest {
         PMApp.setSelection(from, 0, 1);
         PMApp.moveSelectedTo(to);
         FolderRecord movedFolder = folders.getFolder(from);
-        assertEquals(Long.valueOf(to), movedFolder.getCreatedAt());
-        assertEquals(Long.valueOf(3L), movedFolder.getModifiedAt());
+        assertEquals(Long.valueOf(to), movedFolder.getParentId());
+        assertEquals(Long.valueOf(3L), movedFolder.getWalletId());
         assertEquals("From", ((FolderRecord) folders.getSubfolders(3L, to).get(0)).getTitle());
         assertEquals(1, folders.getSubfolders(3L, root).size());
     }

@@ -95,7 +95,7 @@ public class EncryptActivity extends PMBaseActivity {
     	attachments.add(attach);
     	encryptor = new RecordManager(encryptTask);
     	FolderDAO dao = DaoFactory.createImplementation(FolderDAO.class);
-    	record.setLastUsed(dao.getRootFolder().getSortKey());
+    	record.setLastUsed(dao.getRootFolder().getId());
     	record.setFields(attachments);
     	if (attach.getName().lastIndexOf('.') != -1) {
     		record.setName(attach.getName().substring(0, attach.getName().lastIndexOf('.')));

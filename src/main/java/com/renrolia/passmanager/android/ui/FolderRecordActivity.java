@@ -307,7 +307,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 adapter.updateField(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasFields(), this);
                 records.set(selectedPosition, selectedRecord);
             } else if (selectedFolder != null) {
-                selectedFolder = folderDao.getFolder(selectedFolder.getSortKey());
+                selectedFolder = folderDao.getFolder(selectedFolder.getId());
                 adapter.updateField(selectedPosition, selectedFolder.getTitle(), selectedFolder.getSubtitle(), false,
                         this);
                 records.set(selectedPosition, selectedFolder);
@@ -345,7 +345,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             }
             // Go to a Folder below
             else {
-                Long subfolderId = ((FolderRecord) object).getSortKey();
+                Long subfolderId = ((FolderRecord) object).getId();
 
                 // The cut selection is cleared when it is the folder being opened and its mode is
                 // 0.
@@ -447,7 +447,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
         if (object instanceof FolderRecord) {
             selectedRecord = null;
-            selectedFolder = folderDao.getFolder(((FolderRecord) object).getSortKey());
+            selectedFolder = folderDao.getFolder(((FolderRecord) object).getId());
 
             if (selectedFolder.getTitle().equals("..")
                     || ((FolderRecord) object).getTitle().equals("..")) {
@@ -551,7 +551,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         int type = 0;
 
         if (selectedFolder != null) {
-            id = selectedFolder.getSortKey();
+            id = selectedFolder.getId();
         } else if (selectedRecord != null) {
             type = selectedRecord.getType();
             id = selectedRecord.getRecordId();
@@ -571,7 +571,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         int type = 0;
 
         if (selectedFolder != null) {
-            id = selectedFolder.getSortKey();
+            id = selectedFolder.getId();
         } else if (selectedRecord != null) {
             type = selectedRecord.getType();
             id = selectedRecord.getRecordId();
@@ -1014,9 +1014,9 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 // Entry to go up one level
                 FolderRecord parentFolder = folderDao.getFolder(parentFolderId);
                 FolderRecord folder = new FolderRecord();
-                // This ".." row carries the parent folder's creation value as its sort key.
-                // selectEntry later passes that sort key to folderDao.getFolder.
-                folder.setSortKey(parentFolder.getCreatedAt());
+                // This ".." row carries the parent folder's parent id as its id.
+                // selectEntry later passes that id to folderDao.getFolder.
+                folder.setId(parentFolder.getParentId());
                 folder.setTitle("..");
                 folder.setSubtitle(getResources().getString(R.string.parentFolderDesc) + " ("
                         + parentFolder.getTitle() + ")");
@@ -1027,10 +1027,10 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 if (user.isAdvancedUser()) {
                     FolderRecord parentFolder = folderDao.getFolder(parentFolderId);
                     FolderRecord folder = new FolderRecord();
-                    // At the root, the ".." row for the wallet takes the current folder's sort key
-                    // and has no creation value.
-                    folder.setSortKey(parentFolder.getSortKey());
-                    folder.setCreatedAt((Long) null);
+                    // At the root, the ".." row for the wallet takes the current folder's id
+                    // and has no parent id.
+                    folder.setId(parentFolder.getId());
+                    folder.setParentId((Long) null);
                     folder.setTitle("..");
                     folder.setSubtitle(getResources().getString(R.string.parentWalletDesc) + " (" + walletName + ")");
                     records.add(folder);

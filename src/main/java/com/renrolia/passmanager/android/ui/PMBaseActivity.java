@@ -90,26 +90,26 @@ public abstract class PMBaseActivity extends BaseActivity {
 		FolderRecord folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.bankingFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.bankingFolderDesc));
-		folder.setModifiedAt(walletId);
-		folder.setCreatedAt(userId);
+		folder.setWalletId(walletId);
+		folder.setParentId(userId);
 		folderDao.createFolder(folder);
 		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.internetFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.internetFolderDesc));
-		folder.setModifiedAt(walletId);
-		folder.setCreatedAt(userId);
+		folder.setWalletId(walletId);
+		folder.setParentId(userId);
 		folderDao.createFolder(folder);
 		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.personalFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.personalFolderDesc));
-		folder.setModifiedAt(walletId);
-		folder.setCreatedAt(userId);
+		folder.setWalletId(walletId);
+		folder.setParentId(userId);
 		folderDao.createFolder(folder);
 		folder = new FolderRecord();
 		folder.setTitle(this.getResources().getString(R.string.workFolderName));
 		folder.setSubtitle(this.getResources().getString(R.string.workFolderDesc));
-		folder.setModifiedAt(walletId);
-		folder.setCreatedAt(userId);
+		folder.setWalletId(walletId);
+		folder.setParentId(userId);
 		folderDao.createFolder(folder);
 	}
 

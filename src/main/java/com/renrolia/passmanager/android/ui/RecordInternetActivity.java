@@ -375,7 +375,7 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	 */
 	private void initFromFolder() {
 		parentFolderId = DaoFactory
-				.createImplementation(FolderDAO.class).getRootFolder().getSortKey();
+				.createImplementation(FolderDAO.class).getRootFolder().getId();
 		Bundle bundle = getIntent().getExtras();
 		readSharedText(bundle);
 		autoFillTitleFromUrl();

@@ -37,17 +37,17 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		        crypto.encrypt(fr.getSubtitle()));
 
 		// Leaving PARENT_ID out stores it as null, which makes the new folder top-level.
-		if (fr.getCreatedAt() != null)
+		if (fr.getParentId() != null)
 		    values.put("PARENT_ID",
-		            fr.getCreatedAt());
+		            fr.getParentId());
 		values.put("WALLET_ID",
-		        fr.getModifiedAt());
+		        fr.getWalletId());
 
 		long id = mDBHelper
 		        .getDatabase()
 						.insert("FOLDER", null, values);
 		// The new row id, -1 if SQLite rejects the insert, is written back into the folder record.
-		fr.setSortKey(new Long(id));
+		fr.setId(new Long(id));
 		
 		return id;
 	}
@@ -69,7 +69,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 
 		if (cursor.moveToNext()) {
 			folderDTO = new FolderRecord();
-			folderDTO.setSortKey(cursor.getLong(cursor
+			folderDTO.setId(cursor.getLong(cursor
 			        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -77,10 +77,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setModifiedAt(cursor.getLong(cursor
+            folderDTO.setWalletId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setCreatedAt(cursor.getLong(cursor
+				folderDTO.setParentId(cursor.getLong(cursor
 				        .getColumnIndexOrThrow("PARENT_ID")));
 		}
 		cursor.close();
@@ -114,7 +114,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		while (cursor.moveToNext()) {
 			FolderRecord folderDTO = new FolderRecord();
 			folderDTO
-					.setSortKey(cursor.getLong(cursor
+					.setId(cursor.getLong(cursor
 					        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -122,10 +122,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setModifiedAt(cursor.getLong(cursor
+            folderDTO.setWalletId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setCreatedAt(cursor.getLong(cursor
+				folderDTO.setParentId(cursor.getLong(cursor
 						.getColumnIndexOrThrow("PARENT_ID")));
 
 			subfolders.add(folderDTO);
@@ -155,7 +155,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		
 		if (cursor.moveToNext()) {
 			folderDTO = new FolderRecord();
-			folderDTO.setSortKey(cursor.getLong(cursor
+			folderDTO.setId(cursor.getLong(cursor
 			        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -163,10 +163,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setModifiedAt(cursor.getLong(cursor
+            folderDTO.setWalletId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setCreatedAt(cursor.getLong(cursor
+				folderDTO.setParentId(cursor.getLong(cursor
 						.getColumnIndexOrThrow("PARENT_ID")));
 		}
 		cursor.close();
@@ -182,8 +182,8 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 
 		if (folder != null)
 			mDBHelper.getDatabase().delete("FOLDER",
-					                       "_id" + "=" + folder.getSortKey(), null);
-		LogManager.getLogger().info("Acme", "Delete Folder with id=" + Long.toString(folder.getSortKey()));
+					                       "_id" + "=" + folder.getId(), null);
+		LogManager.getLogger().info("Acme", "Delete Folder with id=" + Long.toString(folder.getId()));
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		RecordManager recordSaver = new RecordManager();
 		
 		if (folder != null && !folder.getTitle().equals("..")) {
-			List recordsList = recordSaver.getRecordsByFolder(folder.getSortKey());
+			List recordsList = recordSaver.getRecordsByFolder(folder.getId());
 			
 			if (!recordsList.isEmpty()) {
 				Iterator iter = recordsList.iterator();
@@ -202,7 +202,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 				}
 			}
 			
-			List subfoldersList = getSubfolders(folder.getModifiedAt(),folder.getSortKey());
+			List subfoldersList = getSubfolders(folder.getWalletId(),folder.getId());
 			
 			if (!subfoldersList.isEmpty()) {
 				Iterator iter = subfoldersList.iterator();
@@ -226,7 +226,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		CipherHelper crypto = BCApp.getUserKeys(PMApp.getUserName());
 		ContentValues folderContentValues = new ContentValues();
 		folderContentValues.put("_id",
-		        folder.getSortKey());
+		        folder.getId());
 		folderContentValues.put("NAME",
 		        crypto.encrypt(folder.getTitle()));
 		folderContentValues.put(
@@ -234,14 +234,14 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		        crypto.encrypt(folder.getSubtitle()));
 		folderContentValues.put(
 		        "PARENT_ID",
-		        folder.getCreatedAt());
+		        folder.getParentId());
 		folderContentValues.put("WALLET_ID",
-                folder.getModifiedAt());
+                folder.getWalletId());
 
-	    LogManager.getLogger().info("Acme", "Update properties of the folder " + folder.getSortKey().toString());
+	    LogManager.getLogger().info("Acme", "Update properties of the folder " + folder.getId().toString());
 		mDBHelper.getDatabase().update("FOLDER",
 				folderContentValues,
-						"_id" + "=" + folder.getSortKey().toString(),
+						"_id" + "=" + folder.getId().toString(),
 				null);
 	}
 	
@@ -277,7 +277,7 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 		while (cursor.moveToNext()) {
 			FolderRecord folderDTO = new FolderRecord();
 			folderDTO
-					.setSortKey(cursor.getLong(cursor
+					.setId(cursor.getLong(cursor
 					        .getColumnIndexOrThrow("_id")));
 			folderDTO
 					.setTitle(crypto.decrypt(cursor.getString(cursor
@@ -285,10 +285,10 @@ public class FolderAndroidDAO extends BaseAndroidDAO implements FolderDAO {
 			folderDTO.setSubtitle(crypto
 					.decrypt(cursor.getString(cursor
 					        .getColumnIndexOrThrow("DESC"))));
-            folderDTO.setModifiedAt(cursor.getLong(cursor
+            folderDTO.setWalletId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("WALLET_ID")));
 			if (!cursor.isNull(cursor.getColumnIndexOrThrow("PARENT_ID")))
-				folderDTO.setCreatedAt(cursor.getLong(cursor
+				folderDTO.setParentId(cursor.getLong(cursor
 				        .getColumnIndexOrThrow("PARENT_ID")));
 			folders.add(folderDTO);
 		}

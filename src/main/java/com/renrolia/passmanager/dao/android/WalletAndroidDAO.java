@@ -60,9 +60,9 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         FolderRecord folder = new FolderRecord();
         folder.setTitle(user_cr.encrypt("rootFolder_" + wallet.getName()));
         folder.setSubtitle(user_cr.encrypt("rootFolder_" + wallet.getName()));
-        folder.setCreatedAt((Long) null);
+        folder.setParentId((Long) null);
         // The folder's modifiedAt carries the owning wallet's id.
-        folder.setModifiedAt(_id);
+        folder.setWalletId(_id);
 
         // The result of createFolder is kept in size, and the update then writes it to
         // ROOT_FOLDER. If these two steps change order, the column stays at 0.

@@ -184,7 +184,7 @@ public class FolderRecordActivityTest {
         returnTo(controller, edit);
         FolderRecord folder = (FolderRecord) folders.findFoldersByName("Holidays").get(0);
         assertEquals("trips", folder.getSubtitle());
-        assertEquals(rootFolderId(root), folder.getCreatedAt());
+        assertEquals(rootFolderId(root), folder.getParentId());
 
         // The renamed row opens under its new name.
         int pos = position(root, "Holidays");
@@ -207,8 +207,8 @@ public class FolderRecordActivityTest {
         longPress(root, "Holidays");
         pick(R.string.delete);
         confirm();
-        assertEquals(null, folders.getFolder(folder.getSortKey()));
-        assertTrue(new RecordManager().getRecordsByFolder(folder.getSortKey()).isEmpty());
+        assertEquals(null, folders.getFolder(folder.getId()));
+        assertTrue(new RecordManager().getRecordsByFolder(folder.getId()).isEmpty());
         assertEquals(4, list(root).getAdapter().getCount());
     }
 
@@ -264,7 +264,7 @@ public class FolderRecordActivityTest {
 
         FolderRecord moved = (FolderRecord) DaoFactory.createImplementation(FolderDAO.class)
                 .findFoldersByName(banking).get(0);
-        assertEquals(open.getSerializableExtra("ID_PARENT_FOLDER"), moved.getCreatedAt());
+        assertEquals(open.getSerializableExtra("ID_PARENT_FOLDER"), moved.getParentId());
         position(work, banking);
         FolderRecordActivity.refreshList(root);
         assertEquals(3, list(root).getAdapter().getCount());

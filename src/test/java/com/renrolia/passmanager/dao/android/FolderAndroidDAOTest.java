@@ -56,8 +56,8 @@ public class FolderAndroidDAOTest {
         FolderRecord folder = new FolderRecord();
         folder.setTitle(title);
         folder.setSubtitle(title + " notes");
-        folder.setCreatedAt(parent);
-        folder.setModifiedAt(wallet);
+        folder.setParentId(parent);
+        folder.setWalletId(wallet);
         return folder;
     }
 
@@ -73,15 +73,15 @@ public class FolderAndroidDAOTest {
         assertEquals(PMApp.getUserCredentials("pm").getUserId().longValue(), wallet.getLastModified());
 
         FolderRecord root = folders.getFolder(wallet.getSize());
-        assertEquals(Long.valueOf(wallet.getRecordId()), root.getModifiedAt());
-        assertNull(root.getCreatedAt());
-        assertEquals(root.getSortKey(), folders.getRootFolder().getSortKey());
+        assertEquals(Long.valueOf(wallet.getRecordId()), root.getWalletId());
+        assertNull(root.getParentId());
+        assertEquals(root.getId(), folders.getRootFolder().getId());
         List<String> expected = new ArrayList<>();
         expected.add("Banking");
         expected.add("Internet");
         expected.add("Personal");
         expected.add("Work");
-        assertEquals(expected, titles(folders.getSubfolders(wallet.getRecordId(), root.getSortKey())));
+        assertEquals(expected, titles(folders.getSubfolders(wallet.getRecordId(), root.getId())));
 
         FileEntry again = menu.getDefaultWallet();
         assertEquals(wallet.getRecordId(), again.getRecordId());
@@ -106,8 +106,8 @@ public class FolderAndroidDAOTest {
         FolderRecord child = folders.getFolder(childId);
         assertEquals("Hotels", child.getTitle());
         assertEquals("Hotels notes", child.getSubtitle());
-        assertEquals(Long.valueOf(parentId), child.getCreatedAt());
-        assertEquals(Long.valueOf(7L), child.getModifiedAt());
+        assertEquals(Long.valueOf(parentId), child.getParentId());
+        assertEquals(Long.valueOf(7L), child.getWalletId());
         // As EditFolderListener renames it.
         child.setTitle("Hostels");
         child.setSubtitle("cheap");

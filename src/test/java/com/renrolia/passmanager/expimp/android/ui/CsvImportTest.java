@@ -80,7 +80,7 @@ public class CsvImportTest {
     }
 
     private String folderTitle(Long id) {
-        return id.equals(folders.getRootFolder().getSortKey()) ? "root" : folders.getFolder(id).getTitle();
+        return id.equals(folders.getRootFolder().getId()) ? "root" : folders.getFolder(id).getTitle();
     }
 
     private static String summary(ImportActivity activity, int done, int total) {
@@ -101,7 +101,7 @@ public class CsvImportTest {
         assertEquals("Internet: Forum|1|x|https://forum.example|bob|pw", records.get("Forum"));
         assertEquals("Internet: Router|13| |admin|pw2", records.get("Router"));
         FolderRecord games = (FolderRecord) folders.findFoldersByName("Games").get(0);
-        assertEquals(folders.getRootFolder().getSortKey(), games.getCreatedAt());
+        assertEquals(folders.getRootFolder().getId(), games.getParentId());
         assertEquals(1, folders.findFoldersByName("Internet").size());
         assertFalse(new File(activity.selectedFilePath).exists());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -113,7 +113,7 @@ public class CsvImportTest {
                 + "\"Games\",\"Arena\",\"gamer\",\"pw\",\"\",\"\"\n"
                 + "\"Music\",\"Studio\",\"bob\",\"pw2\",\"\",\"\"\n");
         FolderRecord music = (FolderRecord) folders.findFoldersByName("Music").get(0);
-        assertEquals(folders.getRootFolder().getSortKey(), music.getCreatedAt());
+        assertEquals(folders.getRootFolder().getId(), music.getParentId());
     }
 
     @Test

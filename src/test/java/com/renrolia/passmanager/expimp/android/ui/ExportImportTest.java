@@ -149,10 +149,10 @@ public class ExportImportTest {
         FolderRecord cards = new FolderRecord();
         cards.setTitle("Cards, old");
         cards.setSubtitle("nested");
-        cards.setCreatedAt(banking.getSortKey());
-        cards.setModifiedAt(banking.getModifiedAt());
+        cards.setParentId(banking.getId());
+        cards.setWalletId(banking.getWalletId());
         long cardsId = folders.createFolder(cards);
-        root = folders.getRootFolder().getSortKey();
+        root = folders.getRootFolder().getId();
 
         InternetRecord internet = new InternetRecord();
         internet.setUrl("https://mail.example");
@@ -161,7 +161,7 @@ public class ExportImportTest {
         add(internet, 1, "Webmail", root);
         NoteRecord note = new NoteRecord();
         note.setText("line one\nline \"two\"");
-        add(note, 2, "Note", banking.getSortKey());
+        add(note, 2, "Note", banking.getId());
         CreditCardRecord card = new CreditCardRecord();
         card.setCardNumber("4111");
         card.setOwner("Alice A");
@@ -182,13 +182,13 @@ public class ExportImportTest {
         access.setUserId("u-1");
         access.setPassword("bankpw");
         access.setOperationKey("op-7");
-        add(access, 10, "Bank login", banking.getSortKey());
+        add(access, 10, "Bank login", banking.getId());
         BankAccountRecord account = new BankAccountRecord();
         account.setUserId("Bank A");
         account.setAccountNumber("ES12");
         account.setAccountHolder("Alice");
         account.setAccountHolder2("Carol");
-        add(account, 11, "Account", banking.getSortKey());
+        add(account, 11, "Account", banking.getId());
         DocumentRecord document = new DocumentRecord();
         document.setDocumentType(3);
         add(document, 12, "Passport", root);
@@ -269,7 +269,7 @@ public class ExportImportTest {
         RecordManager manager = new RecordManager();
         FolderDAO folders = DaoFactory.createImplementation(FolderDAO.class);
         AttachmentDAO attachments = DaoFactory.createImplementation(AttachmentDAO.class);
-        Long newRoot = folders.getRootFolder().getSortKey();
+        Long newRoot = folders.getRootFolder().getId();
         List<Record> imported = manager.getAllRecords();
         assertEquals(10, imported.size());
         for (Record base : imported) {
@@ -279,7 +279,7 @@ public class ExportImportTest {
             FolderRecord folder = folders.getFolder(record.getLastUsed());
             if (record.getName().equals("Visa")) {
                 assertEquals("Cards, old", folder.getTitle());
-                assertEquals("Banking", folders.getFolder(folder.getCreatedAt()).getTitle());
+                assertEquals("Banking", folders.getFolder(folder.getParentId()).getTitle());
             } else if (original.getLastUsed() == root) {
                 assertEquals(newRoot, record.getLastUsed());
             } else {
