@@ -424,7 +424,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(10);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUrl(unescaped[4]);
 					record.setUserId(unescaped[5]);
@@ -482,7 +482,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(11);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUserId(unescaped[4]);
 					record.setAccountNumber(unescaped[5]);
@@ -541,7 +541,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(Integer.parseInt(unescaped[1].trim()));
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setCardNumber(unescaped[4]);
 					record.setOwner(unescaped[5]);
@@ -599,7 +599,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(12);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setDocumentType((new Integer(unescaped[4].trim())).intValue());
 
@@ -655,7 +655,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(1);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUrl(unescaped[4]);
 					record.setUser(unescaped[5]);
@@ -714,7 +714,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(9);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setBankName(unescaped[4]);
 					record.setAccountNumber(unescaped[5]);
@@ -771,7 +771,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(2);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setText(unescaped[4]);
 
@@ -826,7 +826,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(13);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setUsername(unescaped[4]);
 					record.setPassword(unescaped[5]);
@@ -882,7 +882,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(15);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setContactName(unescaped[4]);
 					record.setMail(unescaped[5]);
@@ -938,7 +938,7 @@ public class BioWalletImporter extends CsvImporter {
 
 					record.setName(unescaped[0]);
 					record.setType(14);
-					record.setLastUsed(mapFolderId(unescaped[2]));
+					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
 					record.setAppName(unescaped[4]);
 					record.setPackageName(unescaped[5]);

@@ -33,8 +33,8 @@ public class DocumentSaveClickListener implements View.OnClickListener {
             // The record id and last-used value come from the record being edited, so the update
             // targets it.
             toSave.setRecordId(record.getRecordId());
-            toSave.setLastUsed(record.getLastUsed());
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(record.getFolderId());
+            toSave.setAttachments(activity.attachments);
             toSave.setNotes(RecordDocumentActivity.getNotesEdit(activity)
                     .getText()
                     .toString());

@@ -31,8 +31,8 @@ public class DocumentSaveOrInsertClickListener implements View.OnClickListener {
                             .getText()
                             .toString());
             // No record id is set here; last-used takes the parent folder id.
-            toSave.setLastUsed(RecordDocumentActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordDocumentActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             toSave.setNotes(RecordDocumentActivity.getNotesEdit(activity)
                     .getText()
                     .toString());

@@ -31,8 +31,8 @@ public class InternetSaveClickListener implements View.OnClickListener {
             toSave.setType(1);
             toSave.setName(RecordInternetActivity.getTitleField(activity).getText()
                     .toString());
-            toSave.setLastUsed(RecordInternetActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordInternetActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             toSave.setUrl(RecordInternetActivity.getUrlField(activity).getText()
                     .toString());
             toSave.setUser(RecordInternetActivity.getUserField(activity).getText()

@@ -59,7 +59,7 @@ public class KeepassImporter extends CsvImporter {
                                 //user pass
                                 LogManager.getLogger().info("Acme", "Keepass: Starting create a new UserPass record...");
                                 UserPassRecord record = new UserPassRecord();
-                                record.setLastUsed(parentFolderID);
+                                record.setFolderId(parentFolderID);
                                 record.setName(rowFields[accountIndex]);
                                 record.setUsername(rowFields[loginNameIndex]);
                                 record.setNotes(rowFields[commentsIndex]);
@@ -71,7 +71,7 @@ public class KeepassImporter extends CsvImporter {
                                 //internet
                                 LogManager.getLogger().info("Acme", "Keepass: Starting create a new Internet record...");
                                 InternetRecord record = new InternetRecord();
-                                record.setLastUsed(parentFolderID);
+                                record.setFolderId(parentFolderID);
                                 record.setName(rowFields[accountIndex]);
                                 record.setUser(rowFields[loginNameIndex]);
                                 record.setNotes(rowFields[commentsIndex]);

@@ -31,8 +31,8 @@ public class MailSaveClickListener implements View.OnClickListener {
             // The record id and last-used value come from the record being edited, so the update
             // targets it.
             toSave.setRecordId(record.getRecordId());
-            toSave.setLastUsed(record.getLastUsed());
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(record.getFolderId());
+            toSave.setAttachments(activity.attachments);
             // The user, password, SMTP, POP and IMAP fields are stored through the bank name,
             // account number, IBAN, SWIFT and holder setters, in that order.
             toSave.setBankName(RecordMailActivity.getUserField(activity).getText()

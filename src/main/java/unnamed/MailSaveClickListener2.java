@@ -25,8 +25,8 @@ public class MailSaveClickListener2 implements View.OnClickListener {
             toSave.setType(9);
             toSave.setName(RecordMailActivity.getTitleField(activity).getText()
                     .toString());
-            toSave.setLastUsed(RecordMailActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordMailActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             // Same field mapping as MailSaveClickListener.
             toSave.setBankName(RecordMailActivity.getUserField(activity).getText()
                     .toString());

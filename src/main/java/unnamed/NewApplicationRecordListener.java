@@ -44,8 +44,8 @@ public class NewApplicationRecordListener implements View.OnClickListener {
             app.setType(14);
             app.setName(RecordApplicationActivity.getTitleInput(activity).getText().toString());
 
-            app.setLastUsed(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
-            app.setFields(activity.attachments);
+            app.setFolderId(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
+            app.setAttachments(activity.attachments);
             app.setPassword(RecordApplicationActivity.getPassInput(activity).getText().toString());
             app.setUser(RecordApplicationActivity.getUserInput(activity).getText().toString());
             // -1 means no application was picked in this session; the stored name and package are

@@ -40,8 +40,8 @@ public class NewBankAccessRecordListener implements View.OnClickListener {
             mail.setType(10);
             mail.setName(RecordBankAccessActivity.getTitleInput(activity).getText().toString());
             // A new record gets no id and takes the folder currently chosen in the activity.
-            mail.setLastUsed(Long.valueOf(RecordBankAccessActivity.getParentFolderId(activity)));
-            mail.setFields(activity.attachments);
+            mail.setFolderId(Long.valueOf(RecordBankAccessActivity.getParentFolderId(activity)));
+            mail.setAttachments(activity.attachments);
             mail.setUrl(RecordBankAccessActivity.getUrlInput(activity).getText().toString());
             mail.setUserId(RecordBankAccessActivity.getUserIdInput(activity).getText().toString());
             mail.setPassword(RecordBankAccessActivity.getPassInput(activity).getText().toString());

@@ -37,8 +37,8 @@ public class NewBankAccountRecordListener implements View.OnClickListener {
             account.setType(11);
             account.setName(RecordBankAccountActivity.getTitleInput(activity).getText().toString());
             // A new record gets no id and takes the folder currently chosen in the activity.
-            account.setLastUsed(Long.valueOf(RecordBankAccountActivity.getParentFolderId(activity)));
-            account.setFields(activity.attachments);
+            account.setFolderId(Long.valueOf(RecordBankAccountActivity.getParentFolderId(activity)));
+            account.setAttachments(activity.attachments);
             account.setNotes(RecordBankAccountActivity.getNotesInput(activity).getText().toString());
             account.setUserId(RecordBankAccountActivity.getUserIdInput(activity).getText().toString());
             account.setAccountNumber(RecordBankAccountActivity.getAccountNumberInput(activity).getText().toString());

@@ -25,8 +25,8 @@ public class NoteSaveClickListener implements View.OnClickListener {
             toSave.setType(2);
             toSave.setName(RecordNoteActivity.getTitleField(activity).getText()
                     .toString());
-            toSave.setLastUsed(RecordNoteActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordNoteActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             toSave.setText(RecordNoteActivity.getNoteField(activity).getText()
                     .toString());
             toSave.setNotes(RecordNoteActivity.getNotesField(activity).getText()

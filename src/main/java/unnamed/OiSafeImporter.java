@@ -51,7 +51,7 @@ public class OiSafeImporter extends CsvImporter {
                             //user pass
                             LogManager.getLogger().info("Acme", "OISafe: Starting create a new UserPass record...");
                             UserPassRecord record = new UserPassRecord();
-                            record.setLastUsed(parentFolderId);
+                            record.setFolderId(parentFolderId);
                             record.setName(rowFields[1]);
                             record.setUsername(rowFields[3]);
                             record.setNotes(rowFields[5]);
@@ -66,7 +66,7 @@ public class OiSafeImporter extends CsvImporter {
                             //internet
                             LogManager.getLogger().info("Acme", "OISafe: Starting create a new Internet record...");
                             InternetRecord record = new InternetRecord();
-                            record.setLastUsed(parentFolderId);
+                            record.setFolderId(parentFolderId);
                             record.setName(rowFields[1]);
                             record.setUser(rowFields[3]);
                             record.setNotes(rowFields[5]);

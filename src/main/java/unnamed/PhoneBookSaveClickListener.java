@@ -31,8 +31,8 @@ public class PhoneBookSaveClickListener implements View.OnClickListener {
             }
             toSave.setType(15);
             toSave.setName(RecordPhoneBookActivity.getTitleField(activity).getText().toString());
-            toSave.setLastUsed(RecordPhoneBookActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordPhoneBookActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             toSave.setContactName(RecordPhoneBookActivity.getNameField(activity).getText().toString());
             toSave.setMail(RecordPhoneBookActivity.getMailField(activity).getText().toString());
             toSave.setPhone(RecordPhoneBookActivity.getPhoneField(activity).getText().toString());

@@ -25,11 +25,11 @@ public class Record implements Serializable, Comparable<Record> {
 	/** RECORD.TYPE */
 	private int type;
 	/** RECORD.FOLDER_ID */
-	private Long lastUsed;
+	private Long folderId;
 	/** RECORD.NOTES */
 	private String notes;
 	/** ATTACHMENT rows of this record */
-	private List fields;
+	private List attachments;
 	private Long creationDate;
 
 	public Long getRecordId() {
@@ -56,12 +56,12 @@ public class Record implements Serializable, Comparable<Record> {
 		this.type = type;
 	}
 
-	public Long getLastUsed() {
-		return lastUsed;
+	public Long getFolderId() {
+		return folderId;
 	}
 
-	public void setLastUsed(Long lastUsed) {
-		this.lastUsed = lastUsed;
+	public void setFolderId(Long folderId) {
+		this.folderId = folderId;
 	}
 
 	public String getNotes() {
@@ -72,16 +72,16 @@ public class Record implements Serializable, Comparable<Record> {
 		this.notes = notes;
 	}
 
-	public List getFields() {
-		return fields;
+	public List getAttachments() {
+		return attachments;
 	}
 
-	public void setFields(List fields) {
-		this.fields = fields;
+	public void setAttachments(List attachments) {
+		this.attachments = attachments;
 	}
 
-	public boolean hasFields() {
-		return fields != null && !fields.isEmpty();
+	public boolean hasAttachments() {
+		return attachments != null && !attachments.isEmpty();
 	}
 
 	public Long getCreationDate() {
@@ -132,7 +132,7 @@ public class Record implements Serializable, Comparable<Record> {
 		List<Object> values = new ArrayList<Object>();
 		values.add(name);
 		values.add(type);
-		values.add(lastUsed);
+		values.add(folderId);
 		values.add(notes);
 		return values;
 	}

@@ -83,8 +83,7 @@ public class RecordCache {
 	        	record.setName(encrypter.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("TITLE"))));	        		
 	        }
 	        record.setType(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
-	        // The FOLDER_ID column is kept through setLastUsed.
-	        record.setLastUsed(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID"))));
+	        record.setFolderId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID"))));
 	        list.add(record);
 	    }
 	    cursor.close();

@@ -196,7 +196,7 @@ public class RecordManager {
 				DaoFactory.createImplementation(RecordPhoneBookDAO.class).deleteApplication(id);
 				break;
 		}		
-		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getAttachments();
 		if(attachments != null) {
 			AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 			for(AttachmentInfo attachment : attachments) {
@@ -319,7 +319,7 @@ public class RecordManager {
 	 */
 	private long saveAttachments(Record record, long recordId) {
 		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
-		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getAttachments();
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {
 				if(attachment.isShared() && !attachment.isSelected()) {
@@ -342,7 +342,7 @@ public class RecordManager {
 	 */
 	private Long commitAttachments(Record record) {
 		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
-		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getFields();
+		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getAttachments();
 		List<AttachmentInfo> deletedAttachments = new ArrayList<AttachmentInfo>();
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {

@@ -38,8 +38,8 @@ public class SaveApplicationRecordListener implements View.OnClickListener {
             app = new ApplicationRecord();
             app.setType(14);
             app.setName(RecordApplicationActivity.getTitleInput(activity).getText().toString());
-            app.setLastUsed(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
-            app.setFields(activity.attachments);
+            app.setFolderId(Long.valueOf(RecordApplicationActivity.getParentFolderId(activity)));
+            app.setAttachments(activity.attachments);
             app.setPassword(RecordApplicationActivity.getPassInput(activity).getText().toString());
             app.setUser(RecordApplicationActivity.getUserInput(activity).getText().toString());
             // When no application was picked, the new record keeps its app name and package unset.

@@ -43,8 +43,8 @@ public class SaveBankAccessRecordListener implements View.OnClickListener {
             mail.setRecordId(record.getRecordId());
             // The folder comes from the edited record, not the activity, so saving an edit never
             // moves the record to another folder.
-            mail.setLastUsed(record.getLastUsed());
-            mail.setFields(activity.attachments);
+            mail.setFolderId(record.getFolderId());
+            mail.setAttachments(activity.attachments);
             mail.setUrl(RecordBankAccessActivity.getUrlInput(activity).getText().toString());
             mail.setUserId(RecordBankAccessActivity.getUserIdInput(activity).getText().toString());
             mail.setPassword(RecordBankAccessActivity.getPassInput(activity).getText().toString());

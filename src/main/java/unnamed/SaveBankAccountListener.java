@@ -43,8 +43,8 @@ public class SaveBankAccountListener implements View.OnClickListener {
             account.setRecordId(record.getRecordId());
             // The folder comes from the edited record, not the activity, so saving an edit never
             // moves the account to another folder.
-            account.setLastUsed(record.getLastUsed());
-            account.setFields(activity.attachments);
+            account.setFolderId(record.getFolderId());
+            account.setAttachments(activity.attachments);
             account.setUserId(RecordBankAccountActivity.getUserIdInput(activity).getText().toString());
             account.setAccountNumber(RecordBankAccountActivity.getAccountNumberInput(activity).getText().toString());
             account.setAccountHolder(RecordBankAccountActivity.getAccountHolderInput(activity).getText().toString());

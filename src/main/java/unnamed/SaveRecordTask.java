@@ -74,7 +74,7 @@ public class SaveRecordTask extends AsyncTask implements ValuesConsumer {
         recordTitle = records[0].getName();
         // The existing media entries are collected before the save and removed after it, whether
         // the save failed or not.
-        final List existing = activity.filterExisting(records[0].getFields());
+        final List existing = activity.filterExisting(records[0].getAttachments());
         final Long ret;
         // The edit flag selects update versus insert; both return the record id.
         if (editMode) {

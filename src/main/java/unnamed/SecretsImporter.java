@@ -101,7 +101,7 @@ public class SecretsImporter extends CsvImporter {
 	private void addUserPassRecord(RecordManager recordManager, String[] headerRecord, Long folderId) {
 		LogManager.getLogger().info("Acme", "Secrets: Starting create a new UserPass record...");
 		UserPassRecord user = new UserPassRecord();
-		user.setLastUsed(folderId);
+		user.setFolderId(folderId);
 		user.setName(headerRecord[DESCRIPTION_INDEX]);
 		
 		if (headerRecord[ID_INDEX].length() > 0 && headerRecord[EMAIL_INDEX].length() > 0) {
@@ -132,7 +132,7 @@ public class SecretsImporter extends CsvImporter {
 	private void addInternetRecord(RecordManager recordManager, String[] headerRecord, Long folderId) {
 		LogManager.getLogger().info("Acme", "Secrets: Starting create a new Internet record...");
 		InternetRecord internet = new InternetRecord();
-		internet.setLastUsed(folderId);
+		internet.setFolderId(folderId);
 		internet.setName(headerRecord[DESCRIPTION_INDEX]);
 		internet.setUrl(headerRecord[DESCRIPTION_INDEX]);
 		if (headerRecord[ID_INDEX].length() > 0 && headerRecord[EMAIL_INDEX].length() > 0) {

@@ -105,7 +105,7 @@ public class SplashIdImporter extends CsvImporter {
 		// Rows reaching this method have already passed the 13-column check in importFile.
 		if(hasMinColumns(record, fieldNumber)){
 			PhoneBookRecord telephone = new PhoneBookRecord();
-			telephone.setLastUsed(folderId);
+			telephone.setFolderId(folderId);
 			telephone.setType(15); //Default: phone
 			
 			telephone.setName(record[1]);
@@ -133,7 +133,7 @@ public class SplashIdImporter extends CsvImporter {
 		
 		if(hasMinColumns(record, fieldNumber)) {
 			MailRecord bankAccount = new MailRecord();
-			bankAccount.setLastUsed(folderId);
+			bankAccount.setFolderId(folderId);
 			bankAccount.setType(9); //Default: BankAccount
 			
 			bankAccount.setName(record[1]);
@@ -168,7 +168,7 @@ public class SplashIdImporter extends CsvImporter {
 		
 		if(hasMinColumns(record, fieldNumber)) {
 			CreditCardRecord bankAccess = new CreditCardRecord();
-			bankAccess.setLastUsed(folderId);
+			bankAccess.setFolderId(folderId);
 			bankAccess.setType(7); //Default: BankAccess
 			bankAccess.setName(record[1]);
 			bankAccess.setCardNumber(record[2]); 
@@ -201,7 +201,7 @@ public class SplashIdImporter extends CsvImporter {
 			
 			if(hasMinColumns(record, fieldNumber)) {//bankAccounts have at least 6 columns 
 				BankAccountRecord certificate = new BankAccountRecord();
-				certificate.setLastUsed(folderId);
+				certificate.setFolderId(folderId);
 				certificate.setType(11); //Default: Certificate
 				certificate.setName(record[1]);
 				certificate.setAccountNumber(record[2]);
@@ -254,7 +254,7 @@ public class SplashIdImporter extends CsvImporter {
 			}
 			
 			// Folder and name are set after the branch, so both record kinds get them.
-			web.setLastUsed(folderId);
+			web.setFolderId(folderId);
 			web.setName(record[1]);
 			recordManager.saveRecord(web);
 		}else {

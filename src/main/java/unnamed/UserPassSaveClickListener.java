@@ -31,8 +31,8 @@ public class UserPassSaveClickListener implements View.OnClickListener {
             }
             toSave.setType(13);
             toSave.setName(RecordUserPassActivity.getTitleField(activity).getText().toString());
-            toSave.setLastUsed(RecordUserPassActivity.getParentFolderId(activity));
-            toSave.setFields(activity.attachments);
+            toSave.setFolderId(RecordUserPassActivity.getParentFolderId(activity));
+            toSave.setAttachments(activity.attachments);
             toSave.setUsername(RecordUserPassActivity.getUserField(activity).getText().toString());
             toSave.setPassword(RecordUserPassActivity.getPasswordField(activity).getText().toString());
             toSave.setNotes(RecordUserPassActivity.getNotesField(activity).getText().toString());

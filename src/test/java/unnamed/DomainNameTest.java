@@ -32,7 +32,7 @@ public class DomainNameTest {
         record.setUrl(url);
         record.setUser(user);
         record.setPassword(password);
-        record.setLastUsed(1L);
+        record.setFolderId(1L);
         return new RecordManager().saveRecord(record);
     }
 

@@ -68,7 +68,7 @@ public class RecordManagerTest {
     static Record fill(Record r, String v) {
         r.setName("name" + v);
         r.setNotes("notes" + v);
-        r.setLastUsed(Long.valueOf(v));
+        r.setFolderId(Long.valueOf(v));
         if (r instanceof InternetRecord) {
             InternetRecord x = (InternetRecord) r;
             x.setUrl("https://site" + v + ".example.com/login");
@@ -185,10 +185,10 @@ public class RecordManagerTest {
         Files.write(other.toPath(), "other".getBytes(StandardCharsets.UTF_8));
 
         Record passport = fill(newRecord(new DocumentRecord(), 12), "1");
-        passport.setFields(new ArrayList<>(Arrays.asList(pickFile(scan))));
+        passport.setAttachments(new ArrayList<>(Arrays.asList(pickFile(scan))));
         long passportId = manager.saveRecord(passport);
         Record note = fill(newRecord(new NoteRecord(), 2), "1");
-        note.setFields(new ArrayList<>(Arrays.asList(pickFile(other))));
+        note.setAttachments(new ArrayList<>(Arrays.asList(pickFile(other))));
         long noteId = manager.saveRecord(note);
 
         AttachmentDAO attachments = DaoFactory.createImplementation(AttachmentDAO.class);
@@ -201,7 +201,7 @@ public class RecordManagerTest {
         assertTrue(stored.getName().endsWith(".pdf.bsf"));
         // The editor's record carries the same list; the user's own file stays where it was.
         assertEquals(stored.getPath(),
-                ((AttachmentInfo) manager.getRecord(passportId, 12).getFields().get(0)).getPath());
+                ((AttachmentInfo) manager.getRecord(passportId, 12).getAttachments().get(0)).getPath());
         assertTrue(scan.exists());
 
         byte[] encrypted = Files.readAllBytes(copy.toPath());
@@ -227,7 +227,7 @@ public class RecordManagerTest {
             AttachmentInfo attachment = pickFile(shared);
             attachment.setReadOnly(false);
             Record record = fill(newRecord(new NoteRecord(), 2), "1");
-            record.setFields(new ArrayList<>(Arrays.asList(attachment)));
+            record.setAttachments(new ArrayList<>(Arrays.asList(attachment)));
             ids[i] = manager.saveRecord(record);
         }
         AttachmentDAO attachments = DaoFactory.createImplementation(AttachmentDAO.class);

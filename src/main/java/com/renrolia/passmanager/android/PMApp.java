@@ -119,7 +119,7 @@ public abstract class PMApp extends BCApp {
 	FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
 	RecordManager recordSaver = new RecordManager();
 
-	// The destination becomes the folder's parent (createdAt) or the record's lastUsed. Afterwards
+	// The destination becomes the folder's parent or the record's folder. Afterwards
 	// only the timestamp is cleared, so count and status keep their old values.
 	if (selection.getCount() == 0) {
 	    // move folder
@@ -132,7 +132,7 @@ public abstract class PMApp extends BCApp {
 	    // move record
 	    Record record = recordSaver.getRecord(selection.getTimestamp(), selection.getCount());
 	    if (record != null) {
-		record.setLastUsed(destination);
+		record.setFolderId(destination);
 		recordSaver.updateRecord(record);
 	    }
 	}

@@ -49,7 +49,7 @@ public class PMAppTest {
         record.setUrl("https://forum.example.com");
         record.setUser("me");
         record.setPassword("pw");
-        record.setLastUsed(from);
+        record.setFolderId(from);
         long recordId = manager.saveRecord(record);
 
         // As FolderRecordActivity.addCustomTitle (cut) and pasteItem do.
@@ -58,7 +58,7 @@ public class PMAppTest {
         PMApp.moveSelectedTo(to);
         assertTrue(PMApp.hasNoSelection());
         InternetRecord moved = (InternetRecord) manager.getRecord(recordId, 1);
-        assertEquals(Long.valueOf(to), moved.getLastUsed());
+        assertEquals(Long.valueOf(to), moved.getFolderId());
         assertEquals("pw", moved.getPassword());
         assertTrue(manager.getRecordsByFolder(from).isEmpty());
 

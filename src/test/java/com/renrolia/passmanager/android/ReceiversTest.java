@@ -119,7 +119,7 @@ public class ReceiversTest {
         contact.setContactName("John Smith");
         contact.setMail("");
         contact.setPhone("+34600111222");
-        contact.setLastUsed(1L);
+        contact.setFolderId(1L);
         new RecordManager().saveRecord(contact);
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);

@@ -95,8 +95,8 @@ public class EncryptActivity extends PMBaseActivity {
     	attachments.add(attach);
     	encryptor = new RecordManager(encryptTask);
     	FolderDAO dao = DaoFactory.createImplementation(FolderDAO.class);
-    	record.setLastUsed(dao.getRootFolder().getId());
-    	record.setFields(attachments);
+    	record.setFolderId(dao.getRootFolder().getId());
+    	record.setAttachments(attachments);
     	if (attach.getName().lastIndexOf('.') != -1) {
     		record.setName(attach.getName().substring(0, attach.getName().lastIndexOf('.')));
     	} else {

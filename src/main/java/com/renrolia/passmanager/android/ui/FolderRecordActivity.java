@@ -304,7 +304,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 && adapter.getItem(selectedPosition) != null) {
             if (selectedRecord != null) {
                 selectedRecord = recordManager.getRecord(selectedRecord.getRecordId(), selectedRecord.getType());
-                adapter.updateField(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasFields(), this);
+                adapter.updateField(selectedPosition, selectedRecord.getName(), null, selectedRecord.hasAttachments(), this);
                 records.set(selectedPosition, selectedRecord);
             } else if (selectedFolder != null) {
                 selectedFolder = folderDao.getFolder(selectedFolder.getId());
@@ -390,7 +390,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                         options = editMenuItems();
                     } else if (selectedRecord != null) {
                         // Documents with at least one attachment get the extra view option.
-                        boolean hasFields = (selectedRecord.getFields() != null && selectedRecord.getFields().size() > 0);
+                        boolean hasFields = (selectedRecord.getAttachments() != null && selectedRecord.getAttachments().size() > 0);
                         options = buildContextMenu(
                                 copySecret(false),
                                 selectedRecord.getType(), hasFields);
@@ -1077,7 +1077,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             image = getResources().getDrawable(getRecordIcon(record));
         }
 
-        adapter.addField(new ListEntry(record.getName(), image, false, false, record.hasFields()));
+        adapter.addField(new ListEntry(record.getName(), image, false, false, record.hasAttachments()));
     }
 
     private Drawable loadAppIcon(Record record) {
@@ -1171,7 +1171,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
      */
     private static int getDocumentIcon(Record record) {
         List attachments = new ArrayList();
-        attachments = record.getFields();
+        attachments = record.getAttachments();
         // The first attachment decides the icon. With no attachments, the generic document icon is
         // used.
         if (attachments != null && attachments.size() > 0) {
@@ -1452,8 +1452,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         // Only the first attachment is shown. The ACTION_ATTACHMENT value 2 is passed on to
         // AttachmentActivity as it is.
         DocumentRecord document = (DocumentRecord) selectedRecord;
-        if (document.getFields() != null && document.getFields().size() > 0) {
-            AttachmentInfo attach = (AttachmentInfo) document.getFields().get(0);
+        if (document.getAttachments() != null && document.getAttachments().size() > 0) {
+            AttachmentInfo attach = (AttachmentInfo) document.getAttachments().get(0);
             LogManager.getLogger().debug("Valdora", "Show attachment: " + attach.getName());
             Intent intent = new Intent(this, AttachmentActivity.class);
             intent.putExtra("ACTION_ATTACHMENT", 2);

@@ -486,7 +486,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		Record rec = (Record) getIntent().getSerializableExtra(
 				"RECORD_SELECTED");
 		if (rec != null) {
-			List fields = rec.getFields();
+			List fields = rec.getAttachments();
 			if (fields != null && !fields.isEmpty()) {
 				for (Iterator i = fields.iterator(); i.hasNext();) {
 					attachments.add((AttachmentInfo) i.next());

@@ -674,7 +674,7 @@ public class RecordCreditCardActivity extends PMBaseActivity implements GestureD
     private void copyFieldsToRecord() {
         record.setType(cardType);
         record.setName(descriptionEdit.getText().toString());
-        record.setLastUsed(parentFolderId);
+        record.setFolderId(parentFolderId);
         record.setCardNumber(cardNumberEdit.getText().toString());
         record.setOwner(ownerEdit.getText().toString());
         record.setCvc(cvcEdit.getText().toString());

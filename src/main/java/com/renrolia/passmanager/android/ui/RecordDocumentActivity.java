@@ -160,7 +160,7 @@ public class RecordDocumentActivity extends RecordBaseActivity {
         int drawableResource;
         if (record != null) {
             List<AttachmentInfo> attach = new ArrayList<AttachmentInfo>();
-            attach = record.getFields();
+            attach = record.getAttachments();
             int attachmentCount = attach.size();
             if (attachmentCount > 0) {
                 AttachmentInfo attachment = attach.get(0);

@@ -68,7 +68,7 @@ public class SearchRecordActivity extends PMBaseActivity implements View.OnClick
         for (Iterator i = results.iterator(); i.hasNext();) {
             Record record = (Record) i.next();
             adapter.addField(new ListEntry(record.getName(), getResources().getDrawable(
-                    FolderRecordActivity.getRecordIcon(record)), false, false, record.hasFields()));
+                    FolderRecordActivity.getRecordIcon(record)), false, false, record.hasAttachments()));
         }
         resultList.setAdapter(adapter);
     }
@@ -80,7 +80,7 @@ public class SearchRecordActivity extends PMBaseActivity implements View.OnClick
         if (record != null) {
             Intent intent = new Intent(this, FolderRecordActivity.getRecordActivityClass(record.getType()));
             intent.setAction(Intent.ACTION_EDIT);
-            intent.putExtra("ID_PARENT_FOLDER", record.getLastUsed().longValue());
+            intent.putExtra("ID_PARENT_FOLDER", record.getFolderId().longValue());
             intent.putExtra("RECORD_SELECTED", record);
             intent.putExtra("EXTRA_CREDIT_CARD_TYPE", record.getType());
             startActivityForResult(intent, FolderRecordActivity.getRecordTypeCode(record.getType()));

@@ -120,7 +120,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 		if (domainInfo.length > 3 && domainInfo[3] != null)
 			record.setNotes(domainInfo[3]);
 		
-		record.setLastUsed(getDefaultWallet().getSize());
+		record.setFolderId(getDefaultWallet().getSize());
 		record.setType(1);
 		
 		@SuppressWarnings("unchecked")
@@ -138,7 +138,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 					// Keep the stored record's identity and metadata when updating it
 					record.setRecordId(internetRecord.getRecordId());
 					record.setCreationDate(internetRecord.getCreationDate());
-					record.setLastUsed(internetRecord.getLastUsed());
+					record.setFolderId(internetRecord.getFolderId());
 					record.setNotes(internetRecord.getNotes());
 					recordId = new RecordManager().updateRecord(record);
 					update   = true;

@@ -32,7 +32,7 @@ public class ViewRecordInternetActivity extends Activity {
 				Intent i = new Intent(this, RecordInternetActivity.class);
 				i.setAction(Intent.ACTION_EDIT);
 				i.putExtra("RECORD_SELECTED", recordDTO);
-				i.putExtra("ID_PARENT_FOLDER", recordDTO.getLastUsed());
+				i.putExtra("ID_PARENT_FOLDER", recordDTO.getFolderId());
 				startActivity(i);
 				
 			}

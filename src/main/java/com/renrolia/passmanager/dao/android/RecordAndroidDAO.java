@@ -45,8 +45,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         }
 
         values.put("TYPE", card.getType());
-        // FOLDER_ID holds the value of getLastUsed; every reader maps it back through setLastUsed.
-        values.put("FOLDER_ID", card.getLastUsed());
+        values.put("FOLDER_ID", card.getFolderId());
         values.put("NOTES", cipherHelper.encrypt(card.getNotes()));
 
         long id = databaseHelper.getDatabase().insert("RECORD", null,values);
@@ -79,7 +78,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
             }
             register.setType(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
-            register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
+            register.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
 
             recordsList.add(sanitize(register));
         }
@@ -127,12 +126,12 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
             }
             register.setType(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
-            register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
+            register.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
             register.setNotes(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NOTES"))));
 
             AttachmentDAO attachmentDAO= DaoFactory.createImplementation(AttachmentDAO.class);
 
-            register.setFields(attachmentDAO.getAttachmentsByRecordId(recordId));
+            register.setAttachments(attachmentDAO.getAttachmentsByRecordId(recordId));
 
             recordsList.add(sanitize(register));
         }
@@ -165,7 +164,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
             }
             register.setType(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
-            register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
+            register.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
 
             recordsList.add(sanitize(register));
         }
@@ -197,12 +196,12 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
                 register.setName(cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
             }
             register.setType(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
-            register.setLastUsed(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
+            register.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("FOLDER_ID")));
             register.setNotes(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NOTES"))));
 
             AttachmentDAO attachmentDAO= DaoFactory.createImplementation(AttachmentDAO.class);
 
-            register.setFields(attachmentDAO.getAttachmentsByRecordId(recordId));
+            register.setAttachments(attachmentDAO.getAttachmentsByRecordId(recordId));
 
         }
         cursor.close();
@@ -260,7 +259,7 @@ public class RecordAndroidDAO extends BaseAndroidDAO implements RecordDAO {
         else
             values.put("TITLE", passwordRecord.getName());
         values.put("TYPE", passwordRecord.getType());
-        values.put("FOLDER_ID", passwordRecord.getLastUsed());
+        values.put("FOLDER_ID", passwordRecord.getFolderId());
         values.put("NOTES", cipherHelper.encrypt(passwordRecord.getNotes()));
 
         LogManager.getLogger().debug("Tealpine", "Update properties of the record "+passwordRecord.getRecordId().toString());

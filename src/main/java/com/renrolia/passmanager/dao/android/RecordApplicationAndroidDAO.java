@@ -76,8 +76,8 @@ public class RecordApplicationAndroidDAO extends RecordAndroidDAO implements Rec
                 register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 register.setName(pass.getName());
                 register.setType(pass.getType());
-                register.setLastUsed(pass.getLastUsed());
-                register.setFields(pass.getFields());
+                register.setFolderId(pass.getFolderId());
+                register.setAttachments(pass.getAttachments());
                 register.setAppName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));
                 register.setPackageName(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"))));
                 register.setPassword(cipherHelper.decrypt((cursor.getString(cursor.getColumnIndexOrThrow("PASSWORD_NAME")))));

@@ -88,8 +88,8 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
                 bankAccess.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 bankAccess.setName(passwordRecord.getName());
                 bankAccess.setType(passwordRecord.getType());
-                bankAccess.setLastUsed(passwordRecord.getLastUsed());
-                bankAccess.setFields(passwordRecord.getFields());
+                bankAccess.setFolderId(passwordRecord.getFolderId());
+                bankAccess.setAttachments(passwordRecord.getAttachments());
                 bankAccess.setNotes(passwordRecord.getNotes());
 
                 bankAccess.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
@@ -182,8 +182,8 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
             Record passwordRecord = super.getRecord(contactRecord.getRecordId());
             contactRecord.setName(passwordRecord.getName());
             contactRecord.setType(passwordRecord.getType());
-            contactRecord.setLastUsed(passwordRecord.getLastUsed());
-            contactRecord.setFields(passwordRecord.getFields());
+            contactRecord.setFolderId(passwordRecord.getFolderId());
+            contactRecord.setAttachments(passwordRecord.getAttachments());
             contactRecord.setNotes(passwordRecord.getNotes());
 
             contactRecord.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
@@ -231,8 +231,8 @@ public class RecordBankAccessAndroidDAO extends RecordAndroidDAO implements Reco
             Record passwordRecord = super.getRecord(contactRecord.getRecordId());
             contactRecord.setName(passwordRecord.getName());
             contactRecord.setType(passwordRecord.getType());
-            contactRecord.setLastUsed(passwordRecord.getLastUsed());
-            contactRecord.setFields(passwordRecord.getFields());
+            contactRecord.setFolderId(passwordRecord.getFolderId());
+            contactRecord.setAttachments(passwordRecord.getAttachments());
             contactRecord.setNotes(passwordRecord.getNotes());
 
             contactRecord.setUrl(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));

@@ -73,8 +73,8 @@ public class RecordBankAccountAndroidDAO extends RecordAndroidDAO implements Rec
                 register.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                 register.setName(pass.getName());
                 register.setType(pass.getType());
-                register.setLastUsed(pass.getLastUsed());
-                register.setFields(pass.getFields());
+                register.setFolderId(pass.getFolderId());
+                register.setAttachments(pass.getAttachments());
                 register.setNotes(pass.getNotes());
 
                 register.setUserId(cipherHelper.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));

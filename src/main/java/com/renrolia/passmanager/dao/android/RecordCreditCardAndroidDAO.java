@@ -67,8 +67,8 @@ public class RecordCreditCardAndroidDAO extends RecordAndroidDAO implements Reco
                 ret.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
-                ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setFields(masterRecord.getFields());
+                ret.setFolderId(masterRecord.getFolderId());
+                ret.setAttachments(masterRecord.getAttachments());
                 ret.setNotes(masterRecord.getNotes());
                 ret.setCardNumber(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NUMBER"))));
                 ret.setOwner(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NAME"))));

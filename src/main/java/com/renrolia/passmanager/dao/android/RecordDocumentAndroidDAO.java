@@ -49,8 +49,8 @@ public class RecordDocumentAndroidDAO extends RecordAndroidDAO implements Record
                 ret.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
-                ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setFields(masterRecord.getFields());
+                ret.setFolderId(masterRecord.getFolderId());
+                ret.setAttachments(masterRecord.getAttachments());
                 ret.setNotes(masterRecord.getNotes());
                 ret.setDocumentType(cursor.getInt(cursor.getColumnIndexOrThrow("DOCUMENT_TYPE")));
             }

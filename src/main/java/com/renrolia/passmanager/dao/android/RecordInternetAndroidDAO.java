@@ -63,8 +63,8 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
                 ret.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
-                ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setFields(masterRecord.getFields());
+                ret.setFolderId(masterRecord.getFolderId());
+                ret.setAttachments(masterRecord.getAttachments());
                 ret.setNotes(masterRecord.getNotes());
                 ret.setUrl(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("URL"))));
                 ret.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
@@ -103,8 +103,8 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
             rec.setName(masterRecord.getName());
             rec.setNotes(masterRecord.getNotes());
             rec.setType(masterRecord.getType());
-            rec.setLastUsed(masterRecord.getLastUsed());
-            rec.setFields(masterRecord.getFields());
+            rec.setFolderId(masterRecord.getFolderId());
+            rec.setAttachments(masterRecord.getAttachments());
             ret.add(rec);
 
         }
@@ -173,8 +173,8 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
             rec.setName(masterRecord.getName());
             rec.setNotes(masterRecord.getNotes());
             rec.setType(masterRecord.getType());
-            rec.setLastUsed(masterRecord.getLastUsed());
-            rec.setFields(masterRecord.getFields());
+            rec.setFolderId(masterRecord.getFolderId());
+            rec.setAttachments(masterRecord.getAttachments());
 
             ret.add(rec);
         }
@@ -212,8 +212,8 @@ public class RecordInternetAndroidDAO extends RecordAndroidDAO implements Record
             rec.setName(masterRecord.getName());
             rec.setNotes(masterRecord.getNotes());
             rec.setType(masterRecord.getType());
-            rec.setLastUsed(masterRecord.getLastUsed());
-            rec.setFields(masterRecord.getFields());
+            rec.setFolderId(masterRecord.getFolderId());
+            rec.setAttachments(masterRecord.getAttachments());
 
             ret.add(rec);
         }

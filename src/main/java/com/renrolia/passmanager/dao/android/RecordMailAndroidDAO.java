@@ -64,8 +64,8 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
                 ret.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
-                ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setFields(masterRecord.getFields());
+                ret.setFolderId(masterRecord.getFolderId());
+                ret.setAttachments(masterRecord.getAttachments());
                 ret.setNotes(masterRecord.getNotes());
                 ret.setBankName(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
                 ret.setAccountNumber(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));

@@ -57,8 +57,8 @@ public class RecordNoteAndroidDAO extends RecordAndroidDAO implements RecordNote
                 ret.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 ret.setName(masterRecord.getName());
                 ret.setType(masterRecord.getType());
-                ret.setLastUsed(masterRecord.getLastUsed());
-                ret.setFields(masterRecord.getFields());
+                ret.setFolderId(masterRecord.getFolderId());
+                ret.setAttachments(masterRecord.getAttachments());
                 ret.setText(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("NOTE"))));
                 ret.setNotes(masterRecord.getNotes());
             }

@@ -73,8 +73,8 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
                 phoneBookRecord.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 phoneBookRecord.setName(record.getName());
                 phoneBookRecord.setType(record.getType());
-                phoneBookRecord.setLastUsed(record.getLastUsed());
-                phoneBookRecord.setFields(record.getFields());
+                phoneBookRecord.setFolderId(record.getFolderId());
+                phoneBookRecord.setAttachments(record.getAttachments());
 
                 phoneBookRecord.setContactName(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
                 phoneBookRecord.setMail(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));
@@ -145,8 +145,8 @@ public class RecordPhoneBookAndroidDAO extends RecordAndroidDAO implements Recor
             phoneBookRecord.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             phoneBookRecord.setName(record.getName());
             phoneBookRecord.setType(record.getType());
-            phoneBookRecord.setLastUsed(record.getLastUsed());
-            phoneBookRecord.setFields(record.getFields());
+            phoneBookRecord.setFolderId(record.getFolderId());
+            phoneBookRecord.setAttachments(record.getAttachments());
 
             phoneBookRecord.setContactName(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
             phoneBookRecord.setMail(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("MAIL"))));

@@ -69,8 +69,8 @@ public class RecordUserPassAndroidDAO extends RecordAndroidDAO implements Record
                 userPassRecord.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
                 userPassRecord.setName(record.getName());
                 userPassRecord.setType(record.getType());
-                userPassRecord.setLastUsed(record.getLastUsed());
-                userPassRecord.setFields(record.getFields());
+                userPassRecord.setFolderId(record.getFolderId());
+                userPassRecord.setAttachments(record.getAttachments());
                 userPassRecord.setNotes(record.getNotes());
                 userPassRecord.setUsername(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
                 userPassRecord.setPassword(user_cr.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));

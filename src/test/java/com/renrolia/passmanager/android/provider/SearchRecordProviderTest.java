@@ -44,7 +44,7 @@ public class SearchRecordProviderTest {
         note.setType(2);
         note.setName(title);
         note.setText("text");
-        note.setLastUsed(1L);
+        note.setFolderId(1L);
         return new RecordManager().saveRecord(note);
     }
 

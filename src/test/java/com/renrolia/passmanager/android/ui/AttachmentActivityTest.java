@@ -147,7 +147,7 @@ public class AttachmentActivityTest {
     @Test
     public void addFileThroughBrowserAndViewItDecrypted() throws Exception {
         Record document = addDocumentWithFile();
-        AttachmentInfo stored = (AttachmentInfo) document.getFields().get(0);
+        AttachmentInfo stored = (AttachmentInfo) document.getAttachments().get(0);
         File encrypted = new File(stored.getPath());
         assertTrue(encrypted.getPath().startsWith(PMApp.getAttachmentsPath()));
         assertNotEquals("bank pin 4321", new String(Files.readAllBytes(encrypted.toPath()), StandardCharsets.UTF_8));
@@ -188,13 +188,13 @@ public class AttachmentActivityTest {
     @Test
     public void addFileWithUpperCaseBsfName() throws Exception {
         Record document = addDocumentWithFile("SCAN.BSF", "SCAN");
-        assertEquals(1, document.getFields().size());
+        assertEquals(1, document.getAttachments().size());
     }
 
     @Test
     public void removeAttachmentWhenEditing() throws Exception {
         Record document = addDocumentWithFile();
-        File encrypted = new File(((AttachmentInfo) document.getFields().get(0)).getPath());
+        File encrypted = new File(((AttachmentInfo) document.getAttachments().get(0)).getPath());
         longPress(root, "notes");
         pick(R.string.edit);
         RecordDocumentActivity editor = child(root, RecordDocumentActivity.class).get();
@@ -207,7 +207,7 @@ public class AttachmentActivityTest {
         editor.findViewById(R.id.saveRecordBt).performClick();
         returnTo(records, editor);
 
-        assertTrue(new RecordManager().getRecord(document.getRecordId(), 12).getFields().isEmpty());
+        assertTrue(new RecordManager().getRecord(document.getRecordId(), 12).getAttachments().isEmpty());
         assertFalse(encrypted.exists());
     }
 
@@ -282,7 +282,7 @@ public class AttachmentActivityTest {
         assertEquals(1, editor.attachments.size());
 
         Record document = save(editor);
-        AttachmentInfo stored = (AttachmentInfo) document.getFields().get(0);
+        AttachmentInfo stored = (AttachmentInfo) document.getAttachments().get(0);
         assertTrue(stored.getName().endsWith(".jpg.bsf"));
         File encrypted = new File(stored.getPath());
         assertTrue(encrypted.exists());
@@ -320,7 +320,7 @@ public class AttachmentActivityTest {
         shadowOf(controller.get()).clickMenuItem(R.id.takePicture);
         shoot(controller);
         assertEquals(List.of(row), written);
-        AttachmentInfo stored = (AttachmentInfo) save(controller.get()).getFields().get(0);
+        AttachmentInfo stored = (AttachmentInfo) save(controller.get()).getAttachments().get(0);
         assertTrue(stored.getName().endsWith(".jpg.bsf"));
         assertTrue(new File(stored.getPath()).exists());
 

@@ -108,7 +108,7 @@ public class CreditCardRecordTest {
             Record row = (Record) FolderRecordActivity.getRecords(root).get(pos);
             CreditCardRecord stored = (CreditCardRecord) new RecordManager().getRecord(row.getRecordId(), row.getType());
             assertEquals(kind[1], stored.getType());
-            assertEquals(folder, stored.getLastUsed());
+            assertEquals(folder, stored.getFolderId());
             assertEquals(kind[2], stored.getCardNumber());
             assertEquals("Alice Smith", stored.getOwner());
             assertEquals("03/27", stored.getExpirationDate());

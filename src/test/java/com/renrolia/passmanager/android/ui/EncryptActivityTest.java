@@ -77,7 +77,7 @@ public class EncryptActivityTest {
         assertEquals(1, records.size());
         Record record = new RecordManager().getRecord(records.get(0).getRecordId(), 12);
         assertEquals("report", record.getName());
-        AttachmentInfo stored = (AttachmentInfo) record.getFields().get(0);
+        AttachmentInfo stored = (AttachmentInfo) record.getAttachments().get(0);
         assertFalse(new File(stored.getPath()).getName().equals(file.getName()));
         byte[] copy = java.nio.file.Files.readAllBytes(new File(stored.getPath()).toPath());
         assertTrue(copy.length > 0);

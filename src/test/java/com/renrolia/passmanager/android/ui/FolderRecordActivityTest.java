@@ -129,7 +129,7 @@ public class FolderRecordActivityTest {
         InternetRecord record = new InternetRecord();
         record.setType(1);
         record.setName("mail site");
-        record.setLastUsed(folderId);
+        record.setFolderId(folderId);
         record.setUrl("https://mail.example.org");
         record.setUser("alice");
         record.setPassword("pa55word");

@@ -199,7 +199,7 @@ public class RecordEditorsTest {
         returnTo(controller, add);
         Record record = stored(folder, type);
         assertArrayEquals(typed, readBack.apply(record));
-        assertEquals(folder, record.getLastUsed());
+        assertEquals(folder, record.getFolderId());
 
         // Details: selecting the row shows the record's fields below the list.
         ListView list = list(root);

@@ -68,7 +68,7 @@ public class RecordInternetBrowserActivityTest {
         assertEquals("www.example.com", stored.getName());
         assertEquals(LINK, stored.getUrl());
         assertEquals("ann", stored.getUser());
-        assertEquals(DaoFactory.createImplementation(FolderDAO.class).getRootFolder().getId(), stored.getLastUsed());
+        assertEquals(DaoFactory.createImplementation(FolderDAO.class).getRootFolder().getId(), stored.getFolderId());
     }
 
     /** Not signed in: sign-in first, the editor only on success; no user or a lock-out never reach it. */

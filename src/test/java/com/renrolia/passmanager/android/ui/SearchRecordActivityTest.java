@@ -41,7 +41,7 @@ public class SearchRecordActivityTest {
         note.setType(2);
         note.setName("Shopping list");
         note.setText("milk");
-        note.setLastUsed(1L);
+        note.setFolderId(1L);
         new RecordManager().saveRecord(note);
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();

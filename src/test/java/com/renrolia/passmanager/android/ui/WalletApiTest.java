@@ -50,7 +50,7 @@ public class WalletApiTest {
         record.setUrl(url);
         record.setUser(user);
         record.setPassword(password);
-        record.setLastUsed(1L);
+        record.setFolderId(1L);
         return new RecordManager().saveRecord(record);
     }
 
@@ -94,7 +94,7 @@ public class WalletApiTest {
         bank.setUserId("4711");
         bank.setPassword("pin");
         bank.setOperationKey("");
-        bank.setLastUsed(1L);
+        bank.setFolderId(1L);
         new RecordManager().saveRecord(bank);
         Activity screen = start(GetAllInfoActivity.class, new Intent().putExtra(USER, "ann"));
         Map info = (Map) answerStatus(screen, Activity.RESULT_OK)

@@ -100,7 +100,7 @@ public class FolderAndroidDAOTest {
         note.setType(2);
         note.setName("Booking");
         note.setText("code 42");
-        note.setLastUsed(grandChildId);
+        note.setFolderId(grandChildId);
         long noteId = manager.saveRecord(note);
 
         FolderRecord child = folders.getFolder(childId);

@@ -137,7 +137,7 @@ public class PreferenceScreensTest {
         NoteRecord note = new NoteRecord();
         note.setName("Diary");
         note.setType(2);
-        note.setLastUsed(1L);
+        note.setFolderId(1L);
         long id = new RecordManager().saveRecord(note);
         assertNotEquals("Diary", storedTitle(id));
         PreferencesBwActivity settings = open(PreferencesBwActivity.class);

@@ -140,7 +140,7 @@ public class PreferencesBwActivityTest {
         NoteRecord note = new NoteRecord();
         note.setName("Diary");
         note.setType(2);
-        note.setLastUsed(1L);
+        note.setFolderId(1L);
         new RecordManager().saveRecord(note);
         preference("delete_info").performClick(settings.getPreferenceScreen());
         IntentForResult toDelete = shadowOf(settings).getNextStartedActivityForResult();

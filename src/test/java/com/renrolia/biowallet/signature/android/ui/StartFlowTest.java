@@ -374,7 +374,7 @@ public class StartFlowTest {
             note.setType(2);
             note.setName("Codes");
             note.setText("1234");
-            note.setLastUsed(1L);
+            note.setFolderId(1L);
             long id = new RecordManager().saveRecord(note);
 
             // Signed out, the next start asks the server and signs in with the password.

@@ -74,7 +74,7 @@ public class CsvImportTest {
         RecordManager manager = new RecordManager();
         for (Record base : (List<Record>) manager.getAllRecords()) {
             Record record = manager.getRecord(base.getRecordId(), base.getType());
-            result.put(record.getName(), folderTitle(record.getLastUsed()) + ": " + columns(record));
+            result.put(record.getName(), folderTitle(record.getFolderId()) + ": " + columns(record));
         }
         return result;
     }

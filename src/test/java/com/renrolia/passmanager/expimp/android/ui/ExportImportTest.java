@@ -227,7 +227,7 @@ public class ExportImportTest {
     private void add(Record record, int type, String name, long folderId) throws Exception {
         record.setName(name);
         record.setType(type);
-        record.setLastUsed(folderId);
+        record.setFolderId(folderId);
         record.setNotes("notes of " + name);
         // An attachment as AttachmentAddListener and RecordBaseActivity make it.
         File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "file" + type + ".txt");
@@ -244,7 +244,7 @@ public class ExportImportTest {
         attachment.setShared(true);
         List<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>();
         attachments.add(attachment);
-        record.setFields(attachments);
+        record.setAttachments(attachments);
         new RecordManager().saveRecord(record);
         originals.put(name, record);
         contents.put(name, content);
@@ -276,18 +276,18 @@ public class ExportImportTest {
             Record record = manager.getRecord(base.getRecordId(), base.getType());
             Record original = originals.get(record.getName());
             assertEquals(columns(original), columns(record));
-            FolderRecord folder = folders.getFolder(record.getLastUsed());
+            FolderRecord folder = folders.getFolder(record.getFolderId());
             if (record.getName().equals("Visa")) {
                 assertEquals("Cards, old", folder.getTitle());
                 assertEquals("Banking", folders.getFolder(folder.getParentId()).getTitle());
-            } else if (original.getLastUsed() == root) {
-                assertEquals(newRoot, record.getLastUsed());
+            } else if (original.getFolderId() == root) {
+                assertEquals(newRoot, record.getFolderId());
             } else {
                 assertEquals("Banking", folder.getTitle());
             }
             List<AttachmentInfo> files = attachments.getAttachmentsByRecordId(record.getRecordId());
             assertEquals(1, files.size());
-            AttachmentInfo originalFile = (AttachmentInfo) original.getFields().get(0);
+            AttachmentInfo originalFile = (AttachmentInfo) original.getAttachments().get(0);
             assertEquals(originalFile.getName(), files.get(0).getName());
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
             try (FileInputStream in = new FileInputStream(files.get(0).getPath())) {
