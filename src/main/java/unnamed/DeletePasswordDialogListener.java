@@ -19,7 +19,7 @@ public class DeletePasswordDialogListener implements DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears the app-wide selection if it points at this record, so nothing refers to the
 		// deleted entry.
-		if (password.getRecordId().equals(PMApp.getSelection().getTimestamp())) {
+		if (password.getRecordId().equals(PMApp.getSelection().getId())) {
 			PMApp.clearSelection();
 		}
 		// After the delete, resets the local selection, refreshes the list and hides the details

@@ -1,71 +1,71 @@
 package unnamed;
 
 /**
- * Holds a timestamp, a status and a counter.
+ * Holds the cut entry: its id, its type (0 for a folder) and its list position.
  */
 public class StateHolder {
 	/**
-	 * Stores the timestamp.
+	 * Stores the id.
 	 */
-	private Long timestamp = null;
+	private Long id = null;
 	/**
-	 * Stores the counter.
+	 * Stores the type.
 	 */
-	private int count;
+	private int type;
 	/**
-	 * Stores the current status. 
+	 * Stores the list position. 
 	 */
-	private int status = -1;
+	private int position = -1;
 	
 	/**
-	 * @return the timestamp, or null if it is not set
+	 * @return the id, or null if it is not set
 	 */
-	public Long getTimestamp() {
-		return timestamp;
+	public Long getId() {
+		return id;
 	}
 	
 	/**
-	 * Sets a new timestamp.
+	 * Sets a new id.
 	 * 
-	 * @param timestamp the timestamp to set
+	 * @param id the id to set
 	 */
-	public void setTimestamp(Long timestamp) {
-		this.timestamp = timestamp;
+	public void setId(Long id) {
+		this.id = id;
 	}
 	
 	/**
-	 * @return the current status.
+	 * @return the list position.
 	 */
-	public int getStatus() {
-		// Status is -1 until setStatus is called; any int value is accepted.
-		return status;
+	public int getPosition() {
+		// Position is -1 until setPosition is called; any int value is accepted.
+		return position;
 	}
 	
 	/**
-	 * Sets a new status.
+	 * Sets a new list position.
 	 * 
-	 * @param status the status to set
+	 * @param position the list position to set
 	 */
-	public void setStatus(int status) {
-		this.status = status;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 	
 	/**
-	 * Gets the counter.
+	 * Gets the type.
 	 * 
-	 * @return the counter
+	 * @return the type
 	 */
-	public int getCount() {
-		// Count starts at 0 and changes only through setCount; nothing here increments it.
-		return count;
+	public int getType() {
+		// Type starts at 0 and changes only through setType; nothing here increments it.
+		return type;
 	}
 	
 	/**
-	 * Sets the counter.
+	 * Sets the type.
 	 * 
-	 * @param count the counter to set
+	 * @param type the type to set
 	 */
-	public void setCount(int count) {
-		this.count = count;
+	public void setType(int type) {
+		this.type = type;
 	}
 }

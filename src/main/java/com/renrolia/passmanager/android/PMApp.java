@@ -53,8 +53,8 @@ public abstract class PMApp extends BCApp {
      * @return true, if successful
      */
     public static boolean hasNoSelection() {
-	// A null timestamp means nothing is selected. Count and status are not considered.
-	return selection.getTimestamp() == null;
+	// A null id means nothing is selected. Type and position are not considered.
+	return selection.getId() == null;
     }
 
     /**
@@ -69,40 +69,40 @@ public abstract class PMApp extends BCApp {
     /**
      * Sets the selection.
      * 
-     * @param timestamp
-     *            the timestamp
-     * @param count
-     *            the count
-     * @param status
-     *            the status
+     * @param id
+     *            the id
+     * @param type
+     *            the type (0 for a folder)
+     * @param position
+     *            the list position
      */
-    public static void setSelection(Long timestamp, int count, int status) {
-	selection.setTimestamp(timestamp);
-	selection.setCount(count);
-	selection.setStatus(status);
+    public static void setSelection(Long id, int type, int position) {
+	selection.setId(id);
+	selection.setType(type);
+	selection.setPosition(position);
     }
 
     /**
      * Clear selection.
      */
     public static void clearSelection() {
-	selection.setTimestamp(null);
-	selection.setCount(0);
-	// Status -1 marks a cleared selection.
-	selection.setStatus(-1);
+	selection.setId(null);
+	selection.setType(0);
+	// Position -1 marks a cleared selection.
+	selection.setPosition(-1);
     }
 
     /**
      * Clear selection if matchs.
      * 
-     * @param timestamp
-     *            the timestamp
-     * @param count
-     *            the count
+     * @param id
+     *            the id
+     * @param type
+     *            the type (0 for a folder)
      */
-    public static void clearSelectionIfMatches(Long timestamp, int count) {
-	// Clears only when the given timestamp and count are the pair currently selected.
-	if (timestamp.equals(selection.getTimestamp()) && selection.getCount() == count) {
+    public static void clearSelectionIfMatches(Long id, int type) {
+	// Clears only when the given id and type are the pair currently selected.
+	if (id.equals(selection.getId()) && selection.getType() == type) {
 	    clearSelection();
 	}
     }
@@ -114,23 +114,23 @@ public abstract class PMApp extends BCApp {
      *            the destination
      */
     public static void moveSelectedTo(Long destination) {
-	// A count of 0 means a folder is selected. Otherwise a record is selected, identified by
-	// timestamp and count.
+	// A type of 0 means a folder is selected. Otherwise a record is selected, identified by
+	// id and type.
 	FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
 	RecordManager recordSaver = new RecordManager();
 
 	// The destination becomes the folder's parent or the record's folder. Afterwards
-	// only the timestamp is cleared, so count and status keep their old values.
-	if (selection.getCount() == 0) {
+	// only the id is cleared, so type and position keep their old values.
+	if (selection.getType() == 0) {
 	    // move folder
-	    FolderRecord folder = folderDAO.getFolder(selection.getTimestamp());
+	    FolderRecord folder = folderDAO.getFolder(selection.getId());
 	    if (folder != null) {
 		folder.setParentId(destination);
 		folderDAO.updateFolder(folder);
 	    }
 	} else {
 	    // move record
-	    Record record = recordSaver.getRecord(selection.getTimestamp(), selection.getCount());
+	    Record record = recordSaver.getRecord(selection.getId(), selection.getType());
 	    if (record != null) {
 		record.setFolderId(destination);
 		recordSaver.updateRecord(record);
@@ -138,7 +138,7 @@ public abstract class PMApp extends BCApp {
 	}
 
 	// clear selection
-	selection.setTimestamp(null);
+	selection.setId(null);
     }
 
     /**

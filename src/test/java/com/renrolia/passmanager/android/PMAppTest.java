@@ -76,11 +76,11 @@ public class PMAppTest {
         PMApp.setSelection(1000L, 2, 4);
         PMApp.clearSelectionIfMatches(Long.valueOf(1000L), 0);
         PMApp.clearSelectionIfMatches(Long.valueOf(999L), 2);
-        assertEquals(Long.valueOf(1000L), PMApp.getSelection().getTimestamp());
-        assertEquals(4, PMApp.getSelection().getStatus());
+        assertEquals(Long.valueOf(1000L), PMApp.getSelection().getId());
+        assertEquals(4, PMApp.getSelection().getPosition());
         // A different Long object with the same id still matches.
         PMApp.clearSelectionIfMatches(new Long(1000L), 2);
         assertTrue(PMApp.hasNoSelection());
-        assertEquals(-1, PMApp.getSelection().getStatus());
+        assertEquals(-1, PMApp.getSelection().getPosition());
     }
 }

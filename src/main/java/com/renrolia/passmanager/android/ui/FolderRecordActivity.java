@@ -271,7 +271,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
         // While a cut selection exists, its row is marked again at the position stored with it.
         if (!PMApp.hasNoSelection()) {
-            adapter.setItemSelected(PMApp.getSelection().getStatus(), true);
+            adapter.setItemSelected(PMApp.getSelection().getPosition(), true);
         }
     }
 
@@ -335,7 +335,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         if (object instanceof FolderRecord) {
             // Entering a folder or going up drops the stored list position of the cut selection,
             // because that position only applies to this list.
-            PMApp.getSelection().setStatus(-1);
+            PMApp.getSelection().setPosition(-1);
 
             // Go Up One Level
             if (((FolderRecord) object).getTitle().equals("..")) {
@@ -349,8 +349,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
 
                 // The cut selection is cleared when it is the folder being opened and its mode is
                 // 0.
-                if (!PMApp.hasNoSelection() && subfolderId.equals(PMApp.getSelection().getTimestamp())
-                        && PMApp.getSelection().getCount() == 0) {
+                if (!PMApp.hasNoSelection() && subfolderId.equals(PMApp.getSelection().getId())
+                        && PMApp.getSelection().getType() == 0) {
                     PMApp.clearSelection();
                 }
 
@@ -558,7 +558,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
         }
 
         PMApp.setSelection(id, type, selectedPosition);
-        adapter.setItemSelected(PMApp.getSelection().getStatus(), true);
+        adapter.setItemSelected(PMApp.getSelection().getPosition(), true);
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             if (descriptionLayout.getVisibility() == View.VISIBLE) {
                 updateDetailsVisibility(false);
             } else {
-                PMApp.getSelection().setStatus(-1);
+                PMApp.getSelection().setPosition(-1);
 
                 setResult(2);
                 finish();
