@@ -35,7 +35,7 @@ public class AttachmentAddListener implements View.OnClickListener {
 			// The delete-file checkbox sets the encrypted flag, which makes createAttachmentFile
 			// delete the source after copying.
 			attachment.setEncrypted(activity.getDeleteFileCheckBox(activity).isChecked());	
-			attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(activity, attachment.getPath(), String.valueOf(attachment.getSize()), attachment.getName(), attachment.isReadOnly()));
+			attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(activity, attachment.getPath(), String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isReadOnly()));
 			
 			Intent result = new Intent();
 			result.putExtra("ATTACHMENT", attachment);

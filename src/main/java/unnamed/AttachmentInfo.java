@@ -18,7 +18,7 @@ public class AttachmentInfo implements Serializable {
 	/** FILEPATH */
 	private String path;
 	/** RECORD_ID: the record the file belongs to, 0 while the record is new */
-	private long size;
+	private long recordId;
 	/** the path the user first picked */
 	private String description;
 	/** kept in the app's private store */
@@ -57,12 +57,12 @@ public class AttachmentInfo implements Serializable {
 		this.path = path;
 	}
 
-	public long getSize() {
-		return size;
+	public long getRecordId() {
+		return recordId;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setRecordId(long recordId) {
+		this.recordId = recordId;
 	}
 
 	public String getDescription() {
@@ -121,6 +121,6 @@ public class AttachmentInfo implements Serializable {
 	 * The values in the order of AttachmentDAO.getColumnNames: RECORD_ID, FILENAME, FILEPATH.
 	 */
 	public String toSeparatedString(String separator) {
-		return size + separator + name + separator + path;
+		return recordId + separator + name + separator + path;
 	}
 }

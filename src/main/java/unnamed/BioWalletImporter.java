@@ -1000,7 +1000,7 @@ public class BioWalletImporter extends CsvImporter {
 							attachment.setName(unescaped[1]);
 							attachment.setPath(unescaped[2]);
 							attachment.setEncrypted(true);
-							attachment.setSize(newRecordVal.longValue());
+							attachment.setRecordId(newRecordVal.longValue());
 							attachment.setSelected(false);
 
 							fileName = String.valueOf(attachmentDefinition) + "_" + new Long(unescaped[0]) + "_" + attachment.getName();

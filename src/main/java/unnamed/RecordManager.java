@@ -325,7 +325,7 @@ public class RecordManager {
 				if(attachment.isShared() && !attachment.isSelected()) {
 					// The record id is stored in the size field. createAttachmentFile turns
 					// getSize() into the folder it passes to AttachmentFiles.getAttachmentFile.
-					attachment.setSize(recordId);
+					attachment.setRecordId(recordId);
 					if(!createAttachmentFile(attachment)) {
 					}
 					attachmentDAO.createAttachment(attachment);
@@ -355,7 +355,7 @@ public class RecordManager {
 						
 						deletedAttachments.add(attachment);
 					} else {
-						attachment.setSize(record.getRecordId());
+						attachment.setRecordId(record.getRecordId());
 						if(!createAttachmentFile(attachment)) {
 						}
 						attachmentDAO.createAttachment(attachment);
@@ -393,7 +393,7 @@ public class RecordManager {
 					return deleteSelectedFile;
 				}
 				FileInputStream fileInputStream =  new FileInputStream(attachment.getPath());
-				File destinationFile = AttachmentFiles.getAttachmentFile(attachmentFile, String.valueOf(attachment.getSize()), attachment.getName());
+				File destinationFile = AttachmentFiles.getAttachmentFile(attachmentFile, String.valueOf(attachment.getRecordId()), attachment.getName());
 				StreamCopier.copy(fileInputStream,new FileOutputStream(destinationFile));
 			} else if (attachmentFile == null) {
 				byte[] bytes = attachment.getContent();
@@ -409,7 +409,7 @@ public class RecordManager {
 			} else {
 				FileInputStream fileInputStream =  new FileInputStream(attachment.getPath());
 				if(attachment.isReadOnly()){
-					attachmentFile = AttachmentFiles.getAttachmentFile(attachmentFile, String.valueOf(attachment.getSize()), attachment.getName());	
+					attachmentFile = AttachmentFiles.getAttachmentFile(attachmentFile, String.valueOf(attachment.getRecordId()), attachment.getName());	
 				}
 				
 				copyToFile(fileInputStream, attachmentFile);

@@ -171,7 +171,7 @@ public class RecordManagerTest {
         attachment.setReadOnly(true);
         attachment.setEncrypted(false);
         attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(null, attachment.getPath(),
-                String.valueOf(attachment.getSize()), attachment.getName(), attachment.isReadOnly()));
+                String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isReadOnly()));
         attachment.setShared(true);
         return attachment;
     }

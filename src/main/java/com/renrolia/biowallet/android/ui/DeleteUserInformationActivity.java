@@ -146,7 +146,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		for(AttachmentInfo attInfo : attachmentsToDelete){
 			manager.deleteFile(attInfo.getPath());
 
-			attachmentDAO.deleteAttachmentsByRecordId(attInfo.getSize());
+			attachmentDAO.deleteAttachmentsByRecordId(attInfo.getRecordId());
 		}
 
 		if (((BioWalletApp)getApplication()).getComponent().deleteDb(this)) {

@@ -182,7 +182,7 @@ public class AttachmentActivity extends PMBaseActivity {
     }
 
     private void openOrDecrypt(AttachmentInfo attachment) {
-        if (attachment.getSize() == 0) {
+        if (attachment.getRecordId() == 0) {
             openWithExternalViewer(attachment);
         } else {
             decryptToTempFile(attachment);
@@ -269,7 +269,7 @@ public class AttachmentActivity extends PMBaseActivity {
         HashMap<String, File> params = new HashMap<String, File>();
         params.put("DEST_FILE", new File(attachment.getPath()));
 
-        params.put("DECRYPTED_FILE", attachment.getSize() != 0 ?
+        params.put("DECRYPTED_FILE", attachment.getRecordId() != 0 ?
                 new File(exportFolder, nameWithoutPattern) : null);
 
         return params;

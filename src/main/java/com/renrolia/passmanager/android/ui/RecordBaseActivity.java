@@ -369,7 +369,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 			ai.setEncrypted(true);
 			ai.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(this,
 					ai.getPath(),
-					String.valueOf(ai.getSize()),
+					String.valueOf(ai.getRecordId()),
 					ai.getName(), ai.isReadOnly()));
 			addAttachment(ai);
 		}
@@ -841,7 +841,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 			menu.add(0, 107, 1, R.string.delete); // Action
 			menu.add(0, 106, 0, R.string.view); // Option
 			// check attachment's size
-			if ((selectedAttachment.getSize() != 0)) {
+			if ((selectedAttachment.getRecordId() != 0)) {
 				menu.add(0, 108, 2, R.string.export_attachment); // Action
 				menu.add(0, 109, 3, R.string.export_attachment_all); // Action
 			}
@@ -850,7 +850,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 			// first entry with a nonzero size that is not shared.
 			for (Iterator i = attachments.iterator(); i.hasNext();) { // iterate
 				AttachmentInfo att = (AttachmentInfo) i.next();
-				if (att.getSize() == 0 || att.isShared()) {
+				if (att.getRecordId() == 0 || att.isShared()) {
 					continue;
 				} else {
 					menu.add(
@@ -872,7 +872,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		menu.findItem(R.id.viewMenuOption).setVisible(selectedAttachment != null);
 		menu.findItem(R.id.deleteMenuOption).setVisible(selectedAttachment != null);
 		menu.findItem(R.id.exportMenuOption).setVisible((selectedAttachment != null) &&
-				(selectedAttachment.getSize() != 0));
+				(selectedAttachment.getRecordId() != 0));
 		menu.findItem(R.id.exportMenuOptionAll).setVisible(!hasNoVisibleAttachments());
 		return res;
 	}

@@ -34,7 +34,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
         values.put("FILEPATH",
                 attachment.getPath());
         values.put("RECORD_ID",
-                attachment.getSize());
+                attachment.getRecordId());
         long id = mDBHelper.getDatabase().insert(
                 "ATTACHMENT", null, values);
         attachment.setId(new Long(id).longValue());
@@ -79,7 +79,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
             attachment.setPath(cursor
                     .getString(cursor
                             .getColumnIndexOrThrow("FILEPATH")));
-            attachment.setSize(recordId);
+            attachment.setRecordId(recordId);
             attachmentsList.add(attachment);
         }
         cursor.close();
@@ -151,7 +151,7 @@ public class AttachmentAndroidDAO extends BaseAndroidDAO implements
             attachment.setPath(cursor
                     .getString(cursor
                             .getColumnIndexOrThrow("FILEPATH")));
-            attachment.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("RECORD_ID")));
+            attachment.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("RECORD_ID")));
             attachmentsList.add(attachment);
         }
         cursor.close();
