@@ -323,8 +323,8 @@ public class RecordManager {
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {
 				if(attachment.isShared() && !attachment.isSelected()) {
-					// The record id is stored in the size field. createAttachmentFile turns
-					// getSize() into the folder it passes to AttachmentFiles.getAttachmentFile.
+					// createAttachmentFile turns getRecordId() into the folder it passes to
+					// AttachmentFiles.getAttachmentFile.
 					attachment.setRecordId(recordId);
 					if(!createAttachmentFile(attachment)) {
 					}
@@ -348,7 +348,7 @@ public class RecordManager {
 			for(AttachmentInfo attachment : attachments) {
 				if(attachment.isShared()) {
 					if(attachment.isSelected()) {						
-						// The row is removed by the value held in getModifiedTime.
+						// The row is removed by its id.
 						attachmentDAO.deleteAttachment(attachment.getId());
 						
 						deleteAttachmentFile(attachment);
