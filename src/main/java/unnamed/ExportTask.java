@@ -103,7 +103,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		FileEntry rootWallet = walletDao.getWallet(walletId[0]);
 		// The wallet's getSize() is used as its root folder id. With -1 nothing is collected, and
 		// only header rows are written.
-		long rootFolder = rootWallet.getSize();
+		long rootFolder = rootWallet.getRootFolderId();
 		// Java passes this reference by value, so the writer methods' assignments never reach it
 		// and it stays null here. Each writer method closes its own writer.
 		CSVWriter out = null;
@@ -224,9 +224,9 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 
 		// The root folder gets no folder row; only folders below it are written. A folder whose
 		// getParentId() equals the root id is serialized with true, and all others with false.
-		if (id != rootFolder.getSize()) {
+		if (id != rootFolder.getRootFolderId()) {
 			FolderRecord folder = folderDao.getFolder(id);
-			if (folder.getParentId() == rootFolder.getSize())
+			if (folder.getParentId() == rootFolder.getRootFolderId())
 				allItems.add(RecordSerializer.recordToFields(folder, true));
 			else
 				allItems.add(RecordSerializer.recordToFields(folder, false));

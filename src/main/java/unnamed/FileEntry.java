@@ -14,11 +14,11 @@ public class FileEntry implements Serializable, Comparable<FileEntry> {
 	/** NAME */
 	private String name;
 	/** DESC */
-	private String path;
+	private String description;
 	/** USER_ID */
-	private long lastModified;
+	private long userId;
 	/** ROOT_FOLDER: id of the wallet's root folder */
-	private long size;
+	private long rootFolderId;
 	/** OR_AUTHENTICATION */
 	private boolean selected;
 
@@ -38,28 +38,28 @@ public class FileEntry implements Serializable, Comparable<FileEntry> {
 		this.name = name;
 	}
 
-	public String getPath() {
-		return path;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public long getLastModified() {
-		return lastModified;
+	public long getUserId() {
+		return userId;
 	}
 
-	public void setLastModified(long lastModified) {
-		this.lastModified = lastModified;
+	public void setUserId(long userId) {
+		this.userId = userId;
 	}
 
-	public long getSize() {
-		return size;
+	public long getRootFolderId() {
+		return rootFolderId;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setRootFolderId(long rootFolderId) {
+		this.rootFolderId = rootFolderId;
 	}
 
 	public boolean isSelected() {

@@ -64,7 +64,7 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
         if (savedInstanceState == null) {
         	FileEntry defaultWallet = getDefaultWallet();
             idWallet = defaultWallet.getRecordId();
-            idRootFolder = defaultWallet.getSize();
+            idRootFolder = defaultWallet.getRootFolderId();
         } else {
             idWallet = savedInstanceState.getLong("menuactivity.idWallet");
             idRootFolder = savedInstanceState.getLong("menuactivity.idRootFolder");

@@ -104,7 +104,7 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
         List<FileEntry> walletList = walletDAO.getAllWallets();
         FolderDAO folderDAO = DaoFactory.createImplementation(FolderDAO.class);
         for (FileEntry wallet : walletList) {
-            List<FolderRecord> rootFolders = folderDAO.getSubfolders(wallet.getRecordId(), wallet.getSize());
+            List<FolderRecord> rootFolders = folderDAO.getSubfolders(wallet.getRecordId(), wallet.getRootFolderId());
             for (FolderRecord sortableItem : rootFolders) {
                 folderDAO.deleteFolderRecursive(sortableItem);
             }

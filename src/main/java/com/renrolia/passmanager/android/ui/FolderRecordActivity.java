@@ -231,7 +231,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 walletId = (Long) extras.getSerializable("ID_WALLET");
                 WalletDAO walletDao = DaoFactory.createImplementation(WalletDAO.class);
                 // The root folder id is taken from the id of the wallet returned for walletId.
-                rootFolderId = walletDao.getWallet(walletId.longValue()).getSize();
+                rootFolderId = walletDao.getWallet(walletId.longValue()).getRootFolderId();
             }
         }
         setContentView(R.layout.folder_records);

@@ -75,12 +75,12 @@ public abstract class PMBaseActivity extends BaseActivity {
     	}else{
     		wallet = new FileEntry();
     		wallet.setName(this.getResources().getString(R.string.defaultWalletName));
-    		wallet.setPath(this.getResources().getString(R.string.defaultWalletDesc));
+    		wallet.setDescription(this.getResources().getString(R.string.defaultWalletDesc));
     		String userName = PMApp.getUserName();
-    		wallet.setLastModified(BCApp.getUserCredentials(userName).getUserId().longValue());
+    		wallet.setUserId(BCApp.getUserCredentials(userName).getUserId().longValue());
     		wallet.setSelected(true);
     		walletDAO.insertWallet(wallet, new int[]{2});
-    		this.createDefaultFolders(wallet.getRecordId(), wallet.getSize());
+    		this.createDefaultFolders(wallet.getRecordId(), wallet.getRootFolderId());
     	}
     	return wallet;
 	}

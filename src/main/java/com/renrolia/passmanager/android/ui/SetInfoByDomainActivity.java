@@ -120,7 +120,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 		if (domainInfo.length > 3 && domainInfo[3] != null)
 			record.setNotes(domainInfo[3]);
 		
-		record.setFolderId(getDefaultWallet().getSize());
+		record.setFolderId(getDefaultWallet().getRootFolderId());
 		record.setType(1);
 		
 		@SuppressWarnings("unchecked")

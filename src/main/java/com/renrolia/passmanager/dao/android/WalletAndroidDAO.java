@@ -33,8 +33,8 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
 
         ContentValues cv = new ContentValues();
         cv.put("NAME", wallet.getName());
-        cv.put("DESC", wallet.getPath());
-        cv.put("USER_ID", wallet.getLastModified());
+        cv.put("DESC", wallet.getDescription());
+        cv.put("USER_ID", wallet.getUserId());
         cv.put("OR_AUTHENTICATION", wallet.isSelected());
         // ROOT_FOLDER starts at 0 because the folder can only be created once the wallet's id is
         // known. The updateWallet call below fills it in.
@@ -66,7 +66,7 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
 
         // The result of createFolder is kept in size, and the update then writes it to
         // ROOT_FOLDER. If these two steps change order, the column stays at 0.
-        wallet.setSize(folderDAO.createFolder(folder));
+        wallet.setRootFolderId(folderDAO.createFolder(folder));
         updateWallet(wallet);
         return _id;
     }
@@ -91,9 +91,9 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
             fileEntry = new FileEntry();
             fileEntry.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             fileEntry.setName(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
-            fileEntry.setPath(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
-            fileEntry.setLastModified(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
-            fileEntry.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
+            fileEntry.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
+            fileEntry.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
+            fileEntry.setRootFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
             // The boolean was stored through ContentValues as 1 or 0, so only "1" reads back as
             // true.
             fileEntry.setSelected(cursor.getString(cursor.getColumnIndexOrThrow("OR_AUTHENTICATION")).equals("1"));
@@ -114,9 +114,9 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
         ContentValues cv = new ContentValues();
         cv.put("_id", walletEntry.getRecordId());
         cv.put("NAME", walletEntry.getName());
-        cv.put("DESC", walletEntry.getPath());
-        cv.put("USER_ID", walletEntry.getLastModified());
-        cv.put("ROOT_FOLDER", walletEntry.getSize());
+        cv.put("DESC", walletEntry.getDescription());
+        cv.put("USER_ID", walletEntry.getUserId());
+        cv.put("ROOT_FOLDER", walletEntry.getRootFolderId());
         cv.put("OR_AUTHENTICATION", walletEntry.isSelected());
 
         LogManager.getLogger().debug("AppLog", "Update properties of the folder " + walletEntry.getRecordId());
@@ -141,9 +141,9 @@ public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
             FileEntry fileEntry = new FileEntry();
             fileEntry.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             fileEntry.setName(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
-            fileEntry.setPath(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
-            fileEntry.setLastModified(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
-            fileEntry.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
+            fileEntry.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("DESC")));
+            fileEntry.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("USER_ID")));
+            fileEntry.setRootFolderId(cursor.getLong(cursor.getColumnIndexOrThrow("ROOT_FOLDER")));
             fileEntry.setSelected(cursor.getString(cursor.getColumnIndexOrThrow("OR_AUTHENTICATION")).equals("1"));
             list.add(fileEntry);
         }

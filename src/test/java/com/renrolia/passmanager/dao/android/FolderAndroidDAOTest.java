@@ -70,9 +70,9 @@ public class FolderAndroidDAOTest {
         FileEntry wallet = (FileEntry) all.get(0);
         assertEquals("Wallet", wallet.getName());
         assertTrue(wallet.isSelected());
-        assertEquals(PMApp.getUserCredentials("pm").getUserId().longValue(), wallet.getLastModified());
+        assertEquals(PMApp.getUserCredentials("pm").getUserId().longValue(), wallet.getUserId());
 
-        FolderRecord root = folders.getFolder(wallet.getSize());
+        FolderRecord root = folders.getFolder(wallet.getRootFolderId());
         assertEquals(Long.valueOf(wallet.getRecordId()), root.getWalletId());
         assertNull(root.getParentId());
         assertEquals(root.getId(), folders.getRootFolder().getId());

@@ -205,7 +205,7 @@ public class StartFlowTest {
         start(MenuActivity.class, next(main, MenuActivity.class, 4));
         WalletDAO wallets = DaoFactory.createImplementation(WalletDAO.class);
         assertEquals(1, wallets.getAllWallets().size());
-        assertEquals(userId.longValue(), ((FileEntry) wallets.getAllWallets().get(0)).getLastModified());
+        assertEquals(userId.longValue(), ((FileEntry) wallets.getAllWallets().get(0)).getUserId());
         // the wallet's root folder and the four default folders
         assertEquals(5, DaoFactory.createImplementation(FolderDAO.class).countFolders());
 
