@@ -101,8 +101,7 @@ public class ExportTask extends AsyncTask<Long, Integer, Void> implements Values
 		WalletDAO walletDao = DaoFactory.createImplementation(WalletDAO.class);
 		
 		FileEntry rootWallet = walletDao.getWallet(walletId[0]);
-		// The wallet's getSize() is used as its root folder id. With -1 nothing is collected, and
-		// only header rows are written.
+		// With a root folder id of -1 nothing is collected, and only header rows are written.
 		long rootFolder = rootWallet.getRootFolderId();
 		// Java passes this reference by value, so the writer methods' assignments never reach it
 		// and it stays null here. Each writer method closes its own writer.

@@ -22,8 +22,7 @@ import unnamed.LogManager;
 import unnamed.DaoFactory;
 
 /**
- * Stores wallets in the WALLET table by reusing FileEntry fields. Path goes in DESC, lastModified
- * in USER_ID, selected in OR_AUTHENTICATION, and size holds the root folder id in ROOT_FOLDER.
+ * Stores wallets (FileEntry) in the WALLET table; selected goes in OR_AUTHENTICATION.
  */
 public class WalletAndroidDAO extends BaseAndroidDAO implements WalletDAO {
 
