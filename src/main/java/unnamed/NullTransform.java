@@ -5,7 +5,7 @@ import android.graphics.RectF;
 /**
  * A no-op object for managing local transformations.
  */
-class NullTransform implements TransformListener2 {
+class NullTransform implements ShapeTransformer {
     /**
      * Every method ignores its argument, so calls through this transform change nothing.
      */

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 /**
  * A transform strategy for apply changes to shapes.
  */
-class ShapeTransform implements TransformListener2 {
+class ShapeTransform implements ShapeTransformer {
     protected TransformableShape shape;
 
     public ShapeTransform(TransformableShape target) {

@@ -15,7 +15,7 @@ import java.util.Vector;
 public class SpriteLayer extends Layer {
     private LinkedList textSprites;
     private LinkedList imageSprites;
-    private OffsetListener2 offsetListener;
+    private UndoRedoListener offsetListener;
 
     public SpriteLayer(ViewportBase viewportBase) {
         super(viewportBase);
@@ -82,7 +82,7 @@ public class SpriteLayer extends Layer {
         if (viewport.toolbar != null)
             viewport.toolbar.setUndoRedo(viewport.layers.canUndo(), viewport.layers.canRedo());
         if (offsetListener != null)
-            offsetListener.onOffsetChanged(canUndo(), canRedo());
+            offsetListener.onUndoRedoChanged(canUndo(), canRedo());
         if (sprite instanceof ImageSprite)
             textSprites.add((ImageSprite) sprite);
         if (sprite instanceof TextItem)

@@ -104,7 +104,7 @@ class StrokeRenderer implements Renderer {
 			break;
 
 		case Hightlighter:
-			this.renderable = new TrailRenderer2();
+			this.renderable = new StrokeTailRenderer();
 			break;
 		}
 

@@ -70,7 +70,7 @@ public class TransformTool implements CanvasEventListener
     /**
      * The current handle
      */
-    protected HandlePosition2 handle;
+    protected TransformHandle handle;
     /**
      * Image handles
      */
@@ -330,7 +330,7 @@ public class TransformTool implements CanvasEventListener
             surface.scale(1 / zoom, 1 / zoom);
         }
 
-        HandlePosition2[] handles = HandlePosition2.values();
+        TransformHandle[] handles = TransformHandle.values();
         // Half the edge bitmap width, so each handle rect is as wide as the bitmap.
         int n = edgeBitmap.getWidth() / 2;
         Rect moveRect = new Rect((int) (bounds.left * zoom), (int) (bounds.top * zoom),
@@ -338,7 +338,7 @@ public class TransformTool implements CanvasEventListener
 
         if(this.selected instanceof ImageSprite)
         {
-            // Indexes 1 to 8 follow HandlePosition2 order and skip INNER at 0. Reordering the enum
+            // Indexes 1 to 8 follow TransformHandle order and skip INNER at 0. Reordering the enum
             // changes which bitmap each handle gets.
             for (int i = 1; i < 9; i++)
             {
@@ -387,7 +387,7 @@ public class TransformTool implements CanvasEventListener
      * @param dragRect
      * @return
      */
-    protected Rect handleRect(HandlePosition2 id, int n, Rect dragRect)
+    protected Rect handleRect(TransformHandle id, int n, Rect dragRect)
     {
         // Each handle is a 2n square centred on an edge midpoint or a corner. Example: dragRect
         // (100,100,300,200) with n 10 gives LEFT (90,140,110,160). INNER returns a copy of
@@ -466,7 +466,7 @@ public class TransformTool implements CanvasEventListener
     /**
      * Begin resizing with the given handle
      */
-    private void setActiveHandle(HandlePosition2 position)
+    private void setActiveHandle(TransformHandle position)
     {
         this.resizing = true;
         this.handle = position;
@@ -578,7 +578,7 @@ public class TransformTool implements CanvasEventListener
                         }
                         else
                         {
-                            HandlePosition2 active;
+                            TransformHandle active;
                             if(viewport.viewInfo.getDrawMode() == DeviceType.Tablet)
                             {
                                 // Handle half-size is 25 (a 50 square) on tablets and 50 (a 100
@@ -590,7 +590,7 @@ public class TransformTool implements CanvasEventListener
                                 active = this.hitTestHandle(p, 50);
                             }
 
-                            if(active != HandlePosition2.INNER)
+                            if(active != TransformHandle.INNER)
                             {
                                 this.setActiveHandle(active);
                                 this.touching = true;
@@ -1117,12 +1117,12 @@ public class TransformTool implements CanvasEventListener
      * @param point
      * @return
      */
-    protected HandlePosition2 hitTestHandle(Point2 point, int n)
+    protected TransformHandle hitTestHandle(Point2 point, int n)
     {
         // Skips INNER at index 0 and returns the first handle whose square contains the point.
         // Edge handles therefore win over corners where squares overlap. No hit, or a selection
         // that is not an image, returns INNER.
-        HandlePosition2[] handles = HandlePosition2.values();
+        TransformHandle[] handles = TransformHandle.values();
         if(this.selected instanceof ImageSprite)
         {
             for (int i = 1; i < handles.length; i++)

@@ -6,7 +6,7 @@ import android.graphics.RectF;
  * Forwards lifecycle, hit testing and transforms to delegates. setDelegates must run before any of
  * these calls, because the delegate fields start null.
  */
-public abstract class TransformableShape implements Lifecycle, BoundsTester, Layer2, TransformListener2 {
+public abstract class TransformableShape implements Lifecycle, BoundsTester, DrawableLayer, ShapeTransformer {
 
     protected RectF bounds;
     protected boolean dirty;
@@ -21,7 +21,7 @@ public abstract class TransformableShape implements Lifecycle, BoundsTester, Lay
     // Lifecycle, bounds testing and transforms are delegated to these objects
     private Lifecycle flag;
     private BoundsTester boundsTester;
-    private TransformListener2 transformer;
+    private ShapeTransformer transformer;
 
     @Override
     public void onTick() {
@@ -90,7 +90,7 @@ public abstract class TransformableShape implements Lifecycle, BoundsTester, Lay
     /**
      * The bounds parameter is the hit tester, not the RectF field.
      */
-    public void setDelegates(BoundsTester bounds, TransformListener2 transformer, Lifecycle flag)
+    public void setDelegates(BoundsTester bounds, ShapeTransformer transformer, Lifecycle flag)
     {
         this.boundsTester = bounds;
         this.transformer = transformer;

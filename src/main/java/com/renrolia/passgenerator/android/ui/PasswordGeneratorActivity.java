@@ -10,7 +10,7 @@ import com.renrolia.passmanager.android.ui.PMBaseActivity;
 import com.renrolia.signature.R;
 
 import unnamed.LengthSeekListener;
-import unnamed.CancelClickListener2;
+import unnamed.GeneratorCancelClickListener;
 import unnamed.OptionCheckListener;
 import unnamed.PasswordGenerateListener;
 import unnamed.LogManager;
@@ -93,7 +93,7 @@ public class PasswordGeneratorActivity extends PMBaseActivity {
 		
 		Button generateButton = (Button) findViewById(R.id.generateBt);
 		Button cancelButton = (Button) findViewById(R.id.cancelPassBt);
-		CancelClickListener2 cancel = new CancelClickListener2(this);
+		GeneratorCancelClickListener cancel = new GeneratorCancelClickListener(this);
 
 		// Show initial strength
 		addCustomTitle();

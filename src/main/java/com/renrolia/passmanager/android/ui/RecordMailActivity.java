@@ -18,7 +18,7 @@ import unnamed.MailGeneratePasswordClickListener;
 import unnamed.MailShowClickListener;
 import unnamed.MailSaveClickListener;
 import unnamed.MailCancelClickListener;
-import unnamed.MailSaveClickListener2;
+import unnamed.MailInsertClickListener;
 
 /**
  * It allows to the user insert or edit a new Mail Account record
@@ -252,7 +252,7 @@ public class RecordMailActivity extends RecordBaseActivity {
 	 */
 	private void initForInsert() {
 		userField.setText(PMApp.getUserName());
-		saveButton.setOnClickListener(new MailSaveClickListener2(this));
+		saveButton.setOnClickListener(new MailInsertClickListener(this));
 		cancelButton.setOnClickListener(new MailCancelClickListener(this));
 	}
 

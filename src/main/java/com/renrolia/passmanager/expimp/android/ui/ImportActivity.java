@@ -41,11 +41,11 @@ import unnamed.FileBrowseListener;
 import unnamed.ImportButtonListener;
 import unnamed.ImportCancelDismissListener;
 import unnamed.ImportCancelListener;
-import unnamed.ImportCancelListener2;
+import unnamed.CorruptZipCancelListener;
 import unnamed.ImportConfirmListener;
-import unnamed.ImportConfirmListener2;
+import unnamed.SdSpaceImportConfirmListener;
 import unnamed.ImportDismissListener;
-import unnamed.ImportDismissListener2;
+import unnamed.CorruptZipAcceptListener;
 import unnamed.ImportNoOpListener;
 import unnamed.ImportStartListener;
 import unnamed.ImportTask;
@@ -205,9 +205,9 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.corrupt_zip_file));
-        builder.setOnCancelListener(new ImportCancelListener2(this));
+        builder.setOnCancelListener(new CorruptZipCancelListener(this));
         builder.setPositiveButton(getString(R.string.accept),
-                new ImportDismissListener2(this));
+                new CorruptZipAcceptListener(this));
         builder.show();
     }
 
@@ -408,7 +408,7 @@ public class ImportActivity extends PMBaseActivity implements CategoryIconProvid
                         .setMessage(R.string.unavailable_sd_space_for_attachments)
                         .setCancelable(false)
                         .setPositiveButton(R.string.yes,
-                                new ImportConfirmListener2(this))
+                                new SdSpaceImportConfirmListener(this))
                         .setNegativeButton(R.string.no,
                                 new ImportDismissListener(this));
                 unavailableSdSpaceDialog = unavailableSdSpaceBuilder.create();

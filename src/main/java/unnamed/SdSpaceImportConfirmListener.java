@@ -7,7 +7,7 @@ import com.renrolia.passmanager.expimp.android.ui.ImportActivity;
 /**
  * @brief Dialog button listener that sets the import status code to 2 and launches the import task.
  */
-public class ImportConfirmListener2 implements DialogInterface.OnClickListener
+public class SdSpaceImportConfirmListener implements DialogInterface.OnClickListener
 {
     final ImportActivity activity;
 
@@ -15,7 +15,7 @@ public class ImportConfirmListener2 implements DialogInterface.OnClickListener
      * @brief Instances a new listener for the "start import" button.
      * @param activity The instance of the Activity that created the listener.
      */
-    public ImportConfirmListener2(ImportActivity activity)
+    public SdSpaceImportConfirmListener(ImportActivity activity)
     {
         this.activity = activity;
     }

@@ -11,10 +11,10 @@ import java.util.LinkedList;
 /** 
  * Collects the strokes for the current stroke mode and passes them to the canvas stroke listener.
  */
-public class CanvasHandler2 extends Handler {
+public class StrokeExportHandler extends Handler {
 	final CanvasView canvas;
 	
-	public CanvasHandler2(CanvasView canvas) {
+	public StrokeExportHandler(CanvasView canvas) {
 		super();
 		
 		this.canvas = canvas;

@@ -7,10 +7,10 @@ import android.view.View;
 import com.renrolia.passmanager.android.ui.RecordMailActivity;
 import com.renrolia.signature.R;
 
-public class MailSaveClickListener2 implements View.OnClickListener {
+public class MailInsertClickListener implements View.OnClickListener {
     final RecordMailActivity activity;
 
-    public MailSaveClickListener2(RecordMailActivity activity) {
+    public MailInsertClickListener(RecordMailActivity activity) {
         this.activity = activity;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Identify the position of each handle
  *
  */
-public enum HandlePosition2 {
+public enum TransformHandle {
     /**
      * INNER must stay first, because the handle loops start at index 1.
      */

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Called after each added sprite with the layer's current undo and redo availability.
  */
-interface OffsetListener2 {
-    public abstract void onOffsetChanged(boolean canUndo, boolean canRedo);
+interface UndoRedoListener {
+    public abstract void onUndoRedoChanged(boolean canUndo, boolean canRedo);
 }

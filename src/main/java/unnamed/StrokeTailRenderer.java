@@ -13,7 +13,7 @@ import java.util.Vector;
  * Builds shaded tails at both ends of a stroke. Flag true means the start (front), false the end
  * (back).
  */
-class TrailRenderer2 implements Renderable {
+class StrokeTailRenderer implements Renderable {
     private int alpha = 255;
     private Path backPath;
     private Paint backPaint;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 /**
  * A drawable layer. draw limits its work to dirtyRect, and getBounds reports the area it covers.
  */
-interface Layer2 {
+interface DrawableLayer {
 
 	public abstract void draw(Canvas canvas, RectF dirtyRect);
 	public abstract RectF getBounds();

@@ -8,7 +8,7 @@ import com.renrolia.passmanager.expimp.android.ui.ImportActivity;
 /**
  * @brief Dialog button listener that marks the activity as not busy and hides the progress layout.
  */
-public class ImportDismissListener2 implements DialogInterface.OnClickListener
+public class CorruptZipAcceptListener implements DialogInterface.OnClickListener
 {
     final ImportActivity activity;
 
@@ -16,7 +16,7 @@ public class ImportDismissListener2 implements DialogInterface.OnClickListener
      * @brief Instances a new dialog button listener.
      * @param activity The Activity that has created the listener.
      */
-    public ImportDismissListener2(ImportActivity activity)
+    public CorruptZipAcceptListener(ImportActivity activity)
     {
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.renrolia.passgenerator.android.ui.PasswordGeneratorActivity;
 
-public class CancelClickListener2 implements View.OnClickListener {
+public class GeneratorCancelClickListener implements View.OnClickListener {
     final PasswordGeneratorActivity activity;
 
-    public CancelClickListener2(PasswordGeneratorActivity activity) {
+    public GeneratorCancelClickListener(PasswordGeneratorActivity activity) {
         this.activity = activity;
     }
 

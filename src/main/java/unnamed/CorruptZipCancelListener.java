@@ -8,7 +8,7 @@ import com.renrolia.passmanager.expimp.android.ui.ImportActivity;
 /**
  * @brief Dialog cancel listener that marks the activity as not busy and hides the progress layout.
  */
-public class ImportCancelListener2 implements DialogInterface.OnCancelListener
+public class CorruptZipCancelListener implements DialogInterface.OnCancelListener
 {
     final ImportActivity activity;
 
@@ -16,7 +16,7 @@ public class ImportCancelListener2 implements DialogInterface.OnCancelListener
      * @brief Instances a new cancel listener.
      * @param activity The Activity instance that created the listener.
      */
-    public ImportCancelListener2(ImportActivity activity)
+    public CorruptZipCancelListener(ImportActivity activity)
     {
         this.activity = activity;
     }
