@@ -121,22 +121,22 @@ public class RecordApplicationActivity extends RecordBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Keep the entered values while the layout is rebuilt
-        updateTitleText();
+        saveRecordState();
         // setContentView replaces every view with an empty one and, in edit mode, reloads the
         // intent record, so the typed values must be saved before this call.
         setupLayout();
         // Runs after setupLayout so the saved values override the ones just loaded from the
         // intent.
-        addCustomTitle();
+        restoreRecordState();
     }
 
     /**
-     * Expects the keys written by updateTitleText. The showPass value is unboxed, so
-     * updateTitleText has to run first.
+     * Expects the keys written by saveRecordState. The showPass value is unboxed, so
+     * saveRecordState has to run first.
      */
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
+    protected void restoreRecordState() {
+        super.restoreRecordState();
         showPassToggle.setChecked((Boolean) savedState.get("recordbase.showPass"));
         titleInput.setText((String) savedState.get("recordbase.title"));
         passInput.setText((String) savedState.get("recordapplication.pass"));
@@ -158,8 +158,8 @@ public class RecordApplicationActivity extends RecordBaseActivity {
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.showPass", showPassToggle.isChecked());
         savedState.put("recordbase.title", titleInput.getText().toString());
         savedState.put("recordapplication.pass", passInput.getText().toString());

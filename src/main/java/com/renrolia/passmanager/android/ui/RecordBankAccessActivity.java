@@ -99,19 +99,19 @@ public class RecordBankAccessActivity extends RecordBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Keep the entered values while the layout is rebuilt
-        updateTitleText();
+        saveRecordState();
         // setContentView resets every field and edit mode reloads the intent record, so the typed
         // values are saved before this call.
         setupLayout();
         // Restores the saved values over the freshly loaded ones.
-        addCustomTitle();
+        restoreRecordState();
     }
 
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
+    protected void restoreRecordState() {
+        super.restoreRecordState();
         // Keys starting with recordbase are shared by all record screens; the rest use this
-        // screen's prefix. Both booleans are unboxed, so updateTitleText must have stored them
+        // screen's prefix. Both booleans are unboxed, so saveRecordState must have stored them
         // first.
         showPassToggle.setChecked((Boolean) savedState.get("recordbase.showPass"));
         showOpKeyToggle.setChecked((Boolean) savedState.get("recordbankaccess.showOpKey"));
@@ -127,8 +127,8 @@ public class RecordBankAccessActivity extends RecordBaseActivity {
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.showPass", showPassToggle.isChecked());
         savedState.put("recordbankaccess.showOpKey", showOpKeyToggle.isChecked());
         savedState.put("recordbase.title", titleInput.getText().toString());

@@ -75,17 +75,17 @@ public class RecordBankAccountActivity extends RecordBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Keep the entered values while the layout is rebuilt
-        updateTitleText();
+        saveRecordState();
         // setContentView resets every field and edit mode reloads the intent record, so the typed
         // values are saved before this call and restored after it.
         setupLayout();
-        addCustomTitle();
+        restoreRecordState();
     }
 
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
-        // Reads the keys written by updateTitleText. The recordbase keys are shared with the other
+    protected void restoreRecordState() {
+        super.restoreRecordState();
+        // Reads the keys written by saveRecordState. The recordbase keys are shared with the other
         // record screens.
         titleInput.setText((String) savedState.get("recordbase.title"));
         userIdInput.setText((String) savedState.get("recordbankaccount.user"));
@@ -96,8 +96,8 @@ public class RecordBankAccountActivity extends RecordBaseActivity {
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.title", titleInput.getText().toString());
         savedState.put("recordbankaccount.user", userIdInput.getText().toString());
         savedState.put("recordbase.note", notesInput.getText().toString());

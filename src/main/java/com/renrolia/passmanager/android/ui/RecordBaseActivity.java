@@ -72,7 +72,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 
 	/**
 	 * Static, so every instance of this activity shares one map. It is recreated by
-	 * updateTitleText when null and set to null in onDestroy.
+	 * saveRecordState when null and set to null in onDestroy.
 	 */
 	protected static HashMap savedState = null;
 
@@ -180,9 +180,9 @@ public class RecordBaseActivity extends PMBaseActivity {
 		recordManager = null;
 	}
 
-	protected void addCustomTitle() {
+	protected void restoreRecordState() {
 		int tab;
-		// Every key read here must have been stored by updateTitleText first, because unboxing a
+		// Every key read here must have been stored by saveRecordState first, because unboxing a
 		// missing Integer or Boolean throws a NullPointerException.
 		tab = ((Integer) savedState.get("recordbase.currentTab")).intValue();
 		tabHost.setCurrentTab(tab);
@@ -211,7 +211,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		}
 	}
 
-	protected void updateTitleText() {
+	protected void saveRecordState() {
 		int tab;
 		if (savedState == null) {
 			savedState = new HashMap();

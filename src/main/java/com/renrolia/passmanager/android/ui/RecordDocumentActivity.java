@@ -59,29 +59,29 @@ public class RecordDocumentActivity extends RecordBaseActivity {
     }
 
     /**
-     * Views are rebuilt on a configuration change. updateTitleText stores the title and notes in
-     * savedState before initLayout replaces the views, and addCustomTitle writes them back
+     * Views are rebuilt on a configuration change. saveRecordState stores the title and notes in
+     * savedState before initLayout replaces the views, and restoreRecordState writes them back
      * afterwards. This order must be kept.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitleText();
+        saveRecordState();
         initLayout();
-        addCustomTitle();
+        restoreRecordState();
     }
 
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
-        // These keys must match the ones written in updateTitleText.
+    protected void restoreRecordState() {
+        super.restoreRecordState();
+        // These keys must match the ones written in saveRecordState.
         titleEdit.setText((String) savedState.get("recordbase.title"));
         notesEdit.setText((String) savedState.get("recordbase.note"));
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.title", titleEdit.getText().toString());
         savedState.put("recordbase.note", notesEdit.getText().toString());
     }

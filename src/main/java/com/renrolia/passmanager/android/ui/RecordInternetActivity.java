@@ -58,25 +58,25 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	AlertDialog alertDialog;
 
 	/**
-	 * The order matters. updateTitleText copies the current field values into savedState while the
-	 * old views still exist. setupLayout then replaces every view, and addCustomTitle writes the
+	 * The order matters. saveRecordState copies the current field values into savedState while the
+	 * old views still exist. setupLayout then replaces every view, and restoreRecordState writes the
 	 * values back into the new views.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		updateTitleText();
+		saveRecordState();
 		setupLayout();
-		addCustomTitle();
+		restoreRecordState();
 	}
 
 	/**
-	 * Restores the fields from savedState, using the keys written by updateTitleText. The
+	 * Restores the fields from savedState, using the keys written by saveRecordState. The
 	 * "recordbase.showPass" entry must be a Boolean; if it is missing, unboxing null throws.
 	 */
 	@Override
-	protected void addCustomTitle() {
-		super.addCustomTitle();
+	protected void restoreRecordState() {
+		super.restoreRecordState();
 		showPassToggle.setChecked((Boolean) savedState
 				.get("recordbase.showPass"));
 		titleField.setText((String) savedState.get("recordbase.title"));
@@ -95,8 +95,8 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	 * "recordinternet.*" keys are only used by this screen.
 	 */
 	@Override
-	protected void updateTitleText() {
-		super.updateTitleText();
+	protected void saveRecordState() {
+		super.saveRecordState();
 		savedState.put("recordbase.showPass", showPassToggle.isChecked());
 		savedState.put("recordbase.title", titleField.getText().toString());
 		savedState.put("recordinternet.url", urlField.getText().toString());

@@ -47,18 +47,18 @@ public class RecordMailActivity extends RecordBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		updateTitleText();
+		saveRecordState();
 		setupLayout();
-		addCustomTitle();
+		restoreRecordState();
 	}
 
 	/**
-	 * Reads the same keys that updateTitleText writes. "recordbase.showPass" must be a Boolean,
+	 * Reads the same keys that saveRecordState writes. "recordbase.showPass" must be a Boolean,
 	 * because a missing entry throws on unboxing.
 	 */
 	@Override
-	protected void addCustomTitle() {
-		super.addCustomTitle();
+	protected void restoreRecordState() {
+		super.restoreRecordState();
 		showPassToggle.setChecked((Boolean) savedState
 				.get("recordbase.showPass"));
 		titleField.setText((String) savedState.get("recordbase.title"));
@@ -78,8 +78,8 @@ public class RecordMailActivity extends RecordBaseActivity {
 	 * belong only to this screen.
 	 */
 	@Override
-	protected void updateTitleText() {
-		super.updateTitleText();
+	protected void saveRecordState() {
+		super.saveRecordState();
 		savedState.put("recordbase.showPass", showPassToggle.isChecked());
 		savedState.put("recordbase.title", titleField.getText().toString());
 		savedState.put("recordmail.pop", popField.getText().toString());

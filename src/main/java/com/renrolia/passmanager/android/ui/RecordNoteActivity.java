@@ -37,26 +37,26 @@ public class RecordNoteActivity extends RecordBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitleText();
+        saveRecordState();
         setupLayout();
-        addCustomTitle();
+        restoreRecordState();
     }
 
     /**
-     * Reads the keys written by updateTitleText. "recordbase.title" and "recordbase.note" are the
+     * Reads the keys written by saveRecordState. "recordbase.title" and "recordbase.note" are the
      * same keys the other record screens use.
      */
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
+    protected void restoreRecordState() {
+        super.restoreRecordState();
         titleField.setText((String) savedState.get("recordbase.title"));
         noteField.setText((String) savedState.get("recordnote.desc"));
         notesField.setText((String) savedState.get("recordbase.note"));
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.title", titleField.getText().toString());
         savedState.put("recordnote.desc", noteField.getText().toString());
         savedState.put("recordbase.note", notesField.getText().toString());

@@ -30,14 +30,14 @@ public class RecordPhoneBookActivity extends RecordBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitleText();
+        saveRecordState();
         setupLayout();
-        addCustomTitle();
+        restoreRecordState();
     }
 
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
+    protected void restoreRecordState() {
+        super.restoreRecordState();
         titleField.setText((String) savedState.get("recordbase.title"));
         nameField.setText((String) savedState.get("recordphonebook.name"));
         mailField.setText((String) savedState.get("recordphonebook.mail"));
@@ -46,8 +46,8 @@ public class RecordPhoneBookActivity extends RecordBaseActivity {
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.title", titleField.getText().toString());
         savedState.put("recordphonebook.name", nameField.getText().toString());
         savedState.put("recordphonebook.mail", mailField.getText().toString());

@@ -29,14 +29,14 @@ public class RecordUserPassActivity extends RecordBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitleText();
+        saveRecordState();
         setupLayout();
-        addCustomTitle();
+        restoreRecordState();
     }
 
     @Override
-    protected void addCustomTitle() {
-        super.addCustomTitle();
+    protected void restoreRecordState() {
+        super.restoreRecordState();
         titleField.setText((String) savedState.get("recordbase.title"));
         userField.setText((String) savedState.get("recorduserpass.user"));
         passwordField.setText((String) savedState.get("recorduserpass.pass"));
@@ -44,8 +44,8 @@ public class RecordUserPassActivity extends RecordBaseActivity {
     }
 
     @Override
-    protected void updateTitleText() {
-        super.updateTitleText();
+    protected void saveRecordState() {
+        super.saveRecordState();
         savedState.put("recordbase.title", titleField.getText().toString());
         savedState.put("recorduserpass.user", userField.getText().toString());
         savedState.put("recorduserpass.pass", passwordField.getText().toString());
