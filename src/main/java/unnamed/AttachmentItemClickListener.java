@@ -26,6 +26,6 @@ public class AttachmentItemClickListener implements AdapterView.OnItemClickListe
         // attachments rather than the full attachment list.
         AttachmentInfo att = RecordBaseActivity.getVisibleAttachment(activity, index);
         activity.selectAttachment(att);
-        RecordBaseActivity.setVisibleAttachment(activity, 2, att);
+        RecordBaseActivity.startAttachmentAction(activity, 2, att);
     }
 }

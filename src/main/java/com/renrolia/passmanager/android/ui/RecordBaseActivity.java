@@ -128,11 +128,11 @@ public class RecordBaseActivity extends PMBaseActivity {
 	}
 
 	/**
-	 * The index is passed on as the action code, not as a list position.
+	 * Static entry point so the listener classes can reach the private startAttachmentAction.
 	 */
-	public static void setVisibleAttachment(RecordBaseActivity recordBaseActivity, int index,
+	public static void startAttachmentAction(RecordBaseActivity recordBaseActivity, int attachmentAction,
 			AttachmentInfo attachment) {
-		recordBaseActivity.startAttachmentAction(index, attachment);
+		recordBaseActivity.startAttachmentAction(attachmentAction, attachment);
 	}
 
 	protected void bindProgressViews() {
