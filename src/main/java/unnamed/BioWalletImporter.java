@@ -716,11 +716,11 @@ public class BioWalletImporter extends CsvImporter {
 					record.setType(9);
 					record.setFolderId(mapFolderId(unescaped[2]));
 					record.setNotes(unescaped[3]);
-					record.setBankName(unescaped[4]);
-					record.setAccountNumber(unescaped[5]);
-					record.setIban(unescaped[6]);
-					record.setSwift(unescaped[7]);
-					record.setHolder(unescaped[8]);
+					record.setUser(unescaped[4]);
+					record.setPassword(unescaped[5]);
+					record.setSmtp(unescaped[6]);
+					record.setPop(unescaped[7]);
+					record.setImap(unescaped[8]);
 
 					Long newRecordId = mgr.saveRecord(record);
 

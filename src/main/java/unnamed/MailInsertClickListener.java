@@ -27,16 +27,15 @@ public class MailInsertClickListener implements View.OnClickListener {
                     .toString());
             toSave.setFolderId(RecordMailActivity.getParentFolderId(activity));
             toSave.setAttachments(activity.attachments);
-            // Same field mapping as MailSaveClickListener.
-            toSave.setBankName(RecordMailActivity.getUserField(activity).getText()
+            toSave.setUser(RecordMailActivity.getUserField(activity).getText()
                     .toString());
-            toSave.setAccountNumber(RecordMailActivity.getPasswordField(activity).getText()
+            toSave.setPassword(RecordMailActivity.getPasswordField(activity).getText()
                     .toString());
-            toSave.setIban(RecordMailActivity.getSmtpField(activity).getText()
+            toSave.setSmtp(RecordMailActivity.getSmtpField(activity).getText()
                     .toString());
-            toSave.setSwift(RecordMailActivity.getPopField(activity).getText()
+            toSave.setPop(RecordMailActivity.getPopField(activity).getText()
                     .toString());
-            toSave.setHolder(RecordMailActivity.getImapField(activity).getText()
+            toSave.setImap(RecordMailActivity.getImapField(activity).getText()
                     .toString());
             toSave.setNotes(RecordMailActivity.getNotesField(activity).getText()
                     .toString());

@@ -10,64 +10,64 @@ public class MailRecord extends Record {
 	private static final long serialVersionUID = 1L;
 
 	/** USER */
-	private String bankName;
+	private String user;
 	/** PASS */
-	private String accountNumber;
+	private String password;
 	/** SMTP */
-	private String iban;
+	private String smtp;
 	/** POP */
-	private String swift;
+	private String pop;
 	/** IMAP */
-	private String holder;
+	private String imap;
 
-	public String getBankName() {
-		return bankName;
+	public String getUser() {
+		return user;
 	}
 
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
+	public void setUser(String user) {
+		this.user = user;
 	}
 
-	public String getAccountNumber() {
-		return accountNumber;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setAccountNumber(String accountNumber) {
-		this.accountNumber = accountNumber;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getIban() {
-		return iban;
+	public String getSmtp() {
+		return smtp;
 	}
 
-	public void setIban(String iban) {
-		this.iban = iban;
+	public void setSmtp(String smtp) {
+		this.smtp = smtp;
 	}
 
-	public String getSwift() {
-		return swift;
+	public String getPop() {
+		return pop;
 	}
 
-	public void setSwift(String swift) {
-		this.swift = swift;
+	public void setPop(String pop) {
+		this.pop = pop;
 	}
 
-	public String getHolder() {
-		return holder;
+	public String getImap() {
+		return imap;
 	}
 
-	public void setHolder(String holder) {
-		this.holder = holder;
+	public void setImap(String imap) {
+		this.imap = imap;
 	}
 
 	@Override
 	protected List<Object> separatedValues() {
 		List<Object> values = super.separatedValues();
-		values.add(bankName);
-		values.add(accountNumber);
-		values.add(iban);
-		values.add(swift);
-		values.add(holder);
+		values.add(user);
+		values.add(password);
+		values.add(smtp);
+		values.add(pop);
+		values.add(imap);
 		values.add(getRecordId());
 		return values;
 	}

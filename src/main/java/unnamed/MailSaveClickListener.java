@@ -33,17 +33,15 @@ public class MailSaveClickListener implements View.OnClickListener {
             toSave.setRecordId(record.getRecordId());
             toSave.setFolderId(record.getFolderId());
             toSave.setAttachments(activity.attachments);
-            // The user, password, SMTP, POP and IMAP fields are stored through the bank name,
-            // account number, IBAN, SWIFT and holder setters, in that order.
-            toSave.setBankName(RecordMailActivity.getUserField(activity).getText()
+            toSave.setUser(RecordMailActivity.getUserField(activity).getText()
                     .toString());
-            toSave.setAccountNumber(RecordMailActivity.getPasswordField(activity).getText()
+            toSave.setPassword(RecordMailActivity.getPasswordField(activity).getText()
                     .toString());
-            toSave.setIban(RecordMailActivity.getSmtpField(activity).getText()
+            toSave.setSmtp(RecordMailActivity.getSmtpField(activity).getText()
                     .toString());
-            toSave.setSwift(RecordMailActivity.getPopField(activity).getText()
+            toSave.setPop(RecordMailActivity.getPopField(activity).getText()
                     .toString());
-            toSave.setHolder(RecordMailActivity.getImapField(activity).getText()
+            toSave.setImap(RecordMailActivity.getImapField(activity).getText()
                     .toString());
             toSave.setNotes(RecordMailActivity.getNotesField(activity).getText()
                     .toString());

@@ -137,14 +137,14 @@ public class SplashIdImporter extends CsvImporter {
 			bankAccount.setType(9); //Default: BankAccount
 			
 			bankAccount.setName(record[1]);
-			bankAccount.setBankName(record[2]); 
-			bankAccount.setAccountNumber(record[3]);
-			bankAccount.setSwift(record[4]);
+			bankAccount.setUser(record[2]); 
+			bankAccount.setPassword(record[3]);
+			bankAccount.setPop(record[4]);
 
 			// Index 5 stays in range because importFile passes only rows that passed its 13-column
 			// check.
-			bankAccount.setIban(record[5]);
-			bankAccount.setHolder(""); 
+			bankAccount.setSmtp(record[5]);
+			bankAccount.setImap(""); 
 			bankAccount.setNotes(""); 
 			
 			recordManager.saveRecord(bankAccount);

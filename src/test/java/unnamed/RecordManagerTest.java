@@ -86,11 +86,11 @@ public class RecordManagerTest {
             x.setPhone("phone" + v);
         } else if (r instanceof MailRecord) {
             MailRecord x = (MailRecord) r;
-            x.setBankName("mailUser" + v);
-            x.setAccountNumber("mailPass" + v);
-            x.setIban("smtp" + v);
-            x.setSwift("pop" + v);
-            x.setHolder("imap" + v);
+            x.setUser("mailUser" + v);
+            x.setPassword("mailPass" + v);
+            x.setSmtp("smtp" + v);
+            x.setPop("pop" + v);
+            x.setImap("imap" + v);
         } else if (r instanceof BankAccessRecord) {
             BankAccessRecord x = (BankAccessRecord) r;
             x.setUrl("https://bank" + v + ".example.com");

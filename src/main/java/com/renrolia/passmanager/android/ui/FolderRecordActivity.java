@@ -526,7 +526,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
             pass = ((BankAccessRecord) selectedRecord).getPassword();
         }
         if (selectedRecord instanceof MailRecord) {
-            pass = ((MailRecord) selectedRecord).getAccountNumber();
+            pass = ((MailRecord) selectedRecord).getPassword();
         }
         if (selectedRecord instanceof UserPassRecord) {
             pass = ((UserPassRecord) selectedRecord).getPassword();
@@ -745,8 +745,8 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 case 9: {
                     MailRecord record = (MailRecord) selectedRecord;
 
-                    ((TextView) findViewById(R.id.mailAccount)).setText(record.getBankName());
-                    ((TextView) findViewById(R.id.passAccount)).setText(record.getAccountNumber());
+                    ((TextView) findViewById(R.id.mailAccount)).setText(record.getUser());
+                    ((TextView) findViewById(R.id.passAccount)).setText(record.getPassword());
 
                     group = (LinearLayout) findViewById(R.id.layoutRecordMail);
                     group.setVisibility(View.VISIBLE);

@@ -234,11 +234,11 @@ public class RecordMailActivity extends RecordBaseActivity {
 			final MailRecord bookRecord = (MailRecord) getIntent()
 					.getSerializableExtra("RECORD_SELECTED");
 			titleField.setText(bookRecord.getName());
-			userField.setText(bookRecord.getBankName());
-			passwordField.setText(bookRecord.getAccountNumber());
-			smtpField.setText(bookRecord.getIban());
-			popField.setText(bookRecord.getSwift());
-			imapField.setText(bookRecord.getHolder());
+			userField.setText(bookRecord.getUser());
+			passwordField.setText(bookRecord.getPassword());
+			smtpField.setText(bookRecord.getSmtp());
+			popField.setText(bookRecord.getPop());
+			imapField.setText(bookRecord.getImap());
 			notesField.setText(bookRecord.getNotes());
 			saveButton
 					.setOnClickListener(new MailSaveClickListener(this,

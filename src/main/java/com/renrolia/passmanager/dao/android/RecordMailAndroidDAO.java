@@ -36,11 +36,11 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
         values.put("_id", mailRecord.getRecordId());
         // This getter-to-column pairing must match getMailRecord and updateMailRecord. For
         // example, USER is read back through setBankName, so changing only one side swaps fields.
-        values.put("USER", userKeys.encrypt(mailRecord.getBankName()));
-        values.put("PASS", userKeys.encrypt(mailRecord.getAccountNumber()));
-        values.put("SMTP", userKeys.encrypt(mailRecord.getIban()));
-        values.put("POP", userKeys.encrypt(mailRecord.getSwift()));
-        values.put("IMAP", userKeys.encrypt(mailRecord.getHolder()));
+        values.put("USER", userKeys.encrypt(mailRecord.getUser()));
+        values.put("PASS", userKeys.encrypt(mailRecord.getPassword()));
+        values.put("SMTP", userKeys.encrypt(mailRecord.getSmtp()));
+        values.put("POP", userKeys.encrypt(mailRecord.getPop()));
+        values.put("IMAP", userKeys.encrypt(mailRecord.getImap()));
         
         // Returns the new row id, or -1 if SQLite rejected the insert.
         return dh.getDatabase().insert("RECORD_MAIL", null, values);
@@ -67,11 +67,11 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
                 ret.setFolderId(masterRecord.getFolderId());
                 ret.setAttachments(masterRecord.getAttachments());
                 ret.setNotes(masterRecord.getNotes());
-                ret.setBankName(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
-                ret.setAccountNumber(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
-                ret.setIban(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("SMTP"))));
-                ret.setSwift(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("POP"))));
-                ret.setHolder(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("IMAP"))));
+                ret.setUser(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("USER"))));
+                ret.setPassword(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("PASS"))));
+                ret.setSmtp(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("SMTP"))));
+                ret.setPop(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("POP"))));
+                ret.setImap(userKeys.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("IMAP"))));
             }
             cursor.close();
         }
@@ -99,11 +99,11 @@ public class RecordMailAndroidDAO extends RecordAndroidDAO implements RecordMail
         userKeys= BCApp.getUserKeys(PMApp.getUserName());
         ContentValues values = new ContentValues();
         values.put("_id", mailRecord.getRecordId());
-        values.put("USER", userKeys.encrypt(mailRecord.getBankName()));
-        values.put("PASS", userKeys.encrypt(mailRecord.getAccountNumber()));
-        values.put("SMTP", userKeys.encrypt(mailRecord.getIban()));
-        values.put("POP", userKeys.encrypt(mailRecord.getSwift()));
-        values.put("IMAP", userKeys.encrypt(mailRecord.getHolder()));
+        values.put("USER", userKeys.encrypt(mailRecord.getUser()));
+        values.put("PASS", userKeys.encrypt(mailRecord.getPassword()));
+        values.put("SMTP", userKeys.encrypt(mailRecord.getSmtp()));
+        values.put("POP", userKeys.encrypt(mailRecord.getPop()));
+        values.put("IMAP", userKeys.encrypt(mailRecord.getImap()));
         LogManager.getLogger().debug("Renrolia", "Update properties of the record "+ mailRecord.getRecordId().toString());
         dh.getDatabase().update("RECORD_MAIL", values, "_id"+"="+mailRecord.getRecordId().toString(), null);
     }

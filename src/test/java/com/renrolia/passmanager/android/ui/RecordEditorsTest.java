@@ -83,8 +83,8 @@ public class RecordEditorsTest {
     public void mailEditor() {
         addViewEditAndDelete(R.string.group_r_mail, 9, RecordMailActivity.class,
                 new int[] { R.id.title, R.id.user, R.id.pass, R.id.smtp, R.id.pop, R.id.imap, R.id.notes },
-                r -> new Object[] { r.getName(), ((MailRecord) r).getBankName(), ((MailRecord) r).getAccountNumber(),
-                    ((MailRecord) r).getIban(), ((MailRecord) r).getSwift(), ((MailRecord) r).getHolder(),
+                r -> new Object[] { r.getName(), ((MailRecord) r).getUser(), ((MailRecord) r).getPassword(),
+                    ((MailRecord) r).getSmtp(), ((MailRecord) r).getPop(), ((MailRecord) r).getImap(),
                     r.getNotes() },
                 R.id.mailAccount);
     }

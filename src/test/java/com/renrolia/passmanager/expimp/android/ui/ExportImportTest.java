@@ -171,11 +171,11 @@ public class ExportImportTest {
         card.setPhone("555-1");
         add(card, 6, "Visa", cardsId);
         MailRecord mail = new MailRecord();
-        mail.setBankName("alice@example.org");
-        mail.setAccountNumber("mailpw");
-        mail.setIban("smtp.example");
-        mail.setSwift("pop.example");
-        mail.setHolder("imap.example");
+        mail.setUser("alice@example.org");
+        mail.setPassword("mailpw");
+        mail.setSmtp("smtp.example");
+        mail.setPop("pop.example");
+        mail.setImap("imap.example");
         add(mail, 9, "Mail", root);
         BankAccessRecord access = new BankAccessRecord();
         access.setUrl("https://bank.example");
