@@ -44,12 +44,12 @@ public class AcceptedActivity extends PMBaseActivity {
 	protected void initContent(final Bundle savedInstanceState) {
 		this.setTitleMode(TitleStyle.ANDROID_TITLE);
 
-		this.addCustomTitle();
+		this.showWelcomeScreen();
 
 		// The welcome screen stays for 2000 ms before the posted runnable runs. The sound starts
 		// right after scheduling.
 		new Handler().postDelayed(new AcceptedActivityRunnable(this), 2000);
-		this.updateTitleText();
+		this.playAcceptedSound();
 	}
 
 	/**
@@ -60,14 +60,14 @@ public class AcceptedActivity extends PMBaseActivity {
 		super.onConfigurationChanged(newConfig);
 		// For handled configuration changes the activity is not recreated, so the layout is
 		// reinflated here to pick up the new configuration's resources.
-		this.addCustomTitle();
+		this.showWelcomeScreen();
 	}
 
 	/**
 	 * Builds the view welcoming the authenticated user.
 	 * 
 	 */
-	private void addCustomTitle() {
+	private void showWelcomeScreen() {
 		this.setContentView(R.layout.accepted);
 
 		authUserLayout = (LinearLayout)this.findViewById(R.id.layoutAuthUser);
@@ -106,7 +106,7 @@ public class AcceptedActivity extends PMBaseActivity {
 	 * Plays the authentication sound if sounds are enabled and the ringer is in normal mode.
 	 * 
 	 */
-	private void updateTitleText() {
+	private void playAcceptedSound() {
 		boolean soundEnabled = this.getPreferences().getBoolean("checkbox_sounds", true);
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
