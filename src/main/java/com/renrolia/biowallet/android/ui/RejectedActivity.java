@@ -33,18 +33,18 @@ public class RejectedActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setTitleMode(TitleStyle.ANDROID_TITLE);
         super.onCreate(savedInstanceState);
-        updateTitleText();
-        addCustomTitle();
+        playRejectedSound();
+        showRejectedScreen();
     }
 
-    private void addCustomTitle() {
+    private void showRejectedScreen() {
         setContentView(R.layout.rejected);
         rejectedLayer = (RelativeLayout) findViewById(R.id.layerRejected);
         rejectedLayer.setOnClickListener(new RejectedActionListener(this));
         scheduleAutoDismiss();
     }
     
-    private void updateTitleText() {
+    private void playRejectedSound() {
     	 SharedPreferences plainPreferences = getPreferences();
          boolean playSounds = plainPreferences.getBoolean("checkbox_sounds", true);
          AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
