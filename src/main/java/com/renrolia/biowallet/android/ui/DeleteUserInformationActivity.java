@@ -46,7 +46,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	 * @param root
 	 */
 	public static void runShowConfirmDialog(final DeleteUserInformationActivity root) {
-		root.addCustomTitle();
+		root.showConfirmDialog();
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	 * @param root
 	 */
 	public static void runDeleteData(final DeleteUserInformationActivity root) {
-		root.updateTitleText();
+		root.deleteUserData();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 		// on each resume from currentDialog.
 		switch (currentDialog) {
 		case 0:
-			addCustomTitle();
+			showConfirmDialog();
 			break;
 		case 1:
 			showFinalDialog();
@@ -117,7 +117,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	 * Shows the dialog asking to confirm the deletion.
 	 * 
 	 */
-	private void addCustomTitle() {
+	private void showConfirmDialog() {
 		currentDialog = 0;
 
 		AlertDialog.Builder alertDialog =  new AlertDialog.Builder(this);
@@ -135,7 +135,7 @@ public class DeleteUserInformationActivity extends PMBaseActivity {
 	 * Deletes attachments, the database, the preferences and the user photo.
 	 * 
 	 */
-	private void updateTitleText() {
+	private void deleteUserData() {
 		// Order: attachment files and rows, then the database, then preferences, then the photo.
 		// The final dialog comes only after all of them.
 		RecordManager manager = new RecordManager();
