@@ -44,7 +44,7 @@ public class AboutActivity extends PMBaseActivity {
 				//About dialog
 				final View layout = inflater.inflate(R.layout.about, (ViewGroup)findViewById(R.id.layout_root));
 
-				String versionText = getString(R.string.versionTitle) + ": " + addCustomTitle();
+				String versionText = getString(R.string.versionTitle) + ": " + readVersionName();
 				TextView appVersion = (TextView)layout.findViewById(R.id.app_version);
 				appVersion.setText(versionText);
 
@@ -68,7 +68,7 @@ public class AboutActivity extends PMBaseActivity {
 
 	}
 
-	private String addCustomTitle() {
+	private String readVersionName() {
 		PackageInfo packageInfo;
 		// Shown when the package lookup fails, so the version line is never left empty.
 		String versionName = "0.2";
