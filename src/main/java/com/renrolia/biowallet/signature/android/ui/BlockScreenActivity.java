@@ -25,7 +25,7 @@ public class BlockScreenActivity extends BaseActivity {
 	 * Called by the countdown timer when the block time is over
 	 */
 	public static void unlock(BlockScreenActivity activity) {
-		activity.addCustomTitle();
+		activity.clearBlockAndFinish();
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class BlockScreenActivity extends BaseActivity {
 		super.onResume();
 		// -1 means there is no block, no recorded attempt, or the time has already run out, so the
 		// screen unlocks at once.
-		long remainingTime = updateTitleText();
+		long remainingTime = startBlockCountdown();
 		if (remainingTime == -1) {
-			addCustomTitle();
+			clearBlockAndFinish();
 		}
 	}
 
-	private void addCustomTitle() {
+	private void clearBlockAndFinish() {
 
 		SharedPreferences.Editor editor = getPreferences().edit();
 		// Resetting "last_attempt" to 0 stops MainActivity from routing back here. RESULT_OK makes
@@ -96,15 +96,15 @@ public class BlockScreenActivity extends BaseActivity {
 		String sMinutes = String.valueOf(minutes);
 		String sSeconds = String.valueOf(seconds);
 		
-		sHour = getStyleForTheme(sHour);
-		sMinutes = getStyleForTheme(sMinutes);
-		sSeconds = getStyleForTheme(sSeconds);
+		sHour = padTwoDigits(sHour);
+		sMinutes = padTwoDigits(sMinutes);
+		sSeconds = padTwoDigits(sSeconds);
 
 		tvBlockedMsg.setText(sHour + " : " + sMinutes + " : " + sSeconds);
 
 	}
 
-	private String getStyleForTheme(String timeVar) {
+	private String padTwoDigits(String timeVar) {
 		// Pads only single digits. Longer values pass through unchanged.
 		if (timeVar != null && timeVar.length() == 1) {
 			return "0" + timeVar;
@@ -113,7 +113,7 @@ public class BlockScreenActivity extends BaseActivity {
 		}
 	}
 	
-	private long updateTitleText() {
+	private long startBlockCountdown() {
 
 		// Throws NumberFormatException if "block" is not numeric. "0" or any value not handled
 		// below means no block.
