@@ -62,7 +62,7 @@ public class PasswordGeneratorActivity extends PMBaseActivity {
 	 * Listeners call this to recompute the rating after the length or a character set changes.
 	 */
 	public static void refreshStrength(PasswordGeneratorActivity activity) {
-		activity.addCustomTitle();
+		activity.updateStrengthRating();
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class PasswordGeneratorActivity extends PMBaseActivity {
 		GeneratorCancelClickListener cancel = new GeneratorCancelClickListener(this);
 
 		// Show initial strength
-		addCustomTitle();
+		updateStrengthRating();
 		
 		// Set listener to generate button
 		generateButton.setOnClickListener(new PasswordGenerateListener(this));
@@ -116,7 +116,7 @@ public class PasswordGeneratorActivity extends PMBaseActivity {
 	/**
 	 * Rates the password strength from the selected character sets and the length.
 	 */
-	private void addCustomTitle() {
+	private void updateStrengthRating() {
 		// Weights are 2 each for lower, upper and numbers, and 4 for specials, so the maximum
 		// level is 10. When all four are checked, the rating equals the length.
 		try {
