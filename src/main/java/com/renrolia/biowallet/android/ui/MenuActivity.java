@@ -57,7 +57,7 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
     @Override
     protected void initContent(Bundle savedInstanceState) {
         restoreIds(savedInstanceState);
-        addCustomTitle();
+        setUpMenuButtons();
     }
 
     protected void restoreIds(Bundle savedInstanceState) {
@@ -83,13 +83,13 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
         }
     }
 
-    private void addCustomTitle() {
+    private void setUpMenuButtons() {
         setContentView(R.layout.menu);
         ImageButton createRecordButton = (ImageButton) findViewById(R.id.buttonCreateRecord);
         ImageButton encryptFileButton = (ImageButton) findViewById(R.id.buttonEncryptFile);
         ImageButton openButton = (ImageButton) findViewById(R.id.buttonViewRecords);
         ImageButton searchButton = (ImageButton) findViewById(R.id.buttonSearch);
-        if(updateTitleText()) {
+        if(isSecureBoxTheme()) {
         	createRecordButton.setBackgroundResource(R.drawable.menu_button);
         	encryptFileButton.setBackgroundResource(R.drawable.menu_button);
         	openButton.setBackgroundResource(R.drawable.menu_button);
@@ -101,7 +101,7 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
         searchButton.setOnClickListener(new MenuSearchListener(this));
     }
     
-    private boolean updateTitleText() {
+    private boolean isSecureBoxTheme() {
     	int currentTheme = getThemeResource();
     	return R.style.SecureBox == currentTheme;
     }
@@ -173,7 +173,7 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
 		if (!isCloudInstalled) {
 			TextView newProductsView = (TextView)findViewById(R.id.buttonNewProducts);
 			if (newProductsView != null) {
-				applyTitleStyle();
+				styleNewProductsText();
 				newProductsView.setOnClickListener(new MenuBrowserListener(this));
 				new SlideAnimationHelper().showWithSlide(newProductsView);
 			}
@@ -400,7 +400,7 @@ public class MenuActivity extends PMBaseActivity implements CategoryIconProvider
 		return false;
 	}
 	
-	private void applyTitleStyle() {
+	private void styleNewProductsText() {
 		
 		Typeface typefaceBordeaux = Typeface.createFromAsset(getAssets(), "fonts/bordeaux.ttf");
 		TextView titleTextView = (TextView)findViewById(R.id.buttonNewProducts);
