@@ -26,7 +26,7 @@ public class AttachmentAddListener implements View.OnClickListener {
 			LogManager.getLogger().debug("Renrolia", "Attachment added, filepath: " + activity.getSelectedFile(activity));
 
 			AttachmentInfo attachment = new AttachmentInfo();
-			attachment.setName(activity.getSelectedFile(activity).substring(activity.getSelectedFile(activity).lastIndexOf(activity.addCustomTitle()) + 1));
+			attachment.setName(activity.getSelectedFile(activity).substring(activity.getSelectedFile(activity).lastIndexOf(activity.getFileSeparator()) + 1));
 			// Description and path both start as the chosen file. deleteAttachmentFile compares
 			// them later to keep the user's original.
 			attachment.setDescription(activity.getSelectedFile(activity));

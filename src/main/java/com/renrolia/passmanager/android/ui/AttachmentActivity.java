@@ -50,7 +50,7 @@ public class AttachmentActivity extends PMBaseActivity {
         return activity.processTypeText;
     }
 
-    public static String addCustomTitle() {
+    public static String getFileSeparator() {
         return fileSeparator;
     }
 
@@ -222,7 +222,7 @@ public class AttachmentActivity extends PMBaseActivity {
 
     private void decryptToTempFile(AttachmentInfo attachment) {
         String nameWithoutPattern = attachment.getName().substring(0, attachment.getName().indexOf('.'));
-        String extension = this.getStyleForTheme(attachment.getName());
+        String extension = this.extensionOf(attachment.getName());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 
         if (mimeType != null) {
@@ -251,7 +251,7 @@ public class AttachmentActivity extends PMBaseActivity {
         }
     }
 
-    private String getStyleForTheme(String attachmentName) {
+    private String extensionOf(String attachmentName) {
         int indexLastSlash = attachmentName.lastIndexOf('.');
         String withOutName = attachmentName.substring(0, indexLastSlash);
         int indexPointSlash = withOutName.lastIndexOf('.');
