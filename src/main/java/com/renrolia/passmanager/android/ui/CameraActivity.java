@@ -192,7 +192,7 @@ public class CameraActivity extends BaseActivity implements
         LogManager.getLogger().debug("Vaultly", "Camera onResume");
         super.onResume();
         paused = false;
-        updateTitleText();
+        startCameraPreview();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class CameraActivity extends BaseActivity implements
         if (previewing && holder.isCreating()) {
             setPreviewDisplay(holder);
         } else {
-            updateTitleText();
+            startCameraPreview();
         }
         updatePreview();
     }
@@ -247,7 +247,7 @@ public class CameraActivity extends BaseActivity implements
     /**
      * Opens the camera if needed and starts the preview.
      */
-    private void updateTitleText() {
+    private void startCameraPreview() {
         if (!paused) {
             if (camera == null) {
                 camera = CameraFactory.openCamera(0);
