@@ -35,11 +35,11 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
     }
 
     public static void showWarningDialog(DeleteFolderRecordActivity activity) {
-        activity.addCustomTitle();
+        activity.showDeleteWarningDialog();
     }
 
     public static void deleteAllFolderRecords(DeleteFolderRecordActivity activity) {
-        activity.updateTitleText();
+        activity.deleteAllFoldersAndRecords();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
         // Setting the dialog that must be shown if required.
         switch (currentDialog) {
             case 0:
-                addCustomTitle();
+                showDeleteWarningDialog();
                 break;
             case 1:
                 setContentView(R.layout.delete_folder_record);
@@ -79,7 +79,7 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
         }
     }
 
-    private void addCustomTitle() {
+    private void showDeleteWarningDialog() {
         currentDialog = 0;
         //Create yes/no dialog
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -91,7 +91,7 @@ public class DeleteFolderRecordActivity extends PMBaseActivity {
                 .setNegativeButton(R.string.cancel, new DeleteCancelListener(this)).show();
     }
 
-    private void updateTitleText() {
+    private void deleteAllFoldersAndRecords() {
         RecordManager rm = new RecordManager();
         //Attachment
         AttachmentDAO attachmentManager = DaoFactory.createImplementation(AttachmentDAO.class);
