@@ -53,7 +53,7 @@ public class EncryptActivity extends PMBaseActivity {
 		switch (requestCode) {
 		case 0:
 			if(resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
-				addCustomTitle();
+				showProgressLayout();
 		    	startEncryption(data);
 			}else {
 				finish();
@@ -79,7 +79,7 @@ public class EncryptActivity extends PMBaseActivity {
 		super.onDestroy();
     }
 	
-	private void addCustomTitle() {
+	private void showProgressLayout() {
 		setContentView(R.layout.attachment_progress);
 		progressLayout =(RelativeLayout) findViewById(R.id.progress);
 		processTypeText=(TextView) findViewById(R.id.processType);
