@@ -58,15 +58,15 @@ public class FolderActivity extends PMBaseActivity {
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.folder_add_edit);
-		addCustomTitle();
+		bindViewsAndExtras();
     	if (this.getIntent().getAction().equals(Intent.ACTION_INSERT)) {
-    		updateTitleText();
+    		setupInsertMode();
     	}else if (this.getIntent().getAction().equals(Intent.ACTION_EDIT)) {
     		setupEditMode();
     	}
 	}
 	
-	private void addCustomTitle() {
+	private void bindViewsAndExtras() {
 		nameField = (EditText)findViewById(R.id.nameFolder);
 		descField = (EditText)findViewById(R.id.descFolder);
 		saveButton = (Button)findViewById(R.id.saveRecordBt);
@@ -76,7 +76,7 @@ public class FolderActivity extends PMBaseActivity {
 		this.folderDao = DaoFactory.createImplementation(FolderDAO.class);
 	}
 	
-	private void updateTitleText() {
+	private void setupInsertMode() {
 		this.setTitle(R.string.createFolder);
     	saveButton.setOnClickListener(new CreateFolderListener(this));
     	cancelButton.setOnClickListener(new CancelFolderListener(this));
