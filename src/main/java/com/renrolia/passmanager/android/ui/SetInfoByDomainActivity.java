@@ -39,7 +39,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 			// Domain, user name and password must all be present. Without them the caller gets
 			// RESULT_CANCELED with a reason extra, and no status check starts.
 			if (userName != null && domainInfo != null && domainInfo.length >= 3) {
-				getStyleForTheme(userName);
+				requestUserStatusCheck(userName);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("com.renrolia.extra.SET_INFO_BY_DOMAIN_RESULT",
@@ -67,7 +67,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 	/**
 	 * Request code 0 must match the case handled in onActivityResult.
 	 */
-	private void getStyleForTheme(String userName) {
+	private void requestUserStatusCheck(String userName) {
 		Intent intent = new Intent();
 		intent.putExtra("com.renrolia.extra.USER_NAME", userName);
 		intent.setAction("com.renrolia.action.CHECK_USER_STATUS");
@@ -85,7 +85,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 			// Only a successful status check stores the record. Any other result passes the
 			// returned data back unchanged.
 			if(resultCode == Activity.RESULT_OK){
-				long recordId = addCustomTitle();
+				long recordId = saveInternetRecord();
 				
 				Intent intent = new Intent();
 				intent.putExtra("com.renrolia.extra.RECORD_ID",
@@ -109,7 +109,7 @@ public class SetInfoByDomainActivity extends PMBaseActivity {
 	 * same domain and user is updated; otherwise a new one is saved. If several match, each is
 	 * updated in turn and the last id is returned.
 	 */
-	private long addCustomTitle() {
+	private long saveInternetRecord() {
 		InternetRecord record = new InternetRecord();
 		
 		record.setUrl(DomainName.toRegistrableDomain(domainInfo[0]));
