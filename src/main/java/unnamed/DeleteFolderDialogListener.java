@@ -16,10 +16,10 @@ public class DeleteFolderDialogListener  implements DialogInterface.OnClickListe
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Deletes first, then updates the title, clears the folder selection and reloads the list
-		// so the folder disappears.
+		// Deletes first, then drops the cut selection if it is the selected entry, clears the folder
+		// selection and reloads the list so the folder disappears.
 		FolderRecordActivity.getFolderDao(activity).deleteFolderRecursive(folder);
-		activity.updateTitleText();
+		activity.uncutSelectedItem();
 		FolderRecordActivity.setFolder(activity, null);
 		FolderRecordActivity.setFolderSelected(activity, false);
 		FolderRecordActivity.refreshList(activity);

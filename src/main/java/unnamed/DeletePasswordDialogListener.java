@@ -25,7 +25,7 @@ public class DeletePasswordDialogListener implements DialogInterface.OnClickList
 		// After the delete, resets the local selection, refreshes the list and hides the details
 		// pane.
 		FolderRecordActivity.getRecordManager(activity).deleteRecord(password);
-		activity.updateTitleText();
+		activity.uncutSelectedItem();
 		FolderRecordActivity.setRecord(activity, null);
 		FolderRecordActivity.setRecordSelected(activity, false);
 		FolderRecordActivity.refreshList(activity);

@@ -52,7 +52,7 @@ public class PMAppTest {
         record.setFolderId(from);
         long recordId = manager.saveRecord(record);
 
-        // As FolderRecordActivity.addCustomTitle (cut) and pasteItem do.
+        // As FolderRecordActivity.cutSelectedItem and pasteItem do.
         PMApp.setSelection(recordId, 1, 2);
         assertFalse(PMApp.hasNoSelection());
         PMApp.moveSelectedTo(to);

@@ -493,7 +493,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 showDialog(1);
                 break;
             case 4:
-                addCustomTitle();
+                cutSelectedItem();
                 break;
             case 5:
                 pasteItem();
@@ -545,7 +545,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     /**
      * Set the selection mode to display the cut presentation.
      */
-    public void addCustomTitle() {
+    public void cutSelectedItem() {
         // A folder is stored with type 0. With nothing selected, id 0 and type 0 are stored.
         long id = (long) 0;
         int type = 0;
@@ -562,10 +562,10 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
     }
 
     /**
-     * Removes the cut presentation of the Title.
+     * Clears the cut selection if it is the selected entry.
      */
-    public void updateTitleText() {
-        // Builds the id and type the same way as addCustomTitle, so only a matching cut selection
+    public void uncutSelectedItem() {
+        // Builds the id and type the same way as cutSelectedItem, so only a matching cut selection
         // is cleared.
         long id = (long) 0;
         int type = 0;
@@ -695,7 +695,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 }
                 break;
             case R.id.cutMenuOption:
-                addCustomTitle();
+                cutSelectedItem();
                 break;
             case R.id.pasteMenuOption:
                 pasteItem();
@@ -1810,7 +1810,7 @@ public class FolderRecordActivity extends PMBaseActivity implements CategoryIcon
                 }
                 break;
             case R.string.group_cut:
-                addCustomTitle();
+                cutSelectedItem();
                 break;
             case R.string.group_paste:
                 pasteItem();
