@@ -29,13 +29,13 @@ public class AttachmentAddListener implements View.OnClickListener {
 			attachment.setName(activity.getSelectedFile(activity).substring(activity.getSelectedFile(activity).lastIndexOf(activity.getFileSeparator()) + 1));
 			// Description and path both start as the chosen file. deleteAttachmentFile compares
 			// them later to keep the user's original.
-			attachment.setDescription(activity.getSelectedFile(activity));
+			attachment.setSourcePath(activity.getSelectedFile(activity));
 			attachment.setPath(activity.getSelectedFile(activity));
-			attachment.setReadOnly(activity.getStoredFileGroup(activity).getCheckedRadioButtonId() == R.id.filePrivate);
+			attachment.setStoredPrivately(activity.getStoredFileGroup(activity).getCheckedRadioButtonId() == R.id.filePrivate);
 			// The delete-file checkbox sets the encrypted flag, which makes createAttachmentFile
 			// delete the source after copying.
-			attachment.setEncrypted(activity.getDeleteFileCheckBox(activity).isChecked());	
-			attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(activity, attachment.getPath(), String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isReadOnly()));
+			attachment.setDeleteSource(activity.getDeleteFileCheckBox(activity).isChecked());	
+			attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(activity, attachment.getPath(), String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isStoredPrivately()));
 			
 			Intent result = new Intent();
 			result.putExtra("ATTACHMENT", attachment);

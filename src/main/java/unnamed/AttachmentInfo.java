@@ -20,15 +20,15 @@ public class AttachmentInfo implements Serializable {
 	/** RECORD_ID: the record the file belongs to, 0 while the record is new */
 	private long recordId;
 	/** the path the user first picked */
-	private String description;
+	private String sourcePath;
 	/** kept in the app's private store */
-	private boolean readOnly;
+	private boolean storedPrivately;
 	/** the source file is removed once the encrypted copy exists */
-	private boolean encrypted;
+	private boolean deleteSource;
 	/** pending change: not yet written to the database */
-	private boolean shared;
-	/** with shared: marked for removal */
-	private boolean selected;
+	private boolean pending;
+	/** with pending: marked for removal */
+	private boolean removed;
 	/** where the encrypted copy is written */
 	private File attachmentFile;
 	private byte[] content;
@@ -65,44 +65,44 @@ public class AttachmentInfo implements Serializable {
 		this.recordId = recordId;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getSourcePath() {
+		return sourcePath;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
 	}
 
-	public boolean isReadOnly() {
-		return readOnly;
+	public boolean isStoredPrivately() {
+		return storedPrivately;
 	}
 
-	public void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
+	public void setStoredPrivately(boolean storedPrivately) {
+		this.storedPrivately = storedPrivately;
 	}
 
-	public boolean isEncrypted() {
-		return encrypted;
+	public boolean isDeleteSource() {
+		return deleteSource;
 	}
 
-	public void setEncrypted(boolean encrypted) {
-		this.encrypted = encrypted;
+	public void setDeleteSource(boolean deleteSource) {
+		this.deleteSource = deleteSource;
 	}
 
-	public boolean isShared() {
-		return shared;
+	public boolean isPending() {
+		return pending;
 	}
 
-	public void setShared(boolean shared) {
-		this.shared = shared;
+	public void setPending(boolean pending) {
+		this.pending = pending;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isRemoved() {
+		return removed;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setRemoved(boolean removed) {
+		this.removed = removed;
 	}
 
 	public File getAttachmentFile() {

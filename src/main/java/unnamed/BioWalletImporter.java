@@ -999,9 +999,9 @@ public class BioWalletImporter extends CsvImporter {
 							AttachmentInfo attachment = new AttachmentInfo();
 							attachment.setName(unescaped[1]);
 							attachment.setPath(unescaped[2]);
-							attachment.setEncrypted(true);
+							attachment.setDeleteSource(true);
 							attachment.setRecordId(newRecordVal.longValue());
-							attachment.setSelected(false);
+							attachment.setRemoved(false);
 
 							fileName = String.valueOf(attachmentDefinition) + "_" + new Long(unescaped[0]) + "_" + attachment.getName();
 							File fileToEncrypt = findAttachmentFile(fileName, listAttachments);

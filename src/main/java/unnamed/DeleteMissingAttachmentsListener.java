@@ -25,11 +25,11 @@ public class DeleteMissingAttachmentsListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int pos) {
         // Expects attachments to be non-null; every attachment whose file path no longer exists is
-        // flagged as shared and selected.
+        // flagged as pending and removed.
         for (AttachmentInfo attachment : (List<AttachmentInfo>) activity.attachments) {
             if (!new File(attachment.getPath()).exists()) {
-                attachment.setShared(true);
-                attachment.setSelected(true);
+                attachment.setPending(true);
+                attachment.setRemoved(true);
             }
         }
         // Refresh runs before export, so the flags set above are applied first.

@@ -16,8 +16,8 @@ public class RecordBaseConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         // Marks the attachment as both shared and selected before redrawing.
-        selection.setShared(true);
-        selection.setSelected(true);
+        selection.setPending(true);
+        selection.setRemoved(true);
         // Redraws the list so the new flags become visible.
         activity.refreshAttachments();
     }

@@ -314,15 +314,15 @@ public class RecordManager {
 	}
 
 	/**
-	 * Only attachments marked shared and not selected are new, and they get a file and a row.
-	 * Every attachment leaves with the shared flag cleared.
+	 * Only attachments marked pending and not removed are new, and they get a file and a row.
+	 * Every attachment leaves with the pending flag cleared.
 	 */
 	private long saveAttachments(Record record, long recordId) {
 		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
 		List<AttachmentInfo> attachments = (List<AttachmentInfo>)record.getAttachments();
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {
-				if(attachment.isShared() && !attachment.isSelected()) {
+				if(attachment.isPending() && !attachment.isRemoved()) {
 					// createAttachmentFile turns getRecordId() into the folder it passes to
 					// AttachmentFiles.getAttachmentFile.
 					attachment.setRecordId(recordId);
@@ -330,15 +330,15 @@ public class RecordManager {
 					}
 					attachmentDAO.createAttachment(attachment);
 				}
-				attachment.setShared(false);
+				attachment.setPending(false);
 			}
 		}
 		return recordId;
 	}
 	
 	/**
-	 * Applies pending attachment changes on update. Shared and selected means the row and file are
-	 * removed. Shared only means they are created, as in saveAttachments.
+	 * Applies pending attachment changes on update. Pending and removed means the row and file are
+	 * removed. Pending only means they are created, as in saveAttachments.
 	 */
 	private Long commitAttachments(Record record) {
 		AttachmentDAO attachmentDAO = DaoFactory.createImplementation(AttachmentDAO.class);
@@ -346,8 +346,8 @@ public class RecordManager {
 		List<AttachmentInfo> deletedAttachments = new ArrayList<AttachmentInfo>();
 		if(attachments != null && !attachments.isEmpty()) {
 			for(AttachmentInfo attachment : attachments) {
-				if(attachment.isShared()) {
-					if(attachment.isSelected()) {						
+				if(attachment.isPending()) {
+					if(attachment.isRemoved()) {						
 						// The row is removed by its id.
 						attachmentDAO.deleteAttachment(attachment.getId());
 						
@@ -360,7 +360,7 @@ public class RecordManager {
 						}
 						attachmentDAO.createAttachment(attachment);
 					}
-					attachment.setShared(false);
+					attachment.setPending(false);
 				}
 			}
 		}
@@ -376,10 +376,10 @@ public class RecordManager {
 	}
 
 	/**
-	 * Handles three cases. A .bsf name is copied byte for byte, and only when read-only. With no
+	 * Handles three cases. A .bsf name is copied byte for byte, and only when stored privately. With no
 	 * attachment file, the in-memory content is written to external storage as name + ".bsf".
 	 * Otherwise the file at the path goes through copyToFile, redirected by AttachmentFiles when
-	 * read-only. In the last two cases path and name are rewritten to the new copy.
+	 * stored privately. In the last two cases path and name are rewritten to the new copy.
 	 */
 	private boolean createAttachmentFile(AttachmentInfo attachment) {
 		// Kept before any rewrite so the deletion below reaches the source file, not the new copy.
@@ -389,7 +389,7 @@ public class RecordManager {
 		try {
 			deleteSelectedFile = true;
 			if(attachment.getName().endsWith(".bsf") ) {
-				if(!attachment.isReadOnly()) {
+				if(!attachment.isStoredPrivately()) {
 					return deleteSelectedFile;
 				}
 				FileInputStream fileInputStream =  new FileInputStream(attachment.getPath());
@@ -408,7 +408,7 @@ public class RecordManager {
 				
 			} else {
 				FileInputStream fileInputStream =  new FileInputStream(attachment.getPath());
-				if(attachment.isReadOnly()){
+				if(attachment.isStoredPrivately()){
 					attachmentFile = AttachmentFiles.getAttachmentFile(attachmentFile, String.valueOf(attachment.getRecordId()), attachment.getName());	
 				}
 				
@@ -419,7 +419,7 @@ public class RecordManager {
 			
 			// With the encrypted flag set, the source file is deleted and that result becomes the
 			// return value. A missing file or an I/O error returns false.
-			if(attachmentFile != null && attachment.isEncrypted() ) {
+			if(attachmentFile != null && attachment.isDeleteSource() ) {
 				deleteSelectedFile = new File(attachmentPath).delete();
 			}
 			return deleteSelectedFile;
@@ -450,7 +450,7 @@ public class RecordManager {
 	private void deleteAttachmentFile(AttachmentInfo attachment) {		
 		// The description keeps the path the user first picked. A file still at that spot is left
 		// alone unless its name ends in .bsf.
-		if(!attachment.getPath().equals(attachment.getDescription()) || attachment.getName().endsWith(".bsf")) {
+		if(!attachment.getPath().equals(attachment.getSourcePath()) || attachment.getName().endsWith(".bsf")) {
 			if(new File(attachment.getPath()).delete()) {
 				LogManager.getLogger().debug("Renrolia","File " + attachment.getPath() + "has been deleted successfully");
 			} else {

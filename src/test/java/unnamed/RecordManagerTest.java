@@ -166,13 +166,13 @@ public class RecordManagerTest {
         // RecordBaseActivity.addAttachment marks it new.
         AttachmentInfo attachment = new AttachmentInfo();
         attachment.setName(file.getName());
-        attachment.setDescription(file.getPath());
+        attachment.setSourcePath(file.getPath());
         attachment.setPath(file.getPath());
-        attachment.setReadOnly(true);
-        attachment.setEncrypted(false);
+        attachment.setStoredPrivately(true);
+        attachment.setDeleteSource(false);
         attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(null, attachment.getPath(),
-                String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isReadOnly()));
-        attachment.setShared(true);
+                String.valueOf(attachment.getRecordId()), attachment.getName(), attachment.isStoredPrivately()));
+        attachment.setPending(true);
         return attachment;
     }
 
@@ -225,7 +225,7 @@ public class RecordManagerTest {
         long[] ids = new long[2];
         for (int i = 0; i < 2; i++) {
             AttachmentInfo attachment = pickFile(shared);
-            attachment.setReadOnly(false);
+            attachment.setStoredPrivately(false);
             Record record = fill(newRecord(new NoteRecord(), 2), "1");
             record.setAttachments(new ArrayList<>(Arrays.asList(attachment)));
             ids[i] = manager.saveRecord(record);

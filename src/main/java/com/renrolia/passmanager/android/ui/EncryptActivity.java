@@ -89,7 +89,7 @@ public class EncryptActivity extends PMBaseActivity {
 	
 	private void startEncryption(Intent data) {
 		AttachmentInfo attach = (AttachmentInfo) data.getSerializableExtra("ATTACHMENT");
-    	attach.setShared(true);
+    	attach.setPending(true);
     	DocumentRecord record = new DocumentRecord();
     	List<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>();
     	attachments.add(attach);

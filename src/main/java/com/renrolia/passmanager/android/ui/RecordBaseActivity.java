@@ -300,17 +300,17 @@ public class RecordBaseActivity extends PMBaseActivity {
 	}
 
 	/**
-	 * Collects the shared attachments.
+	 * Collects the pending attachments.
 	 * 
 	 * @param atts
-	 * @return All shared items from <code>atts</code>.
+	 * @return All pending items from <code>atts</code>.
 	 */
 	public List filterExisting(List atts) {
-		// Entries removed through deleteAttachment are also shared, so they are included here.
+		// Entries removed through deleteAttachment are also pending, so they are included here.
 		List exportable = new ArrayList();
 		for (Iterator i = atts.iterator(); i.hasNext();) {
 			AttachmentInfo attach = (AttachmentInfo) i.next();
-			if (attach.isShared()) {
+			if (attach.isPending()) {
 				exportable.add(attach);
 			}
 		}
@@ -323,10 +323,10 @@ public class RecordBaseActivity extends PMBaseActivity {
 			// Only encrypted attachments with a description are looked up. Captured photos store
 			// their file path as description, so their media store rows in the image, audio and
 			// video tables are targeted.
-			if (attach.isEncrypted() && attach.getDescription() != null) {
-				deleteMediaRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getDescription());
-				deleteMediaRow(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getDescription());
-				deleteMediaRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getDescription());
+			if (attach.isDeleteSource() && attach.getSourcePath() != null) {
+				deleteMediaRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getSourcePath());
+				deleteMediaRow(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getSourcePath());
+				deleteMediaRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", "_data", attach.getSourcePath());
 			}
 		}
 	}
@@ -364,21 +364,21 @@ public class RecordBaseActivity extends PMBaseActivity {
 			AttachmentInfo ai = new AttachmentInfo();
 			ai.setName(photoUri.getLastPathSegment());
 			ai.setPath(photoUri.getPath());
-			ai.setDescription(photoUri.getPath());
-			ai.setReadOnly(false);
-			ai.setEncrypted(true);
+			ai.setSourcePath(photoUri.getPath());
+			ai.setStoredPrivately(false);
+			ai.setDeleteSource(true);
 			ai.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(this,
 					ai.getPath(),
 					String.valueOf(ai.getRecordId()),
-					ai.getName(), ai.isReadOnly()));
+					ai.getName(), ai.isStoredPrivately()));
 			addAttachment(ai);
 		}
 	}
 
 	/**
 	 * A match is by name ignoring case, also against the stored name plus ".bsf", so picking
-	 * "notes.txt" matches an existing "NOTES.TXT.bsf". A removed entry that is also shared is left
-	 * alone and the new one is appended. A removed entry that is not shared is restored instead of
+	 * "notes.txt" matches an existing "NOTES.TXT.bsf". A removed entry that is also pending is left
+	 * alone and the new one is appended. A removed entry that is not pending is restored instead of
 	 * adding a copy. A visible match is a duplicate and is refused with a toast.
 	 */
 	private void addAttachment(AttachmentInfo aic) {
@@ -389,10 +389,10 @@ public class RecordBaseActivity extends PMBaseActivity {
 			if (aic.getName().equalsIgnoreCase(att.getName())
 					|| (aic.getName() + ".bsf")
 							.equalsIgnoreCase(att.getName())) {
-				if (att.isSelected() && att.isShared()) {
+				if (att.isRemoved() && att.isPending()) {
 					// the new attachment is added next to the removed one
-				} else if (att.isSelected()) {
-					att.setSelected(false);
+				} else if (att.isRemoved()) {
+					att.setRemoved(false);
 					selected = true;
 				} else {
 					exists = true;
@@ -402,7 +402,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		}
 		if (!exists) {
 			if (!selected) {
-				aic.setShared(true);
+				aic.setPending(true);
 				attachments.add(aic);
 			}
 			refreshAttachments();
@@ -439,7 +439,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		} else {
 			for (Iterator i = attachments.iterator(); i.hasNext();) {
 				AttachmentInfo a = (AttachmentInfo) i.next();
-				if (!a.isSelected() && checkAttachmentFile(a, false)) {
+				if (!a.isRemoved() && checkAttachmentFile(a, false)) {
 					return true;
 				}
 			}
@@ -456,9 +456,9 @@ public class RecordBaseActivity extends PMBaseActivity {
 
 			for (Iterator i = attachments.iterator(); i.hasNext();) {
 				AttachmentInfo a = (AttachmentInfo) i.next();
-				// A selected attachment is one marked as removed. It stays in the list but is
+				// A removed attachment stays in the list but is
 				// never shown, and visible row positions count only the others.
-				if (!a.isSelected()) {
+				if (!a.isRemoved()) {
 					if (!checkAttachmentFile(a, false)) {
 						attachmentAdapter.addItem(new ListEntry(a.getName(), getResources().getDrawable(
 								getMimeIcon(a)), false, false));
@@ -503,7 +503,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		List resultList = new ArrayList();
 		for (Iterator i = attachments.iterator(); i.hasNext();) {
 			AttachmentInfo att = (AttachmentInfo) i.next();
-			if (!att.isSelected()) {
+			if (!att.isRemoved()) {
 				resultList.add(att);
 			}
 		}
@@ -521,7 +521,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 				empty = true;
 				for (Iterator i = attachments.iterator(); i.hasNext() && empty;) {
 					AttachmentInfo att = (AttachmentInfo) i.next();
-					empty = !att.isSelected() ? false : empty;
+					empty = !att.isRemoved() ? false : empty;
 				}
 			}
 			return empty;
@@ -589,7 +589,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 	private boolean checkAttachmentFile(final AttachmentInfo a, boolean warn) {
 		// An external attachment on unmounted storage counts as unavailable but does not set
 		// warningAttachments.
-		if (!a.isReadOnly() && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (!a.isStoredPrivately() && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (warn) {
 				LogManager.getLogger().debug("Acme", getResources().getString(R.string.sdcard_unmounted));
 				Toast.makeText(RecordBaseActivity.this, R.string.sdcard_unmounted, Toast.LENGTH_LONG).show();
@@ -680,7 +680,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 	public void exportAttachment(AttachmentInfo ai) {
 		LogManager.getLogger().debug("Acme", "Export attachment: " + ai.getName());
 		// Removed attachments are skipped, so export runs only for visible ones.
-		if (ai.isSelected()) // The attachment has been deleted
+		if (ai.isRemoved()) // The attachment has been deleted
 		{ // do nothing
 		} else // The attachment has not been deleted and the
 		{ // export option is available to do so
@@ -695,7 +695,7 @@ public class RecordBaseActivity extends PMBaseActivity {
 		boolean exists = false;
 		for (Iterator i = attachments.iterator(); i.hasNext();) {
 			AttachmentInfo att = (AttachmentInfo) i.next();
-			if (!att.isSelected()) {
+			if (!att.isRemoved()) {
 				attsToExport.add(att);
 				exists = true;
 			}
@@ -802,16 +802,16 @@ public class RecordBaseActivity extends PMBaseActivity {
 	 */
 	public void deleteAttachment(AttachmentInfo att) {
 		LogManager.getLogger().debug("Acme", "Delete attachment: " + att.getName());
-		if (att.isReadOnly() || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (att.isStoredPrivately() || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, getString(R.string.sdcard_unmounted), Toast.LENGTH_LONG).show();
 		} else {
 			for (Iterator i = attachments.iterator(); i.hasNext();) {
 				AttachmentInfo fileInfo = (AttachmentInfo) i.next();
 				if (fileInfo.getName().equals(att.getName())) {
-					// Marking the entry as shared as well as selected makes a later addAttachment
+					// Marking the entry as pending as well as removed makes a later addAttachment
 					// of the same name append a new entry instead of restoring this one.
-					fileInfo.setShared(true);
-					fileInfo.setSelected(true);
+					fileInfo.setPending(true);
+					fileInfo.setRemoved(true);
 					break;
 				}
 			}
@@ -823,8 +823,8 @@ public class RecordBaseActivity extends PMBaseActivity {
 		boolean res = false;
 		for (Iterator i = atts.iterator(); !res && i.hasNext();) {
 			AttachmentInfo att = (AttachmentInfo) i.next();
-			// Counts only shared entries that are not removed, and stops at the first one found.
-			res = (att.isShared() && !att.isSelected()) ? true : res;
+			// Counts only pending entries that are not removed, and stops at the first one found.
+			res = (att.isPending() && !att.isRemoved()) ? true : res;
 		}
 		return res;
 	}
@@ -847,10 +847,10 @@ public class RecordBaseActivity extends PMBaseActivity {
 			}
 		} else if (!hasNoVisibleAttachments()) {
 			// This loop also covers removed entries. The export-all item is added once, for the
-			// first entry with a nonzero size that is not shared.
+			// first entry with a nonzero record id that is not pending.
 			for (Iterator i = attachments.iterator(); i.hasNext();) { // iterate
 				AttachmentInfo att = (AttachmentInfo) i.next();
-				if (att.getRecordId() == 0 || att.isShared()) {
+				if (att.getRecordId() == 0 || att.isPending()) {
 					continue;
 				} else {
 					menu.add(

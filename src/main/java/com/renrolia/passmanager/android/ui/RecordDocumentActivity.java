@@ -227,7 +227,7 @@ public class RecordDocumentActivity extends RecordBaseActivity {
         int mimetype = 4;
         if (attachmentCount > 0) {
             AttachmentInfo attachment = attach.get(0);
-            if (attachment.isSelected() && attachmentCount > 1) {
+            if (attachment.isRemoved() && attachmentCount > 1) {
                 attachment = attach.get(1);
             }
 

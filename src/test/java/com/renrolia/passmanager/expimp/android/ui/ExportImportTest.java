@@ -238,10 +238,10 @@ public class ExportImportTest {
         AttachmentInfo attachment = new AttachmentInfo();
         attachment.setName(source.getName());
         attachment.setPath(source.getPath());
-        attachment.setDescription(source.getPath());
+        attachment.setSourcePath(source.getPath());
         attachment.setAttachmentFile(AttachmentFiles.resolveAttachmentFile(null, source.getPath(), "0",
                 source.getName(), false));
-        attachment.setShared(true);
+        attachment.setPending(true);
         List<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>();
         attachments.add(attachment);
         record.setAttachments(attachments);
