@@ -18,11 +18,11 @@ public class DecryptActivity extends BaseActivity {
         LaunchChecker launchChecker = new LaunchChecker();
         int checkStatus = launchChecker.check(getIntent(), this, true);
         if (checkStatus == RESULT_OK) {
-            addCustomTitle();
+            decryptAndFinish();
         }
     }
 
-    private void addCustomTitle() {
+    private void decryptAndFinish() {
         String encryptedMessage = getIntent().getStringExtra("com.renrolia.extra.DECRYPT_BODY");
         String[] encryptedMessageArray = getIntent().getStringArrayExtra("com.renrolia.extra.DECRYPT_BODY_ARRAY");
         Intent data = new Intent();
