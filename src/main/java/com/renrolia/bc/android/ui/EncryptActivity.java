@@ -18,11 +18,11 @@ public class EncryptActivity extends BaseActivity {
         LaunchChecker launchChecker = new LaunchChecker();
         int checkStatus = launchChecker.check(getIntent(), this, true);
         if (checkStatus == RESULT_OK) {
-            addCustomTitle();
+            encryptAndFinish();
         }
     }
 
-    private void addCustomTitle() {
+    private void encryptAndFinish() {
         String message = getIntent().getStringExtra("com.renrolia.extra.ENCRYPT_BODY");
         String[] messageArray = getIntent().getStringArrayExtra("com.renrolia.extra.ENCRYPT_BODY_ARRAY");
         Intent data = new Intent();
