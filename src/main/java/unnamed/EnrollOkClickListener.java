@@ -20,7 +20,7 @@ public class EnrollOkClickListener implements View.OnClickListener
     {
         // Returns RESULT_OK with the user name taken from the activity's user bean. The result is
         // set before finish() so that the caller receives it.
-        activity.addCustomTitle();
+        activity.saveEnrollment();
         Intent intentCancel = new Intent();
         intentCancel.putExtra("com.renrolia.extra.USER_NAME", BiometricMethodEnrollmentActivity.getUserBean(activity).getUsername());
         activity.setResult(Activity.RESULT_OK, intentCancel);

@@ -106,7 +106,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         this.nextButton.setText(R.string.finish);
         backButton.setOnClickListener(new DoneClickListener(this));
         ((TextView) findViewById(R.id.stepTextView)).setText(R.string.biometric_method_enrollment_step);
-        boolean methodsAvailable = updateTitleText();
+        boolean methodsAvailable = buildMethodRows();
         if (methodsAvailable) {
             if (BCApp.getUserCredentials(userBean.getUsername()) != null) {
                 encryptionKey = CipherHelper.keyFromString(
@@ -148,7 +148,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         outState.putSerializable("biometricmethodenrollmentactivity.biometricTemplates", biometricTemplates);
     }
 
-    private boolean updateTitleText() {
+    private boolean buildMethodRows() {
         BiometricMethodDAO biometricMethodDAO = DaoFactory.createImplementation(BiometricMethodDAO.class);
         String allowedMethods = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
         int[] biometricEnabledMethods = BioUtils.parseMethodIds(allowedMethods);
@@ -409,7 +409,7 @@ public class BiometricMethodEnrollmentActivity extends BaseActivity implements S
         }
     }
 
-    public void addCustomTitle() {
+    public void saveEnrollment() {
         getOrCreateUserId();
         if (BCApp.getUserCredentials(userBean.getUsername()) != null) {
             persistEnrollment();
