@@ -23,7 +23,7 @@ public class PasswordOkListener implements View.OnClickListener
     {
         // The returned mode picks the flow. Any other value leaves the activity open with no
         // result set.
-        switch (PasswordActivity.addCustomTitle())
+        switch (PasswordActivity.getPasswordMode())
         {
             case 0:// Enrollment
                 // Only a matching password pair produces a result. A mismatch leaves the activity

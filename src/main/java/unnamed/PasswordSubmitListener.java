@@ -21,7 +21,7 @@ public class PasswordSubmitListener implements View.OnClickListener
         activity.togglePasswordVisibility(PasswordActivity.getShowHideToggle(activity), PasswordActivity.getPassField(activity));
         // The returned mode selects the extra fields. Values other than 0, 1 and 2 touch only the
         // field above.
-        switch (PasswordActivity.addCustomTitle())
+        switch (PasswordActivity.getPasswordMode())
         {
             case 0:// Enrollment
                 // Case enrollment

@@ -30,7 +30,7 @@ public class PasswordTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		boolean filled = isFilled(PasswordActivity.getPassField(activity));
-		switch (PasswordActivity.addCustomTitle()) {
+		switch (PasswordActivity.getPasswordMode()) {
 		case 0:
 			filled = filled && isFilled(PasswordActivity.getConfirmPassField(activity));
 			break;

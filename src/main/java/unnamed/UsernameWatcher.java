@@ -26,6 +26,6 @@ public class UsernameWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		PasswordActivity.getUsernameField(activity).setError(PasswordActivity.buildUsernameLabelFor(activity));
+		PasswordActivity.getUsernameField(activity).setError(PasswordActivity.validateUsernameFor(activity));
 	}
 }

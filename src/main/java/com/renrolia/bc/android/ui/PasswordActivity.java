@@ -48,7 +48,7 @@ public class PasswordActivity extends BaseActivity {
 	/**
 	 * Returns the current mode: 0 enrollment, 1 change, 2 sign in.
 	 */
-	public static int addCustomTitle(){
+	public static int getPasswordMode(){
 		return mode;
 		
 	}
@@ -125,8 +125,8 @@ public class PasswordActivity extends BaseActivity {
 	 * 
 	 */
 	
-	public static String buildUsernameLabelFor(PasswordActivity passwordActivity){
-		return passwordActivity.buildUsernameLabel();
+	public static String validateUsernameFor(PasswordActivity passwordActivity){
+		return passwordActivity.validateUsername();
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class PasswordActivity extends BaseActivity {
 	        }
 	        
 	        //Register the text watchers and click listeners
-	        updateTitleText();
+	        registerFieldListeners();
 	        
         } else {
         	//finish activity if the action is null
@@ -262,7 +262,7 @@ public class PasswordActivity extends BaseActivity {
 	}
 
 	/** Registers the text watchers of the fields and the listeners of the buttons.*/
-	private void updateTitleText() {
+	private void registerFieldListeners() {
 		this.usernameField.addTextChangedListener(new PasswordTextWatcher(this));
 		this.passField.addTextChangedListener(new PasswordTextWatcher(this));
 		this.confirmPassField.addTextChangedListener(new PasswordTextWatcher(this));
@@ -279,7 +279,7 @@ public class PasswordActivity extends BaseActivity {
 
 
 	/** Validates that the username field is filled and returns the resulting message. */
-	private String buildUsernameLabel() {
+	private String validateUsername() {
 		FormValidator validator = new FormValidator();
 		validator.validateRequired((EditText) this.findViewById(R.id.username), this.getResources().getString(
 				R.string.usernameHint), this);
@@ -303,12 +303,12 @@ public class PasswordActivity extends BaseActivity {
 	 */
 	private BiometricTemplate[] createTemplates(EditText pass) {
 		String password = pass.getText().toString();
-		return getStyleForTheme(password);
+		return buildPasswordTemplates(password);
 	}
 
 
 	/** Builds the password template from the password provided. */
-	public BiometricTemplate[] getStyleForTheme(String password) {
+	public BiometricTemplate[] buildPasswordTemplates(String password) {
 		//Cipher built from the password and the encryption algorithm of the application.
 		CipherHelper cipher = new CipherHelper(password.toCharArray(), BCApp.getEncryptionAlgorithm());
 		//Store the biometric key of the user
