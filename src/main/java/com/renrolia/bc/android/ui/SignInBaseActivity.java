@@ -29,16 +29,16 @@ public class SignInBaseActivity extends BaseActivity {
 	
 	
 	protected Button actionButton;
-	protected HashMap<Integer, Integer> optionsByMethod;
-	protected HashMap<Integer, Long> resultsByMethod;
-	protected HashSet<Integer> methodSet;
+	protected HashMap<Integer, Integer> attemptsLeft;
+	protected HashMap<Integer, Long> authenticatedUserIds;
+	protected HashSet<Integer> pendingMethods;
 	/** Ids of the methods contained in the combination */
 	protected int[] methodIds;
-	protected int currentIndex;
+	protected int maxAttempts;
 	/** Username used for the sign in process */
 	protected String userName;
-	protected HashMap<Integer, String> templatesByMethod;
-	protected boolean hasDefaultMethods;
+	protected HashMap<Integer, String> authenticatedUserIdStrings;
+	protected boolean orAuthentication;
 
 	/**
 	 * Loads the user name and the biometric methods to use in the sign in process.

@@ -55,21 +55,21 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		addCustomTitle();
 		
 		if(new LaunchChecker().check(getIntent(), this, true) == -1) {
-			hasDefaultMethods = BioUtils.isOrSeparated(getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
-			currentIndex = getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
+			orAuthentication = BioUtils.isOrSeparated(getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
+			maxAttempts = getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
 			
 			String mode = getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-			methodSet = new HashSet<Integer>();
-			optionsByMethod = new HashMap<Integer,Integer>();
-			resultsByMethod = new HashMap<Integer,Long>();
+			pendingMethods = new HashSet<Integer>();
+			attemptsLeft = new HashMap<Integer,Integer>();
+			authenticatedUserIds = new HashMap<Integer,Long>();
 			
 			BiometricTemplateDAO templateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
 
 			for(int i=0;i<methodIds.length;i++) {
 				if("com.renrolia.values.MODE_IDENTIFICATION".equals(mode) || templateDAO.countByMethod(methodIds[i]) > 0L) {
-					methodSet.add(methodIds[i]);
-					optionsByMethod.put(methodIds[i], currentIndex);
-					resultsByMethod.put(methodIds[i], new Long(-1L));
+					pendingMethods.add(methodIds[i]);
+					attemptsLeft.put(methodIds[i], maxAttempts);
+					authenticatedUserIds.put(methodIds[i], new Long(-1L));
 				}
 			}
 			
@@ -81,7 +81,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
    protected void onResume() {
    	super.onResume();
 		
-	   if(methodIds.length == 1 && optionsByMethod.get(methodIds[0]) == currentIndex && !autoStarted) {
+	   if(methodIds.length == 1 && attemptsLeft.get(methodIds[0]) == maxAttempts && !autoStarted) {
 	   	autoStarted = true;
 	   	startMethod(methodIds[0]);
 		}
@@ -93,12 +93,12 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		
 	  // Save state
 		outState.putIntArray("authenticationactivity.biometricMethods", methodIds);
-		outState.putBoolean("authenticationactivity.orAuthentication", hasDefaultMethods);
-		outState.putSerializable("authenticationactivity.pendingMethods", methodSet);
-		outState.putSerializable("authenticationactivity.attemptsLeft", optionsByMethod);
-		outState.putSerializable("authenticationactivity.authenticatedUserIds", resultsByMethod);
+		outState.putBoolean("authenticationactivity.orAuthentication", orAuthentication);
+		outState.putSerializable("authenticationactivity.pendingMethods", pendingMethods);
+		outState.putSerializable("authenticationactivity.attemptsLeft", attemptsLeft);
+		outState.putSerializable("authenticationactivity.authenticatedUserIds", authenticatedUserIds);
 		outState.putString("authenticationactivity.user", userName);
-		outState.putInt("authenticationactivity.numAttempts", currentIndex);
+		outState.putInt("authenticationactivity.numAttempts", maxAttempts);
 		outState.putBoolean("authenticationactivity.autoStarted", autoStarted);
 		
 		outState.putInt("authenticationactivity.currentMethod", currentMethod);
@@ -112,12 +112,12 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		
 		// Restore state
 		methodIds = savedInstanceState.getIntArray("authenticationactivity.biometricMethods");
-		hasDefaultMethods = savedInstanceState.getBoolean("authenticationactivity.orAuthentication");
-		methodSet = (HashSet<Integer>) savedInstanceState.getSerializable("authenticationactivity.pendingMethods");
-		optionsByMethod = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("authenticationactivity.attemptsLeft");
-		resultsByMethod = (HashMap<Integer, Long>) savedInstanceState.getSerializable("authenticationactivity.authenticatedUserIds");
+		orAuthentication = savedInstanceState.getBoolean("authenticationactivity.orAuthentication");
+		pendingMethods = (HashSet<Integer>) savedInstanceState.getSerializable("authenticationactivity.pendingMethods");
+		attemptsLeft = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("authenticationactivity.attemptsLeft");
+		authenticatedUserIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("authenticationactivity.authenticatedUserIds");
 		userName = savedInstanceState.getString("authenticationactivity.user");
-		currentIndex = savedInstanceState.getInt("authenticationactivity.numAttempts");
+		maxAttempts = savedInstanceState.getInt("authenticationactivity.numAttempts");
 		autoStarted = savedInstanceState.getBoolean("authenticationactivity.autoStarted");
 		
 		currentMethod = savedInstanceState.getInt("authenticationactivity.currentMethod");
@@ -130,13 +130,13 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	private void refreshButtons() {
 		for(int i=0;i<methodIds.length;i++) {
 			Button button = (Button) findViewById(methodIds[i]);
-			if(!methodSet.contains(methodIds[i])) {
+			if(!pendingMethods.contains(methodIds[i])) {
 				button.setEnabled(false);
-				if(optionsByMethod.get(methodIds[i]) == null) {
+				if(attemptsLeft.get(methodIds[i]) == null) {
 					button.setText(R.string.not_enrolled);
 					button.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(android.R.drawable.presence_offline), null);
 				}
-				else if(optionsByMethod.get(methodIds[i]) == 0) {
+				else if(attemptsLeft.get(methodIds[i]) == 0) {
 					button.setText(R.string.rejected);
 					button.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(android.R.drawable.presence_offline), null);
 				} else {
@@ -144,7 +144,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 					button.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(android.R.drawable.presence_online), null);
 				}
 			} else {
-				showAttempts(methodIds[i], optionsByMethod.get(methodIds[i]));
+				showAttempts(methodIds[i], attemptsLeft.get(methodIds[i]));
 			}
 		}
 	}
@@ -254,14 +254,14 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	}
 
 	private void onMethodFailed(int methodId) {
-		int currentAttempts = optionsByMethod.get(methodId);
+		int currentAttempts = attemptsLeft.get(methodId);
 		currentAttempts--;
-		optionsByMethod.put(methodId, currentAttempts);
+		attemptsLeft.put(methodId, currentAttempts);
 		
 		if(currentAttempts == 0) {
-			methodSet.remove(methodId);
+			pendingMethods.remove(methodId);
 			
-			if(methodSet.isEmpty() || !hasDefaultMethods) {
+			if(pendingMethods.isEmpty() || !orAuthentication) {
 				BioUtils.finishWithResult(this, 16);
 			} else {
 				Button button = (Button) findViewById(methodId);
@@ -278,7 +278,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	}
 	
 	private void showAttempts( int methodId, int currentAttempts) {
-		if(currentAttempts != currentIndex) {
+		if(currentAttempts != maxAttempts) {
 			LinearLayout layout = (LinearLayout) findViewById(methodId+100);
 			layout.removeAllViews();
 			
@@ -290,7 +290,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 			
 			layout.addView(text);
 			
-			for(int j=0;j<currentIndex;j++) {
+			for(int j=0;j<maxAttempts;j++) {
 				ImageView img = new ImageView(this);
 				
 				if(j >= currentAttempts) {
@@ -307,11 +307,11 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		String key = data.getExtras().getString("com.renrolia.extra.BIOMETRIC_KEY");
 		Long userId = data.getExtras().getLong("com.renrolia.extra.USER_ID");
 		
-		resultsByMethod.put(methodId, userId);
-		methodSet.remove(methodId);
+		authenticatedUserIds.put(methodId, userId);
+		pendingMethods.remove(methodId);
 		
-		if (methodSet.isEmpty() || hasDefaultMethods) {
-			if(!hasDefaultMethods && hasMultipleUsers()) {
+		if (pendingMethods.isEmpty() || orAuthentication) {
+			if(!orAuthentication && hasMultipleUsers()) {
 				BioUtils.finishWithResult(this, 19);
 			} else if (key != null){
 				CipherHelper cipher = new CipherHelper(key.toCharArray(), BCApp.getEncryptionAlgorithm());
@@ -372,11 +372,11 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	private boolean hasMultipleUsers() {
 		boolean result = false;
 		
-		Iterator<Integer> it = resultsByMethod.keySet().iterator();
-		Long[] users = new Long[resultsByMethod.size()];
+		Iterator<Integer> it = authenticatedUserIds.keySet().iterator();
+		Long[] users = new Long[authenticatedUserIds.size()];
 		int i=0;
 		while(it.hasNext()) {
-			users[i++] = resultsByMethod.get(it.next());
+			users[i++] = authenticatedUserIds.get(it.next());
 		}
 		
 		for(i=0;i<users.length;i++) {

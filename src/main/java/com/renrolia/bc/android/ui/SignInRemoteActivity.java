@@ -111,9 +111,9 @@ public class SignInRemoteActivity extends SignInBaseActivity
         BCApp.bindBioWalletService();
         this.setContentView(R.layout.biometric_method_enrollment);
         if (bundle == null) {
-            this.hasDefaultMethods = BioUtils.isOrSeparated(this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
+            this.orAuthentication = BioUtils.isOrSeparated(this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
             this.userName = this.getIntent().getExtras().getString("com.renrolia.extra.USER_NAME");
-            this.currentIndex = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
+            this.maxAttempts = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
             if ("com.renrolia.values.MODE_VERIFICATION".equals(this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE"))) {
                 // In verification mode the user is checked first; the method views are built from the result
                 new SignInRemoteCheckTask(this, null).execute(new String[] { this.userName });
@@ -121,14 +121,14 @@ public class SignInRemoteActivity extends SignInBaseActivity
             }
             else {
                 this.addCustomTitle();
-                this.methodSet = new HashSet<Integer>();
-                this.optionsByMethod = new HashMap<Integer, Integer>();
-                this.templatesByMethod = new HashMap<Integer, String>();
+                this.pendingMethods = new HashSet<Integer>();
+                this.attemptsLeft = new HashMap<Integer, Integer>();
+                this.authenticatedUserIdStrings = new HashMap<Integer, String>();
                 final BiometricTemplateDAO biometricTemplateDAO = DaoFactory.createImplementation(BiometricTemplateDAO.class);
                 for (int i = 0; i < this.methodIds.length; ++i) {
-                    this.methodSet.add(this.methodIds[i]);
-                    this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
-                    this.templatesByMethod.put(this.methodIds[i], "-1");
+                    this.pendingMethods.add(this.methodIds[i]);
+                    this.attemptsLeft.put(this.methodIds[i], this.maxAttempts);
+                    this.authenticatedUserIdStrings.put(this.methodIds[i], "-1");
                 }
                 this.buildMethodViews();
             }
@@ -149,14 +149,14 @@ public class SignInRemoteActivity extends SignInBaseActivity
             this.checkUserDone = true;
             this.methodIds = this.getStyleForTheme(s);
             final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-            this.currentIndex = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
-            this.methodSet = new HashSet<Integer>();
-            this.optionsByMethod = new HashMap<Integer, Integer>();
-            this.templatesByMethod = new HashMap<Integer, String>();
+            this.maxAttempts = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
+            this.pendingMethods = new HashSet<Integer>();
+            this.attemptsLeft = new HashMap<Integer, Integer>();
+            this.authenticatedUserIdStrings = new HashMap<Integer, String>();
             for (int i = 0; i < this.methodIds.length; ++i) {
-                this.methodSet.add(this.methodIds[i]);
-                this.optionsByMethod.put(this.methodIds[i], this.currentIndex);
-                this.templatesByMethod.put(this.methodIds[i], "-1");
+                this.pendingMethods.add(this.methodIds[i]);
+                this.attemptsLeft.put(this.methodIds[i], this.maxAttempts);
+                this.authenticatedUserIdStrings.put(this.methodIds[i], "-1");
             }
             this.buildMethodViews();
         }
@@ -178,12 +178,12 @@ public class SignInRemoteActivity extends SignInBaseActivity
     protected void onRestoreInstanceState(final Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         this.methodIds = bundle.getIntArray("authenticationactivity.biometricMethods");
-        this.hasDefaultMethods = bundle.getBoolean("authenticationactivity.orAuthentication");
-        this.methodSet = (HashSet<Integer>)bundle.getSerializable("authenticationactivity.pendingMethods");
-        this.optionsByMethod = (HashMap<Integer, Integer>)bundle.getSerializable("authenticationactivity.attemptsLeft");
-        this.templatesByMethod = (HashMap<Integer, String>)bundle.getSerializable("authenticationactivity.authenticatedUserIds");
+        this.orAuthentication = bundle.getBoolean("authenticationactivity.orAuthentication");
+        this.pendingMethods = (HashSet<Integer>)bundle.getSerializable("authenticationactivity.pendingMethods");
+        this.attemptsLeft = (HashMap<Integer, Integer>)bundle.getSerializable("authenticationactivity.attemptsLeft");
+        this.authenticatedUserIdStrings = (HashMap<Integer, String>)bundle.getSerializable("authenticationactivity.authenticatedUserIds");
         this.userName = bundle.getString("authenticationactivity.user");
-        this.currentIndex = bundle.getInt("authenticationactivity.numAttempts");
+        this.maxAttempts = bundle.getInt("authenticationactivity.numAttempts");
         this.checkUserDone = bundle.getBoolean("authenticationactivity.checkuserdone", true);
         if (!this.checkUserDone) {
             this.showCheckingUserDialog();
@@ -196,12 +196,12 @@ public class SignInRemoteActivity extends SignInBaseActivity
     protected void onSaveInstanceState(final Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putIntArray("authenticationactivity.biometricMethods", this.methodIds);
-        bundle.putBoolean("authenticationactivity.orAuthentication", this.hasDefaultMethods);
-        bundle.putSerializable("authenticationactivity.pendingMethods", this.methodSet);
-        bundle.putSerializable("authenticationactivity.attemptsLeft", this.optionsByMethod);
-        bundle.putSerializable("authenticationactivity.authenticatedUserIds", this.templatesByMethod);
+        bundle.putBoolean("authenticationactivity.orAuthentication", this.orAuthentication);
+        bundle.putSerializable("authenticationactivity.pendingMethods", this.pendingMethods);
+        bundle.putSerializable("authenticationactivity.attemptsLeft", this.attemptsLeft);
+        bundle.putSerializable("authenticationactivity.authenticatedUserIds", this.authenticatedUserIdStrings);
         bundle.putString("authenticationactivity.user", this.userName);
-        bundle.putInt("authenticationactivity.numAttempts", this.currentIndex);
+        bundle.putInt("authenticationactivity.numAttempts", this.maxAttempts);
         bundle.putBoolean("authenticationactivity.checkuserdone", this.checkUserDone);
     }
     
@@ -383,11 +383,11 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     protected void onMethodAttemptFailed(final int n) {
-        final int intValue = this.optionsByMethod.get(n) - 1;
-        this.optionsByMethod.put(n, intValue);
+        final int intValue = this.attemptsLeft.get(n) - 1;
+        this.attemptsLeft.put(n, intValue);
         if (intValue == 0) {
-            this.methodSet.remove(n);
-            if (!this.methodSet.isEmpty() && this.hasDefaultMethods) {
+            this.pendingMethods.remove(n);
+            if (!this.pendingMethods.isEmpty() && this.orAuthentication) {
                 final Button button = (Button)this.findViewById(n);
                 button.setEnabled(false);
                 button.setText(R.string.rejected);
@@ -404,7 +404,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     protected void updateAttemptsView(final int n, final int n2) {
-        if (n2 != this.currentIndex) {
+        if (n2 != this.maxAttempts) {
             final LinearLayout linearLayout = (LinearLayout)this.findViewById(n + 100);
             linearLayout.removeAllViews();
             final TextView textView = new TextView(this);
@@ -413,7 +413,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
             textView.setText(R.string.attempts);
             textView.setPadding(0, 0, 10, 0);
             linearLayout.addView(textView);
-            for (int i = 0; i < this.currentIndex; ++i) {
+            for (int i = 0; i < this.maxAttempts; ++i) {
                 final ImageView imageView = new ImageView(this);
                 if (i >= n2) {
                     imageView.setImageResource(android.R.drawable.presence_busy);
@@ -430,10 +430,10 @@ public class SignInRemoteActivity extends SignInBaseActivity
         if (this.userName == null) {
             this.userName = intent.getStringExtra("com.renrolia.extra.USER_NAME");
         }
-        this.templatesByMethod.put(n, String.valueOf(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L)));
-        this.methodSet.remove(n);
-        if (!(!this.methodSet.isEmpty()) || this.hasDefaultMethods) {
-            if (this.hasDefaultMethods || !this.hasMismatchedUsers()) {
+        this.authenticatedUserIdStrings.put(n, String.valueOf(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L)));
+        this.pendingMethods.remove(n);
+        if (!(!this.pendingMethods.isEmpty()) || this.orAuthentication) {
+            if (this.orAuthentication || !this.hasMismatchedUsers()) {
                 if (BCApp.getUserCredentials(this.userName) == null) {
                     final UserCredentials credentials = new UserCredentials();
                     credentials.setUserHash(this.userName);
@@ -467,11 +467,11 @@ public class SignInRemoteActivity extends SignInBaseActivity
     
     protected boolean hasMismatchedUsers() {
         boolean b = false;
-        final Iterator<Integer> iterator = this.templatesByMethod.keySet().iterator();
-        final String[] array = new String[this.templatesByMethod.size()];
+        final Iterator<Integer> iterator = this.authenticatedUserIdStrings.keySet().iterator();
+        final String[] array = new String[this.authenticatedUserIdStrings.size()];
         int n = 0;
         while (iterator.hasNext()) {
-            array[n] = this.templatesByMethod.get(iterator.next());
+            array[n] = this.authenticatedUserIdStrings.get(iterator.next());
             ++n;
         }
         for (int i = 0; i < array.length; ++i) {
