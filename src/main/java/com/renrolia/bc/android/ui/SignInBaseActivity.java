@@ -43,7 +43,7 @@ public class SignInBaseActivity extends BaseActivity {
 	/**
 	 * Loads the user name and the biometric methods to use in the sign in process.
 	 */
-	protected void addCustomTitle() {
+	protected void loadSignInMethods() {
 		//Initialize values
 		userName = getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
 		//Get the methods defined in the intent information

@@ -52,7 +52,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		
 		BCApp.bindBioWalletService();
 		
-		addCustomTitle();
+		loadSignInMethods();
 		
 		if(new LaunchChecker().check(getIntent(), this, true) == -1) {
 			orAuthentication = BioUtils.isOrSeparated(getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
@@ -73,7 +73,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 				}
 			}
 			
-			updateTitleText();
+			buildSignInLayout();
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 	/**
 	 * Builds the sign in layout and its biometric method buttons.
 	 */
-	protected void updateTitleText() {
+	protected void buildSignInLayout() {
 		setContentView(R.layout.biometric_method_enrollment);
 		
 		// Hide notes

@@ -120,7 +120,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
                 this.showCheckingUserDialog();
             }
             else {
-                this.addCustomTitle();
+                this.loadSignInMethods();
                 this.pendingMethods = new HashSet<Integer>();
                 this.attemptsLeft = new HashMap<Integer, Integer>();
                 this.authenticatedUserIdStrings = new HashMap<Integer, String>();
@@ -133,7 +133,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
                 this.buildMethodViews();
             }
         }
-        this.updateTitleText();
+        this.setUpSignInViews();
         this.registerReceiver(this.authCheckReceiver, new IntentFilter("com.renrolia.biowallet.api.CHECK_USER_AUTENTICATION_ACTIVITY"));
     }
     
@@ -147,7 +147,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
     private void processCheckUserResult(final boolean b, final String s) {
         if (b) {
             this.checkUserDone = true;
-            this.methodIds = this.getStyleForTheme(s);
+            this.methodIds = this.splitMethodIds(s);
             final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
             this.maxAttempts = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
             this.pendingMethods = new HashSet<Integer>();
@@ -205,7 +205,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
         bundle.putBoolean("authenticationactivity.checkuserdone", this.checkUserDone);
     }
     
-    protected void updateTitleText() {
+    protected void setUpSignInViews() {
         ((TextView)this.findViewById(R.id.biometricMethodNotes)).setVisibility(8);
         final Button button = (Button)this.findViewById(R.id.backButton);
         (this.actionButton = (Button)this.findViewById(R.id.nextButton)).setEnabled(false);
@@ -216,7 +216,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     @Override
-    protected void addCustomTitle() {
+    protected void loadSignInMethods() {
         this.userName = this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
         String s = this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
         final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
@@ -278,7 +278,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
         linearLayout.addView(textView2);
     }
     
-    protected int[] getStyleForTheme(final String s) {
+    protected int[] splitMethodIds(final String s) {
         final String[] split = s.split("&");
         final int[] array = new int[split.length];
         for (int i = 0; i < split.length; ++i) {
