@@ -4,8 +4,11 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -44,8 +47,8 @@ public class SignInRemoteActivity extends SignInBaseActivity
     private final BroadcastReceiver authCheckReceiver;
     public ProgressDialog progressDialog;
     
-    public static void processCheckUserResult(final SignInRemoteActivity signInRemoteActivity, final boolean b, final String s) {
-        signInRemoteActivity.processCheckUserResult(b, s);
+    public static void processCheckUserResult(final SignInRemoteActivity signInRemoteActivity, final boolean checkResult, final String extraInformation) {
+        signInRemoteActivity.processCheckUserResult(checkResult, extraInformation);
     }
     
     public SignInRemoteActivity() {
@@ -53,13 +56,13 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        switch (n) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             case 0: {
-                if (n2 != -1 && n2 != 14) {
-                    if (n2 == 27) {
-                        Toast.makeText(this, "Error! Connection problems with the server. Please try again\n If the problem persists contact with the administrator", 1).show();
+                if (resultCode != RESULT_OK && resultCode != 14) {
+                    if (resultCode == 27) {
+                        Toast.makeText(this, "Error! Connection problems with the server. Please try again\n If the problem persists contact with the administrator", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -69,12 +72,12 @@ public class SignInRemoteActivity extends SignInBaseActivity
                     return;
                 }
                 else {
-                    this.onMethodResult(n2, intent, 1);
+                    this.onMethodResult(resultCode, intent, 1);
                     return;
                 }
             }
             case 1: {
-                if (n2 != -1 && n2 != 14) {
+                if (resultCode != RESULT_OK && resultCode != 14) {
                     return;
                 }
                 else if (this.forceSignIn) {
@@ -82,20 +85,20 @@ public class SignInRemoteActivity extends SignInBaseActivity
                     return;
                 }
                 else {
-                    this.onMethodResult(n2, intent, 2);
+                    this.onMethodResult(resultCode, intent, 2);
                     return;
                 }
             }
             case 2: {
-                if (n2 != -1 && n2 != 14) {
+                if (resultCode != RESULT_OK && resultCode != 14) {
                     return;
                 }
-                this.onMethodResult(n2, intent, 3);
+                this.onMethodResult(resultCode, intent, 3);
                 return;
             }
             case 3: {
-                if (n2 == -1 || n2 == 14) {
-                    this.onMethodResult(n2, intent, 4);
+                if (resultCode == RESULT_OK || resultCode == 14) {
+                    this.onMethodResult(resultCode, intent, 4);
                     return;
                 }
                 return;
@@ -105,12 +108,12 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     @Override
-    protected void onCreate(final Bundle bundle) {
+    protected void onCreate(final Bundle savedInstanceState) {
         this.setTitleMode(TitleStyle.NO_TITLE);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         BCApp.bindBioWalletService();
         this.setContentView(R.layout.biometric_method_enrollment);
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             this.orAuthentication = BioUtils.isOrSeparated(this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
             this.userName = this.getIntent().getExtras().getString("com.renrolia.extra.USER_NAME");
             this.maxAttempts = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
@@ -144,11 +147,11 @@ public class SignInRemoteActivity extends SignInBaseActivity
         this.progressDialog.show();
     }
     
-    private void processCheckUserResult(final boolean b, final String s) {
-        if (b) {
+    private void processCheckUserResult(final boolean checkResult, final String extraInformation) {
+        if (checkResult) {
             this.checkUserDone = true;
-            this.methodIds = this.splitMethodIds(s);
-            final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
+            this.methodIds = this.splitMethodIds(extraInformation);
+            final String signInMode = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
             this.maxAttempts = this.getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
             this.pendingMethods = new HashSet<Integer>();
             this.attemptsLeft = new HashMap<Integer, Integer>();
@@ -160,7 +163,7 @@ public class SignInRemoteActivity extends SignInBaseActivity
             }
             this.buildMethodViews();
         }
-        else if (s != null && s.equals("com.renrolia.extra.SERVER_DOWN")) {
+        else if (extraInformation != null && extraInformation.equals("com.renrolia.extra.SERVER_DOWN")) {
             BioUtils.finishWithResult(this, 27);
         }
         else {
@@ -175,16 +178,16 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     @Override
-    protected void onRestoreInstanceState(final Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
-        this.methodIds = bundle.getIntArray("authenticationactivity.biometricMethods");
-        this.orAuthentication = bundle.getBoolean("authenticationactivity.orAuthentication");
-        this.pendingMethods = (HashSet<Integer>)bundle.getSerializable("authenticationactivity.pendingMethods");
-        this.attemptsLeft = (HashMap<Integer, Integer>)bundle.getSerializable("authenticationactivity.attemptsLeft");
-        this.authenticatedUserIdStrings = (HashMap<Integer, String>)bundle.getSerializable("authenticationactivity.authenticatedUserIds");
-        this.userName = bundle.getString("authenticationactivity.user");
-        this.maxAttempts = bundle.getInt("authenticationactivity.numAttempts");
-        this.checkUserDone = bundle.getBoolean("authenticationactivity.checkuserdone", true);
+    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.methodIds = savedInstanceState.getIntArray("authenticationactivity.biometricMethods");
+        this.orAuthentication = savedInstanceState.getBoolean("authenticationactivity.orAuthentication");
+        this.pendingMethods = (HashSet<Integer>)savedInstanceState.getSerializable("authenticationactivity.pendingMethods");
+        this.attemptsLeft = (HashMap<Integer, Integer>)savedInstanceState.getSerializable("authenticationactivity.attemptsLeft");
+        this.authenticatedUserIdStrings = (HashMap<Integer, String>)savedInstanceState.getSerializable("authenticationactivity.authenticatedUserIds");
+        this.userName = savedInstanceState.getString("authenticationactivity.user");
+        this.maxAttempts = savedInstanceState.getInt("authenticationactivity.numAttempts");
+        this.checkUserDone = savedInstanceState.getBoolean("authenticationactivity.checkuserdone", true);
         if (!this.checkUserDone) {
             this.showCheckingUserDialog();
             return;
@@ -193,24 +196,24 @@ public class SignInRemoteActivity extends SignInBaseActivity
     }
     
     @Override
-    protected void onSaveInstanceState(final Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        bundle.putIntArray("authenticationactivity.biometricMethods", this.methodIds);
-        bundle.putBoolean("authenticationactivity.orAuthentication", this.orAuthentication);
-        bundle.putSerializable("authenticationactivity.pendingMethods", this.pendingMethods);
-        bundle.putSerializable("authenticationactivity.attemptsLeft", this.attemptsLeft);
-        bundle.putSerializable("authenticationactivity.authenticatedUserIds", this.authenticatedUserIdStrings);
-        bundle.putString("authenticationactivity.user", this.userName);
-        bundle.putInt("authenticationactivity.numAttempts", this.maxAttempts);
-        bundle.putBoolean("authenticationactivity.checkuserdone", this.checkUserDone);
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("authenticationactivity.biometricMethods", this.methodIds);
+        outState.putBoolean("authenticationactivity.orAuthentication", this.orAuthentication);
+        outState.putSerializable("authenticationactivity.pendingMethods", this.pendingMethods);
+        outState.putSerializable("authenticationactivity.attemptsLeft", this.attemptsLeft);
+        outState.putSerializable("authenticationactivity.authenticatedUserIds", this.authenticatedUserIdStrings);
+        outState.putString("authenticationactivity.user", this.userName);
+        outState.putInt("authenticationactivity.numAttempts", this.maxAttempts);
+        outState.putBoolean("authenticationactivity.checkuserdone", this.checkUserDone);
     }
     
     protected void setUpSignInViews() {
-        ((TextView)this.findViewById(R.id.biometricMethodNotes)).setVisibility(8);
-        final Button button = (Button)this.findViewById(R.id.backButton);
+        ((TextView)this.findViewById(R.id.biometricMethodNotes)).setVisibility(View.GONE);
+        final Button backButton = (Button)this.findViewById(R.id.backButton);
         (this.actionButton = (Button)this.findViewById(R.id.nextButton)).setEnabled(false);
         this.actionButton.setText(R.string.finish);
-        button.setOnClickListener(new SignInRemoteCancelClickListener(this));
+        backButton.setOnClickListener(new SignInRemoteCancelClickListener(this));
         ((TextView)this.findViewById(R.id.stepTextView)).setText(R.string.biometric_method_enrollment_step);
         ((TextView)this.findViewById(R.id.titleTextView)).setText(R.string.biometric_method_authenticate_title);
     }
@@ -218,93 +221,93 @@ public class SignInRemoteActivity extends SignInBaseActivity
     @Override
     protected void loadSignInMethods() {
         this.userName = this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
-        String s = this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
-        final String string = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        final List list = DaoFactory.createImplementation(BiometricMethodDAO.class).findByAvailable(true);
-        if (s == null || (s != null && s.length() == 0)) {
-            if ("com.renrolia.values.MODE_IDENTIFICATION".equals(string)) {
-                s = BioUtils.joinMethods(list, "&");
+        String methods = this.getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS");
+        final String signInMode = this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
+        final List availableMethods = DaoFactory.createImplementation(BiometricMethodDAO.class).findByAvailable(true);
+        if (methods == null || (methods != null && methods.length() == 0)) {
+            if ("com.renrolia.values.MODE_IDENTIFICATION".equals(signInMode)) {
+                methods = BioUtils.joinMethods(availableMethods, "&");
             }
-            this.getIntent().putExtra("com.renrolia.extras.BIOMETRIC_METHODS", s);
+            this.getIntent().putExtra("com.renrolia.extras.BIOMETRIC_METHODS", methods);
         }
-        this.methodIds = BioUtils.parseMethodIds(s);
+        this.methodIds = BioUtils.parseMethodIds(methods);
     }
     
     protected void buildMethodViews() {
-        final LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.content);
+        final LinearLayout content = (LinearLayout)this.findViewById(R.id.content);
         if (this.methodIds.length == 1) {
-            ((TextView)this.findViewById(R.id.biometricMethodNotes)).setVisibility(8);
+            ((TextView)this.findViewById(R.id.biometricMethodNotes)).setVisibility(View.GONE);
         }
-        final Set<Integer> set = new HashSet<Integer>();
+        final Set<Integer> addedMethods = new HashSet<Integer>();
         final int[] methodIds = this.methodIds;
         for (int length = methodIds.length, i = 0; i < length; ++i) {
-            final int n = methodIds[i];
-            if (!set.contains(n)) {
-                final LinearLayout linearLayout2 = new LinearLayout(this);
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams.setMargins(10, 10, 10, 10);
-                linearLayout2.setLayoutParams(layoutParams);
-                final TextView textView = new TextView(this);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 50.0f));
-                textView.setText(BioUtils.getMethodLabel(this, n));
-                textView.setTextSize(1, 16.0f);
-                textView.setGravity(16);
-                textView.setCompoundDrawablesWithIntrinsicBounds(this.getMethodIcon(n), null, null, null);
+            final int methodId = methodIds[i];
+            if (!addedMethods.contains(methodId)) {
+                final LinearLayout row = new LinearLayout(this);
+                final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                rowParams.setMargins(10, 10, 10, 10);
+                row.setLayoutParams(rowParams);
+                final TextView label = new TextView(this);
+                label.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 50.0f));
+                label.setText(BioUtils.getMethodLabel(this, methodId));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+                label.setGravity(Gravity.CENTER_VERTICAL);
+                label.setCompoundDrawablesWithIntrinsicBounds(this.getMethodIcon(methodId), null, null, null);
                 final Button button = new Button(this);
-                button.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 50.0f));
-                button.setId(n);
-                this.configureMethodButton(button, n);
-                linearLayout2.addView(textView);
-                linearLayout2.addView(button);
-                linearLayout.addView(linearLayout2);
+                button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 50.0f));
+                button.setId(methodId);
+                this.configureMethodButton(button, methodId);
+                row.addView(label);
+                row.addView(button);
+                content.addView(row);
                 // Row for the attempts indicator, found later by method id + 100
-                final LinearLayout linearLayout3 = new LinearLayout(this);
-                final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
-                layoutParams2.setMargins(0, 5, 20, 10);
-                linearLayout3.setLayoutParams(layoutParams2);
-                linearLayout3.setGravity(21);
-                linearLayout3.setId(n + 100);
-                linearLayout.addView(linearLayout3);
-                set.add(n);
+                final LinearLayout attemptsLayout = new LinearLayout(this);
+                final LinearLayout.LayoutParams attemptsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                attemptsParams.setMargins(0, 5, 20, 10);
+                attemptsLayout.setLayoutParams(attemptsParams);
+                attemptsLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                attemptsLayout.setId(methodId + 100);
+                content.addView(attemptsLayout);
+                addedMethods.add(methodId);
             }
         }
-        final TextView textView2 = new TextView(this);
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams3.setMargins(40, 10, 20, 40);
-        textView2.setLayoutParams(layoutParams3);
-        textView2.setTextSize(1, 14.0f);
-        textView2.setText("");
-        textView2.setTextColor(-12303292);
-        linearLayout.addView(textView2);
+        final TextView footer = new TextView(this);
+        final LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        footerParams.setMargins(40, 10, 20, 40);
+        footer.setLayoutParams(footerParams);
+        footer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+        footer.setText("");
+        footer.setTextColor(Color.DKGRAY);
+        content.addView(footer);
     }
     
-    protected int[] splitMethodIds(final String s) {
-        final String[] split = s.split("&");
-        final int[] array = new int[split.length];
-        for (int i = 0; i < split.length; ++i) {
-            array[i] = Integer.valueOf(split[i]);
+    protected int[] splitMethodIds(final String methods) {
+        final String[] parts = methods.split("&");
+        final int[] ids = new int[parts.length];
+        for (int i = 0; i < parts.length; ++i) {
+            ids[i] = Integer.valueOf(parts[i]);
         }
-        return array;
+        return ids;
     }
     
-    protected void configureMethodButton(final Button button, final int n) {
+    protected void configureMethodButton(final Button button, final int methodId) {
         this.getIntent().getExtras().getString("com.renrolia.extra.SIGN_IN_MODE");
-        if (DaoFactory.createImplementation(BiometricMethodDAO.class).findById(n).isAvailable()) {
+        if (DaoFactory.createImplementation(BiometricMethodDAO.class).findById(methodId).isAvailable()) {
             button.setText(R.string.start);
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.ic_media_ff), null);
-            button.setOnClickListener(this.getMethodClickListener(n));
+            button.setOnClickListener(this.getMethodClickListener(methodId));
             button.setEnabled(true);
             return;
         }
         button.setText(R.string.unavailable);
         button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.presence_offline), null);
-        button.setOnClickListener(this.getMethodClickListener(n));
+        button.setOnClickListener(this.getMethodClickListener(methodId));
         button.setEnabled(false);
     }
     
-    protected Drawable getMethodIcon(final int n) {
+    protected Drawable getMethodIcon(final int methodId) {
         Label_0110: {
-            switch (n) {
+            switch (methodId) {
                 default: {
                     return null;
                 }
@@ -325,8 +328,8 @@ public class SignInRemoteActivity extends SignInBaseActivity
         return this.getResources().getDrawable(R.drawable.iris_48);
     }
     
-    protected View.OnClickListener getMethodClickListener(final int n) {
-        switch (n) {
+    protected View.OnClickListener getMethodClickListener(final int methodId) {
+        switch (methodId) {
             default: {
                 return null;
             }
@@ -345,8 +348,8 @@ public class SignInRemoteActivity extends SignInBaseActivity
         }
     }
     
-    public void startMethodActivity(final int n) {
-        switch (n) {
+    public void startMethodActivity(final int methodId) {
+        switch (methodId) {
             default: {
                 break;
             }
@@ -382,56 +385,56 @@ public class SignInRemoteActivity extends SignInBaseActivity
         }
     }
     
-    protected void onMethodAttemptFailed(final int n) {
-        final int intValue = this.attemptsLeft.get(n) - 1;
-        this.attemptsLeft.put(n, intValue);
-        if (intValue == 0) {
-            this.pendingMethods.remove(n);
+    protected void onMethodAttemptFailed(final int methodId) {
+        final int currentAttempts = this.attemptsLeft.get(methodId) - 1;
+        this.attemptsLeft.put(methodId, currentAttempts);
+        if (currentAttempts == 0) {
+            this.pendingMethods.remove(methodId);
             if (!this.pendingMethods.isEmpty() && this.orAuthentication) {
-                final Button button = (Button)this.findViewById(n);
+                final Button button = (Button)this.findViewById(methodId);
                 button.setEnabled(false);
                 button.setText(R.string.rejected);
                 button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.presence_offline), null);
-                ((LinearLayout)this.findViewById(n + 100)).removeAllViews();
+                ((LinearLayout)this.findViewById(methodId + 100)).removeAllViews();
                 return;
             }
             BioUtils.finishWithResult(this, 16);
             return;
         }
         else {
-            this.updateAttemptsView(n, intValue);
+            this.updateAttemptsView(methodId, currentAttempts);
         }
     }
     
-    protected void updateAttemptsView(final int n, final int n2) {
-        if (n2 != this.maxAttempts) {
-            final LinearLayout linearLayout = (LinearLayout)this.findViewById(n + 100);
-            linearLayout.removeAllViews();
-            final TextView textView = new TextView(this);
-            textView.setTextSize(1, 14.0f);
-            textView.setTextColor(-12303292);
-            textView.setText(R.string.attempts);
-            textView.setPadding(0, 0, 10, 0);
-            linearLayout.addView(textView);
+    protected void updateAttemptsView(final int methodId, final int currentAttempts) {
+        if (currentAttempts != this.maxAttempts) {
+            final LinearLayout attemptsLayout = (LinearLayout)this.findViewById(methodId + 100);
+            attemptsLayout.removeAllViews();
+            final TextView label = new TextView(this);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+            label.setTextColor(Color.DKGRAY);
+            label.setText(R.string.attempts);
+            label.setPadding(0, 0, 10, 0);
+            attemptsLayout.addView(label);
             for (int i = 0; i < this.maxAttempts; ++i) {
                 final ImageView imageView = new ImageView(this);
-                if (i >= n2) {
+                if (i >= currentAttempts) {
                     imageView.setImageResource(android.R.drawable.presence_busy);
                 }
                 else {
                     imageView.setImageResource(android.R.drawable.presence_offline);
                 }
-                linearLayout.addView(imageView);
+                attemptsLayout.addView(imageView);
             }
         }
     }
     
-    protected void onMethodAuthenticated(final Intent intent, final int n) {
+    protected void onMethodAuthenticated(final Intent intent, final int methodId) {
         if (this.userName == null) {
             this.userName = intent.getStringExtra("com.renrolia.extra.USER_NAME");
         }
-        this.authenticatedUserIdStrings.put(n, String.valueOf(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L)));
-        this.pendingMethods.remove(n);
+        this.authenticatedUserIdStrings.put(methodId, String.valueOf(intent.getLongExtra("com.renrolia.extra.USER_ID", 0L)));
+        this.pendingMethods.remove(methodId);
         if (!(!this.pendingMethods.isEmpty()) || this.orAuthentication) {
             if (this.orAuthentication || !this.hasMismatchedUsers()) {
                 if (BCApp.getUserCredentials(this.userName) == null) {
@@ -440,47 +443,47 @@ public class SignInRemoteActivity extends SignInBaseActivity
                     BCApp.addUser(credentials, this.userName);
                 }
                 // Keeps the key and user id the method screen returned, as the local sign-in does
-                this.completeSignIn(n, intent.getStringExtra("com.renrolia.extra.BIOMETRIC_KEY"),
+                this.completeSignIn(methodId, intent.getStringExtra("com.renrolia.extra.BIOMETRIC_KEY"),
                         intent.getLongExtra("com.renrolia.extra.USER_ID", 0L));
                 return;
             }
             BioUtils.finishWithResult(this, 19);
         }
         else {
-            final Button button = (Button)this.findViewById(n);
+            final Button button = (Button)this.findViewById(methodId);
             button.setEnabled(false);
             button.setText(R.string.completed);
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(android.R.drawable.presence_online), null);
         }
     }
     
-    protected void onMethodResult(final int n, final Intent intent, final int n2) {
-        if (n == -1) {
-            this.onMethodAuthenticated(intent, n2);
+    protected void onMethodResult(final int resultCode, final Intent intent, final int methodId) {
+        if (resultCode == RESULT_OK) {
+            this.onMethodAuthenticated(intent, methodId);
             return;
         }
-        this.onMethodAttemptFailed(n2);
+        this.onMethodAttemptFailed(methodId);
     }
     
-    protected void onMethodSkipped(final Intent intent, final int n) {
+    protected void onMethodSkipped(final Intent intent, final int methodId) {
     }
     
     protected boolean hasMismatchedUsers() {
-        boolean b = false;
+        boolean mismatched = false;
         final Iterator<Integer> iterator = this.authenticatedUserIdStrings.keySet().iterator();
-        final String[] array = new String[this.authenticatedUserIdStrings.size()];
-        int n = 0;
+        final String[] userIds = new String[this.authenticatedUserIdStrings.size()];
+        int count = 0;
         while (iterator.hasNext()) {
-            array[n] = this.authenticatedUserIdStrings.get(iterator.next());
-            ++n;
+            userIds[count] = this.authenticatedUserIdStrings.get(iterator.next());
+            ++count;
         }
-        for (int i = 0; i < array.length; ++i) {
-            for (int n2 = i; n2 < array.length; ++n2) {
-                if (!array[i].equals(array[n2])) {
+        for (int i = 0; i < userIds.length; ++i) {
+            for (int j = i; j < userIds.length; ++j) {
+                if (!userIds[i].equals(userIds[j])) {
                     return true;
                 }
             }
         }
-        return b;
+        return mismatched;
     }
 }
