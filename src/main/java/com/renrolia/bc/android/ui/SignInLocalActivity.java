@@ -54,7 +54,7 @@ public class SignInLocalActivity extends SignInBaseActivity implements ServiceCa
 		
 		loadSignInMethods();
 		
-		if(new LaunchChecker().check(getIntent(), this, true) == -1) {
+		if(new LaunchChecker().check(getIntent(), this, true) == Activity.RESULT_OK) {
 			orAuthentication = BioUtils.isOrSeparated(getIntent().getExtras().getString("com.renrolia.extras.BIOMETRIC_METHODS"));
 			maxAttempts = getIntent().getIntExtra("com.renrolia.extra.MAX_ATTEMPTS", 3);
 			
