@@ -28,6 +28,6 @@ public class UsernameTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		((EditText) activity.findViewById(R.id.username)).setError(UserEnrollmentActivity.extractUsername(activity));
+		((EditText) activity.findViewById(R.id.username)).setError(UserEnrollmentActivity.validateUsername(activity));
 	}
 }

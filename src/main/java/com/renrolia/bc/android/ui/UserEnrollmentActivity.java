@@ -1,6 +1,7 @@
 package com.renrolia.bc.android.ui;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -34,8 +35,8 @@ import unnamed.UsernameTextWatcher;
 
 public class UserEnrollmentActivity extends BaseActivity
 {
-    public static String extractUsername(final UserEnrollmentActivity userEnrollmentActivity) {
-        return userEnrollmentActivity.extractUsername();
+    public static String validateUsername(final UserEnrollmentActivity userEnrollmentActivity) {
+        return userEnrollmentActivity.validateUsername();
     }
     
     public static void openBiometricMethods(final UserEnrollmentActivity userEnrollmentActivity) {
@@ -55,33 +56,33 @@ public class UserEnrollmentActivity extends BaseActivity
         return securitySettings;
     }
     
-    private String extractUsername() {
+    private String validateUsername() {
         final FormValidator formValidator = new FormValidator();
         formValidator.validateRequired((EditText)this.findViewById(R.id.username), "Username", this);
         return formValidator.getFirstMessage();
     }
     
-    private void saveBitmapToFile(final Bitmap bitmap, final String s) throws IOException {
-        final FileOutputStream openFileOutput = this.openFileOutput(s, 0);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 90, openFileOutput);
-        openFileOutput.close();
+    private void saveBitmapToFile(final Bitmap bitmap, final String fileName) throws IOException {
+        final FileOutputStream output = this.openFileOutput(fileName, Context.MODE_PRIVATE);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 90, output);
+        output.close();
     }
     
-    private void saveStreamToFile(final InputStream inputStream, final String s) throws IOException {
-        final FileOutputStream openFileOutput = this.openFileOutput(s, 0);
-        final byte[] array = new byte[2048];
+    private void saveStreamToFile(final InputStream inputStream, final String fileName) throws IOException {
+        final FileOutputStream output = this.openFileOutput(fileName, Context.MODE_PRIVATE);
+        final byte[] buffer = new byte[2048];
         while (true) {
-            final int read = inputStream.read(array);
+            final int read = inputStream.read(buffer);
             if (read == -1) {
                 break;
             }
-            openFileOutput.write(array, 0, read);
+            output.write(buffer, 0, read);
         }
         inputStream.close();
-        openFileOutput.close();
+        output.close();
     }
     
-    private void addCustomTitle() {
+    private void loadUserPhoto() {
         try {
             final Drawable drawable = Drawable.createFromStream(this.openFileInput("user_photo"), null);
             if (drawable != null) {
@@ -91,22 +92,22 @@ public class UserEnrollmentActivity extends BaseActivity
         catch (FileNotFoundException ex) {}
     }
     
-    private void getStyleForTheme(final String s) {
+    private void buildEnrollmentForm(final String userName) {
         this.setContentView(R.layout.user_enrollment);
         ((TextView)this.findViewById(R.id.stepTextView)).setText(R.string.user_enrollment_step);
         this.setupPhotoButton();
         this.setupNavigationButtons();
-        this.updateTitleText();
-        if (s != null) {
-            ((EditText)this.findViewById(R.id.username)).setText(s);
+        this.addUsernameWatcher();
+        if (userName != null) {
+            ((EditText)this.findViewById(R.id.username)).setText(userName);
         }
     }
     
     private void openBiometricMethods() {
-        final SecuritySettings buildUserBean = this.buildUserBean();
+        final SecuritySettings userBean = this.buildUserBean();
         final Intent intent = new Intent(this, BiometricMethodEnrollmentActivity.class);
         intent.putExtra("com.renrolia.extras.BIOMETRIC_METHODS", this.getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS"));
-        intent.putExtra("USER_BEAN_KEY", buildUserBean);
+        intent.putExtra("USER_BEAN_KEY", userBean);
         this.startActivityForResult(intent, 1);
     }
     
@@ -134,16 +135,16 @@ public class UserEnrollmentActivity extends BaseActivity
         ((ImageButton)this.findViewById(R.id.userPhoto)).setOnClickListener(new UserEnrollmentStartListener(this));
     }
     
-    private void updateTitleText() {
+    private void addUsernameWatcher() {
         ((EditText)this.findViewById(R.id.username)).addTextChangedListener(new UsernameTextWatcher(this));
     }
     
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        switch (n) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             case 0: {
-                if (n2 != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 final Bundle extras = intent.getExtras();
@@ -157,7 +158,7 @@ public class UserEnrollmentActivity extends BaseActivity
                         final Bitmap bitmap = (Bitmap)extras.get("data");
                         try {
                             this.saveBitmapToFile(bitmap, "user_photo");
-                            this.addCustomTitle();
+                            this.loadUserPhoto();
                         }
                         catch (IOException ex) {
                             LogManager.getLogger().error("ExampleCo", "Exception ocurred saving user photo from gallery");
@@ -169,7 +170,7 @@ public class UserEnrollmentActivity extends BaseActivity
                 try {
                     final Uri uri = Uri.parse(action);
                     this.saveStreamToFile(this.getContentResolver().openInputStream(uri), "user_photo");
-                    this.addCustomTitle();
+                    this.loadUserPhoto();
                     this.getContentResolver().delete(uri, null, null);
                 }
                 catch (Exception ex2) {
@@ -178,8 +179,8 @@ public class UserEnrollmentActivity extends BaseActivity
                 return;
             }
             case 1: {
-                if (n2 == -1 || n2 == 0) {
-                    this.setResult(n2, intent);
+                if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
+                    this.setResult(resultCode, intent);
                     this.finish();
                 }
                 return;
@@ -189,25 +190,25 @@ public class UserEnrollmentActivity extends BaseActivity
     }
     
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        if (n == 4) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setResult(2);
             this.finish();
             return false;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
     
     @Override
-    protected void onCreate(final Bundle bundle) {
+    protected void onCreate(final Bundle savedInstanceState) {
         this.setTitleMode(TitleStyle.NO_TITLE);
-        super.onCreate(bundle);
-        this.getStyleForTheme(this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
+        super.onCreate(savedInstanceState);
+        this.buildEnrollmentForm(this.getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
     }
     
     @Override
-    protected void onRestoreInstanceState(final Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
-        this.addCustomTitle();
+    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.loadUserPhoto();
     }
 }
