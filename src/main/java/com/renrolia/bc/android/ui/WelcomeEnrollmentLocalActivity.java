@@ -12,8 +12,6 @@ import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.core.android.ui.BaseActivity;
 import com.renrolia.signature.R;
 
-import java.util.ArrayList;
-
 import unnamed.BioUtils;
 import unnamed.DaoFactory;
 import unnamed.LaunchChecker;
@@ -36,30 +34,28 @@ public class WelcomeEnrollmentLocalActivity extends BaseActivity {
     	
     	// Re-enrollment is decided by whether a user id is found for the USER_NAME extra; an
     	// absent extra always means a first enrollment.
-    	boolean reenrollment = updateTitleText() != null;
+    	boolean reenrollment = findUserId() != null;
 
     	/** Check launch validity */
     	LaunchChecker checker = new LaunchChecker();
     	// The methods extra is filled in before the launch check runs, so the check already sees
     	// the default method list when none was passed.
-    	addCustomTitle();
-		int user = checker.check(getIntent(), this, true);
+    	addDefaultMethods();
+		int checkStatus = checker.check(getIntent(), this, true);
 		// On a failed check the method returns before any layout is set.
-		if (user != BaseActivity.RESULT_OK) {
+		if (checkStatus != BaseActivity.RESULT_OK) {
 			return; /** Launch check failed. Do nothing*/
 		}
 		/** Continue...*/
 
 		if (reenrollment)
-	    	getStyleForTheme(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
+	    	showWelcomeScreen(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
 	    else
-	    	getStyleForTheme(null);
+	    	showWelcomeScreen(null);
 	}
 
 	/** Adds the available biometric methods when none were requested */
-	private void addCustomTitle() {
-		new ArrayList<String>();
-
+	private void addDefaultMethods() {
 		/** Add biometric methods*/
 		BiometricMethodDAO impl = DaoFactory.createImplementation(BiometricMethodDAO.class);
 
@@ -76,7 +72,7 @@ public class WelcomeEnrollmentLocalActivity extends BaseActivity {
      * Sets the enrollment texts and buttons.
      * @param userName The user name, or null for a first enrollment
      */
-    private void getStyleForTheme(String userName) {
+    private void showWelcomeScreen(String userName) {
         // Set the content
         setContentView(R.layout.wizard_enrollment);
     	// Texts
@@ -101,7 +97,7 @@ public class WelcomeEnrollmentLocalActivity extends BaseActivity {
     /**
      * Returns the id stored for the USER_NAME extra, or null when that extra is absent.
      */
-    private Long updateTitleText() {
+    private Long findUserId() {
 		String userHash = getIntent().getStringExtra("com.renrolia.extra.USER_NAME");
 		if (userHash != null) {
 			UsersDAO impl = DaoFactory.createImplementation(UsersDAO.class);
