@@ -15,8 +15,6 @@ import com.renrolia.bc.dao.UsersDAO;
 import com.renrolia.core.android.ui.BaseActivity;
 import com.renrolia.signature.R;
 
-import java.util.ArrayList;
-
 import unnamed.BioUtils;
 import unnamed.DaoFactory;
 import unnamed.LaunchChecker;
@@ -43,20 +41,20 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
         setTitleMode(TitleStyle.NO_TITLE);
         super.onCreate(savedInstanceState);
         BCApp.bindBioWalletService();
-        // The layout is set here because getStyleForTheme only fills in views, and it is called
+        // The layout is set here because fillWelcomeScreen only fills in views, and it is called
         // later, from the receiver or on restore.
         setContentView(R.layout.wizard_enrollment);
 
         // Check launch validity
         LaunchChecker checker = new LaunchChecker();
-        addCustomTitle();
+        addDefaultMethods();
 
         // Only a fresh start runs the launch check and the server check. A recreated activity
         // relies on onRestoreInstanceState instead and starts no new task.
         if (savedInstanceState == null) {
             if (checker.check(getIntent(), this, true) == RESULT_OK) {
                 // Continue...
-                updateTitleText();
+                showCheckProgressDialog();
                 runUserCheckTask();
             }
         }
@@ -66,9 +64,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
     }
 
     /** Adds the available biometric methods when none were requested */
-    private void addCustomTitle() {
-        new ArrayList<String>();
-
+    private void addDefaultMethods() {
         /** Add biometric methods*/
         BiometricMethodDAO impl = DaoFactory.createImplementation(BiometricMethodDAO.class);
 
@@ -104,15 +100,15 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
         // If the check had not finished before recreation, the progress dialog is shown again, but
         // the check task itself is not restarted here.
         if (!userChecked)
-            updateTitleText();
+            showCheckProgressDialog();
         if (reenrollment)
-            getStyleForTheme(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
+            fillWelcomeScreen(getIntent().getStringExtra("com.renrolia.extra.USER_NAME"));
         else
-            getStyleForTheme(null);
+            fillWelcomeScreen(null);
     }
 
     /** Shows a cancelable progress dialog while the user is being checked */
-    private void updateTitleText() {
+    private void showCheckProgressDialog() {
         progressDialog = ProgressDialog.show(WelcomeEnrollmentRemoteActivity.this, "Checking server status", "Loading. Please wait...", true);
         // Cancelling the dialog reaches the cancel listener, which can end the activity with an
         // error through notifyError.
@@ -125,7 +121,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
      * Sets the enrollment texts and buttons.
      * @param userName The user name, or null for a first enrollment
      */
-    private void getStyleForTheme(String userName) {
+    private void fillWelcomeScreen(String userName) {
         // Texts
         ((TextView) findViewById(R.id.stepTextView)).setText(R.string.welcome_enrollment_step);
         ((TextView) findViewById(R.id.titleTextView)).setText(R.string.welcome_enrollment_title);
@@ -157,7 +153,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
 
     /** Lets the check receiver fill in the welcome texts. */
     public static void showWelcomeTexts(WelcomeEnrollmentRemoteActivity activity, String userName) {
-        activity.getStyleForTheme(userName);
+        activity.fillWelcomeScreen(userName);
     }
 
     /**
@@ -220,7 +216,7 @@ public class WelcomeEnrollmentRemoteActivity extends BaseActivity {
                     String notAuthenticatedResult = getIntent().getStringExtra("com.renrolia.extras.BIOMETRIC_METHODS");
 
                     // Reached when the methods extra is still missing or empty after
-                    // addCustomTitle ran in onCreate; the activity finishes with result 10 before
+                    // addDefaultMethods ran in onCreate; the activity finishes with result 10 before
                     // any parsing.
                     if (notAuthenticatedResult == null || (notAuthenticatedResult != null && notAuthenticatedResult.length() == 0)) {
                         BioUtils.finishWithResult(this, 10);
