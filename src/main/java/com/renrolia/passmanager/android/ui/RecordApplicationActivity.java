@@ -36,8 +36,8 @@ import unnamed.DiscardRecordListener;
 import unnamed.LoadApplicationsTask;
 import unnamed.NewApplicationRecordListener;
 import unnamed.OpenPasswordGeneratorFromRecordListener;
-import unnamed.RecordActionFListener;
-import unnamed.RecordActionGListener;
+import unnamed.LaunchAppClickListener;
+import unnamed.SelectAppClickListener;
 import unnamed.SaveApplicationRecordListener;
 import unnamed.SaveRecordListener;
 
@@ -263,8 +263,8 @@ public class RecordApplicationActivity extends RecordBaseActivity {
     private void bindClickListeners() {
         passGenButton.setOnClickListener(new OpenPasswordGeneratorFromRecordListener(this));
         showPassToggle.setOnClickListener(new SaveRecordListener(this));
-        launchAppButton.setOnClickListener(new RecordActionFListener(this));
-        selectAppButton.setOnClickListener(new RecordActionGListener(this));
+        launchAppButton.setOnClickListener(new LaunchAppClickListener(this));
+        selectAppButton.setOnClickListener(new SelectAppClickListener(this));
     }
 
     private void startAppSearch() {

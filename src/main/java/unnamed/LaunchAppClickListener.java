@@ -8,7 +8,7 @@ import com.renrolia.passmanager.android.ui.RecordApplicationActivity;
  * Listens for clicks and starts the application registered in the record.
  * @see RecordApplicationActivity#launchApp(RecordApplicationActivity)
  */
-public class RecordActionFListener implements View.OnClickListener {
+public class LaunchAppClickListener implements View.OnClickListener {
 
     final RecordApplicationActivity activity;
 
@@ -16,7 +16,7 @@ public class RecordActionFListener implements View.OnClickListener {
      * Builds instance of listener for specified activity
      * @param activity target activity of listener
      */
-    public RecordActionFListener(RecordApplicationActivity activity) {
+    public LaunchAppClickListener(RecordApplicationActivity activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import com.renrolia.passmanager.android.ui.RecordApplicationActivity;
  * @see RecordApplicationActivity#loadApplications(RecordApplicationActivity)
  * @see LoadApplicationsTask
  */
-public class RecordActionGListener implements View.OnClickListener {
+public class SelectAppClickListener implements View.OnClickListener {
 
     final RecordApplicationActivity activity;
 
@@ -17,7 +17,7 @@ public class RecordActionGListener implements View.OnClickListener {
      * Builds instance of listener for specified activity
      * @param activity target activity of listener
      */
-    public RecordActionGListener(RecordApplicationActivity activity) {
+    public SelectAppClickListener(RecordApplicationActivity activity) {
         this.activity = activity;
     }
 
