@@ -1,15 +1,21 @@
 package unnamed;
 
+import android.text.ClipboardManager;
+
 import com.renrolia.passmanager.android.ui.FolderRecordActivity;
 
 import java.util.TimerTask;
 
 public class ClipboardClearTask extends TimerTask {
 
-	final FolderRecordActivity activity;
+	final ClipboardManager clipboard;
+
+	public ClipboardClearTask(ClipboardManager clipboard) {
+		this.clipboard = clipboard;
+	}
 
 	public ClipboardClearTask(FolderRecordActivity folderRecordActivity) {
-		this.activity = folderRecordActivity;
+		this(folderRecordActivity.clipboard);
 	}
 
 	public ClipboardClearTask(FolderRecordActivity folderRecordActivity, RecordItemClickListener listener) {
@@ -20,7 +26,7 @@ public class ClipboardClearTask extends TimerTask {
 	public void run() {
 		// Runs on the timer's thread and overwrites the clipboard with empty text so the copied
 		// value does not stay there.
-		activity.clipboard.setText("");
+		clipboard.setText("");
 		LogManager.getLogger().debug("PassKeeper", "Clipboard cleaner timer task ended");
 	}
 }

@@ -27,10 +27,10 @@ import com.renrolia.signature.R;
 
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import unnamed.ApplicationListAdapter;
 import unnamed.ApplicationRecord;
+import unnamed.ClipboardClearTask;
 import unnamed.CancelRecordListener;
 import unnamed.DiscardRecordListener;
 import unnamed.LoadApplicationsTask;
@@ -336,16 +336,11 @@ public class RecordApplicationActivity extends RecordBaseActivity {
                     // activity.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Put the password on the clipboard so it can be pasted into the launched app
-                    final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (!TextUtils.isEmpty(passInput.getText())) {
                         clipboard.setText(passInput.getText().toString());
                         // The password is removed from the clipboard after 60 seconds.
-                        new Timer().schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                clipboard.setText("");
-                            }
-                        }, 60 * 1000);
+                        new Timer().schedule(new ClipboardClearTask(clipboard), 60 * 1000);
                     } else {
                         // An empty password clears the clipboard, so earlier content is not pasted
                         // into the launched app.

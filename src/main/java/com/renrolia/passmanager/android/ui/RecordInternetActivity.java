@@ -21,8 +21,8 @@ import com.renrolia.passmanager.dao.FolderDAO;
 import com.renrolia.signature.R;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
+import unnamed.ClipboardClearTask;
 import unnamed.DaoFactory;
 import unnamed.DomainName;
 import unnamed.InternetFillClickListener;
@@ -180,16 +180,11 @@ public class RecordInternetActivity extends RecordBaseActivity {
 	private void openLink(String url, String pass) {
 		// The password is set on the clipboard before the link is tried, and it stays there
 		// whether or not any activity opens the URL.
-		final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
 		clipboard.setText(pass);
 		// The password is removed from the clipboard after 60 seconds.
-		new Timer().schedule(new TimerTask() {
-			@Override
-			public void run() {
-				clipboard.setText("");
-			}
-		}, 60 * 1000);
+		new Timer().schedule(new ClipboardClearTask(clipboard), 60 * 1000);
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
