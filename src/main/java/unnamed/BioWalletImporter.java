@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Environment;
+
 import com.renrolia.bc.android.BCApp;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.dao.AttachmentDAO;
@@ -1074,6 +1076,17 @@ public class BioWalletImporter extends CsvImporter {
 						pathfile = appFolder + ExportActivity.fileSeparator + attachment.getName();
 						attachment.setPath(pathfile);
 						path = appFolder;
+					}
+
+					// The copy stays inside an attachment folder: a CSV path or name that leads
+					// elsewhere is replaced by the bare name in the folder of this import mode.
+					File target = new File(pathfile);
+					if (!isInsideFolder(new File(appFolder), target)
+							&& !isInsideFolder(new File(Environment.getExternalStorageDirectory(), "data/com.renrolia"), target)
+							&& !isInsideFolder(new File(ExportActivity.dataDirectory), target)) {
+						path = attType == 2 ? appFolder : ExportActivity.dataDirectory;
+						pathfile = path + ExportActivity.fileSeparator + new File(attachment.getName()).getName();
+						attachment.setPath(pathfile);
 					}
 
 					new File(path).mkdirs();
