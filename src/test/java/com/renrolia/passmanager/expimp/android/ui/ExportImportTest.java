@@ -322,6 +322,22 @@ public class ExportImportTest {
     }
 
     @Test
+    public void walletFromAnotherCardPathKeepsAttachmentsOnThisCard() throws Exception {
+        File zip = exportWallet(null);
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other-card");
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        prepareDevice();
+        ImportActivity activity = openImportAsNewUser();
+        choose(activity, 0, zip);
+        start(activity);
+        assertWalletImported(activity);
+        for (AttachmentInfo attachment : (List<AttachmentInfo>) DaoFactory
+                .createImplementation(AttachmentDAO.class).getAllAttachments()) {
+            assertTrue(attachment.getPath(), attachment.getPath().startsWith(ExportActivity.dataDirectory));
+        }
+    }
+
+    @Test
     public void damagedZipAndWrongPasswordAreReported() throws Exception {
         File zip = exportWallet("zip-secret");
         ImportActivity activity = openImportAsNewUser();
