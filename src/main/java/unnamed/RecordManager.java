@@ -433,17 +433,19 @@ public class RecordManager {
 	
 	/**
 	 * Copies through the transform of the helper that BCApp.getUserKeys returns for
-	 * the current user. Errors are only logged, so callers cannot tell that a copy failed.
+	 * the current user. Errors are logged and passed on, so the caller keeps the path and the source.
 	 */
-	private void copyToFile(InputStream inputStream, File outputFile)  {
+	private void copyToFile(InputStream inputStream, File outputFile) throws IOException {
 		try {
 			OutputStream outputStream = new FileOutputStream(outputFile);
 			BCApp.getUserKeys(PMApp.getUserName()).transform(inputStream, outputStream, 0, session);
 			outputStream.close();
 		} catch (FileNotFoundException e) {
 			LogManager.getLogger().error("Renrolia", "ERROR File not found");
+			throw e;
 		} catch (IOException e) {
 			LogManager.getLogger().error("Renrolia", "ERROR Input Output in method createAttachmentFile");
+			throw e;
 		}
 	}
 
