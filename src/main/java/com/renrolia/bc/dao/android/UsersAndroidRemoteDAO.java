@@ -72,13 +72,10 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 		if(userInfo.getLastName()!=null)
 			values.put("LAST_NAME", userInfo.getLastName());
 		
-		// A value of 20 or 0 is never written here, so the column keeps whatever it held before.
-		// On read, a null column comes back as these same defaults, 20 and 0.
-		if(userInfo.getInactivityTime()!=20)
-			values.put("INACTIVITY_TIME", Integer.toString(userInfo.getInactivityTime()));
+		// Both values are always written, so going back to a default (20 or 0) replaces the old value.
+		values.put("INACTIVITY_TIME", Integer.toString(userInfo.getInactivityTime()));
 		
-		if(userInfo.getSignSecurityLevel()!=0)
-			values.put("SIGN_SECURITY_LEVEL", Integer.toString(userInfo.getSignSecurityLevel()));
+		values.put("SIGN_SECURITY_LEVEL", Integer.toString(userInfo.getSignSecurityLevel()));
 		
 		values.put("ADVANCED_USER", userInfo.isAdvancedUser());
 		
