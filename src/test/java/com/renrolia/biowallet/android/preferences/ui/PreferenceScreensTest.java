@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppFixture;
+import unnamed.Config;
 import unnamed.DaoFactory;
 import unnamed.NoteRecord;
+import unnamed.OperationMode;
 import unnamed.RecordManager;
 import unnamed.SecuritySettings;
 
@@ -89,6 +91,20 @@ public class PreferenceScreensTest {
         picker = screen.findViewById(R.id.timePicker);
         assertEquals(1, (int) picker.getCurrentHour());
         assertEquals(30, (int) picker.getCurrentMinute());
+    }
+
+    @Test
+    public void clientServerInactivityTimeGoesBackToTheDefault() {
+        Config.mode = OperationMode.CLIENT_SERVER;
+        AppFixture.signInAndSaveUserName("frank", "frank-key");
+        for (int minutes : new int[] {30, 20}) {
+            InactivityTimeActivity screen = open(InactivityTimeActivity.class);
+            TimePicker picker = screen.findViewById(R.id.timePicker);
+            picker.setCurrentHour(0);
+            picker.setCurrentMinute(minutes);
+            screen.findViewById(R.id.okButton).performClick();
+        }
+        assertEquals(20, DaoFactory.createImplementation(UsersDAO.class).findByUserHash("frank").getInactivityTime());
     }
 
     @Test
