@@ -56,11 +56,11 @@ class StrokeWidthCalculator
     switch(mode)
     {
       case Pressure:
-        factor = speed;
+        factor = pressure;
         break;
 
       case Speed:
-        factor = pressure;
+        factor = speed;
         break;
 
       case SpeedAndPressure:
