@@ -1,13 +1,14 @@
 package com.renrolia.passmanager.android.ui.adapter;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class WalletItemView extends LinearLayout {
 
 	/**
-	 * Passes a null context to LinearLayout. Only subclasses or the same package can construct it.
+	 * Only subclasses or the same package can construct it.
 	 */
-	protected WalletItemView() {
-		super(null);
+	protected WalletItemView(Context context) {
+		super(context);
 	}
 }
