@@ -10,8 +10,8 @@ public class Book
 	private static int defaultVersion = 1;
 	private static int defaultFlag = 0;
 	private static String sdkLabel = "SDK";
-	private LinkedList pageList;
-	private BackgroundSettings background;
+	private LinkedList pageList = new LinkedList();
+	private BackgroundSettings background = new BackgroundSettings();
 
 	public int getPageCount()
 	{
