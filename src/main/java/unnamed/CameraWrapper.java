@@ -46,8 +46,7 @@ public class CameraWrapper implements CameraApi {
     @Override
     public void setPreviewCallback(PreviewCallback callback) {
         if (camera != null) {
-            // The given callback is not forwarded; frames are dropped
-            camera.setPreviewCallback(new PreviewCallbackAdapter(this));
+            camera.setPreviewCallback(new PreviewCallbackAdapter(this, callback));
         }
     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Receiver of camera preview frames; CameraWrapper does not forward frames to it.
+ * Receiver of camera preview frames, which CameraWrapper forwards to it.
  */
 public interface PreviewCallback {
+    public void onPreviewFrame(byte[] data);
 }

@@ -4,16 +4,21 @@ import android.hardware.Camera;
 
 class PreviewCallbackAdapter implements Camera.PreviewCallback {
     final CameraWrapper owner;
+    final PreviewCallback callback;
 
-    PreviewCallbackAdapter(CameraWrapper owner2) {
+    PreviewCallbackAdapter(CameraWrapper owner2, PreviewCallback previewCallback) {
         super();
         owner = owner2;
+        callback = previewCallback;
     }
 
     /**
-     * Frames are discarded, but registering this still makes the camera deliver every one.
+     * Each frame goes to the callback; with a null callback frames are discarded.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        if (callback != null) {
+            callback.onPreviewFrame(data);
+        }
     }
 }
