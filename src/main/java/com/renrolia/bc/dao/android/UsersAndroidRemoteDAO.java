@@ -497,14 +497,14 @@ public class UsersAndroidRemoteDAO extends BaseAndroidDAO implements UsersDAO{
 	/**
 	 * Returns the sign security level of the user with the given hash
 	 * 
+	 * @param userHash
+	 *            the user hash, first as the callers and UsersAndroidDAO take it
 	 * @param refDocument
 	 *            not used
-	 * @param userHash
-	 *            the user hash
 	 * @return the sign security level, or 0 if not found or not parseable
 	 */
 	@Override
-	public int countByNameAndHash(String refDocument, String userHash) {
+	public int countByNameAndHash(String userHash, String refDocument) {
 		
 		int id = 0;
 		
