@@ -377,11 +377,17 @@ public class StartFlowTest {
             note.setFolderId(1L);
             long id = new RecordManager().saveRecord(note);
 
+            UsersDAO users = DaoFactory.createImplementation(UsersDAO.class);
+            SecuritySettings stored = users.findByUserHash("alice");
+            stored.setSignSecurityLevel(10);
+            users.updateUser(stored, BCApp.getUserKeys("alice"));
+
             // Signed out, the next start asks the server and signs in with the password.
             PMApp.clearUserCredentials();
             AppFixture.bindService();
             MainActivity again = launch();
             IntentForResult toSignIn = startToSignIn(again);
+            assertEquals(10, toSignIn.intent.getIntExtra("com.renrolia.extra.SIGNATURE_PRECISSION", -1));
             assertEquals(SignInRemoteActivity.class.getName(), toSignIn.intent.getComponent().getClassName());
             SignInRemoteActivity signIn = start(SignInRemoteActivity.class, toSignIn);
             idle(0);
