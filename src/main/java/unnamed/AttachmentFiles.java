@@ -25,7 +25,7 @@ public class AttachmentFiles {
         if (readOnly) {
             dir = new File(PMApp.getAttachmentsPath(), folder);
         } else {
-            dir = new File(Environment.getExternalStorageDirectory().getPath() + "/data/com.renrolia/");
+            dir = publicFolder();
         }
         dir.mkdirs();
         return new File(dir, encryptedName(name));
@@ -39,6 +39,11 @@ public class AttachmentFiles {
         File dir = new File(PMApp.getAttachmentsPath(), folder);
         dir.mkdirs();
         return new File(dir, attachmentFile != null ? attachmentFile.getName() : name);
+    }
+
+    /** The application folder on external storage, which holds the attachments not stored privately. */
+    static File publicFolder() {
+        return new File(Environment.getExternalStorageDirectory().getPath() + "/data/com.renrolia/");
     }
 
     private static String encryptedName(String name) {

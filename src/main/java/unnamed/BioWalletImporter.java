@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Environment;
-
 import com.renrolia.bc.android.BCApp;
 import com.renrolia.passmanager.android.PMApp;
 import com.renrolia.passmanager.dao.AttachmentDAO;
@@ -1082,7 +1080,7 @@ public class BioWalletImporter extends CsvImporter {
 					// elsewhere is replaced by the bare name in the folder of this import mode.
 					File target = new File(pathfile);
 					if (!isInsideFolder(new File(appFolder), target)
-							&& !isInsideFolder(new File(Environment.getExternalStorageDirectory(), "data/com.renrolia"), target)
+							&& !isInsideFolder(AttachmentFiles.publicFolder(), target)
 							&& !isInsideFolder(new File(ExportActivity.dataDirectory), target)) {
 						path = attType == 2 ? appFolder : ExportActivity.dataDirectory;
 						pathfile = path + ExportActivity.fileSeparator + new File(attachment.getName()).getName();
